@@ -1,0 +1,68 @@
+package app.adapters;
+
+import a.b.h0;
+import a.r.b.j;
+import a.r.b.p;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.home.HomeFragment2;
+
+import com.bstech.weatherlib.models.LocationModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Creates one HomeFragment2 per location and keeps each created fragment keyed by its position
+ * string, so getFragment can reach live pages.
+ */
+public class LocationPagerAdapter extends p {
+    private Map<String, Fragment> fragments = new HashMap<>();
+    private List<LocationModel> locations;
+
+    public LocationPagerAdapter(j fragmentManager, List<LocationModel> list) {
+        super(fragmentManager);
+        this.locations = list;
+    }
+
+    @Override
+    public void b(@h0 ViewGroup viewGroup, int i, @h0 Object obj) {
+        super.b(viewGroup, i, obj);
+        // The entry is dropped when page i is destroyed, so getFragment returns null for pages
+        // that aren't alive.
+        fragments.remove("" + i);
+    }
+
+    @Override
+    public int e() {
+        return locations.size();
+    }
+
+    @Override
+    @h0
+    public Object j(@h0 ViewGroup viewGroup, int i) {
+        return super.j(viewGroup, i);
+    }
+
+    @Override
+    @h0
+    public Fragment v(int i) {
+        HomeFragment2 homeFragment = HomeFragment2.newInstance(locations.get(i));
+        // The key is the position as text, for example "3"; a later v(3) overwrites it.
+        fragments.put("" + i, homeFragment);
+        return homeFragment;
+    }
+
+    public HomeFragment2 getFragment(int i) {
+        Fragment fragment = fragments.get("" + i);
+        // Returns null for positions that were never created or have already been removed.
+        if (fragment instanceof HomeFragment2) {
+            return (HomeFragment2) fragment;
+        }
+        return null;
+    }
+}

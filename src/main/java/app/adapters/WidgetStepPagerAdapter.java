@@ -1,0 +1,58 @@
+package app.adapters;
+
+import a.b.h0;
+import a.k0.b.a_2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.forecast.weather.live.accurate.R;
+
+/**
+ * A fixed four-page guide. stepTexts and stepImages are paired by index and must stay the same
+ * length, because e() counts only stepTexts.
+ */
+public class WidgetStepPagerAdapter extends a_2 {
+    private Context context;
+    private LayoutInflater inflater;
+    private int[] stepTexts = new int[]{R.string.widget_step_1, R.string.widget_step_2, R.string.widget_step_3, R.string.widget_step_4};
+    private int[] stepImages = new int[]{R.drawable.step_1, R.drawable.step_2, R.drawable.step_3, R.drawable.step_4};
+
+    public WidgetStepPagerAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void b(@h0 ViewGroup viewGroup, int i, @h0 Object obj) {
+        // Each page object is the inflated view itself, so removing that view from the container
+        // is enough. k() compares by identity for the same reason.
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    @h0
+    public Object j(@h0 ViewGroup viewGroup, int i) {
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // The view is inflated without attaching and then added explicitly, so the returned object
+        // is the page view rather than the container.
+        View inflate = inflater.inflate(R.layout.layout_widget_step, viewGroup, false);
+        ((TextView) inflate.findViewById(R.id.text_view)).setText(stepTexts[i]);
+        ((ImageView) inflate.findViewById(R.id.image_view)).setImageResource(stepImages[i]);
+        viewGroup.addView(inflate);
+        return inflate;
+    }
+
+    @Override
+    public int e() {
+        return stepTexts.length;
+    }
+
+    @Override
+    public boolean k(@h0 View view, @h0 Object obj) {
+        return view == obj;
+    }
+}

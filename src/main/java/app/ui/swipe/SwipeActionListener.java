@@ -1,0 +1,16 @@
+package app.ui.swipe;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** 拖动事件监听器 */
+public interface SwipeActionListener {
+
+  /** 交换 */
+  boolean onItemMoved(int fromPosition, int toPosition, RecyclerView.d0 itemHolder);
+
+  /** 滑动删除 */
+  void onItemSwiped(int position, RecyclerView.d0 itemHolder);
+
+  /** 滑动完成，描述重置 */
+  void onStateReset();
+}

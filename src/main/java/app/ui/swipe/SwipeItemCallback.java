@@ -1,0 +1,124 @@
+package app.ui.swipe;
+
+import a.z.b.m;
+
+import android.graphics.Canvas;
+import android.os.Handler;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SwipeItemCallback extends m.f_2 {
+
+  private final SwipeActionListener actionListener;
+
+  private Handler handler;
+  /**
+   * Posted 300 ms after each idle state, so onStateReset runs once things settle.
+   */
+  private Runnable clearRunnable =
+      new Runnable() {
+        @Override
+        public void run() {
+          actionListener.onStateReset();
+
+          if (handler != null) {
+            handler.removeCallbacks(clearRunnable);
+          }
+        }
+      };
+
+  /** item栏的背景变化值 */
+  public static final float DEFAULT_ALPHA = 1.0F;
+
+  public static final int ACTION_IDLE = 0;
+  public static final int ACTION_SWIPE = 1;
+
+  private int orientation = 0;
+
+  public SwipeItemCallback(SwipeActionListener actionListener, int orientation) {
+    this.actionListener = actionListener;
+    this.orientation = orientation;
+  }
+
+  @Override
+  public boolean s() {
+    return true;
+  }
+
+  @Override
+  public boolean t() {
+    return false;
+  }
+
+  @Override
+  public boolean A(RecyclerView recyclerView, RecyclerView.d0 source, RecyclerView.d0 target) {
+    // Holders whose l() values differ are refused, and the listener hears nothing of the move.
+    if (source.l() != target.l()) {
+      return false;
+    }
+    actionListener.onItemMoved(source.j(), target.j(), source);
+    return true;
+  }
+
+  @Override
+  public void D(RecyclerView.d0 viewHolder, int direction) {
+    actionListener.onItemSwiped(viewHolder.j(), viewHolder);
+  }
+
+  @Override
+  public void c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    super.c(recyclerView, viewHolder);
+    // w() sets alpha itself during a swipe, so it is put back to fully opaque here.
+    viewHolder.a_5.setAlpha(DEFAULT_ALPHA);
+
+    if (viewHolder instanceof ViewHolderStateCallback) {
+      ((ViewHolderStateCallback)viewHolder).onClearState();
+    }
+  }
+
+  @Override
+  public int l(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+      // Grid layouts always get 15, whatever orientation was passed in.
+      return m.f_2.v(15, 0);
+    } else {
+      // orientation 为 0 时上下拖动，否则左右拖动
+      return m.f_2.v(orientation == 0 ? 3 : 48, 0);
+    }
+  }
+
+  @Override
+  public void w(Canvas canvas, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isActive) {
+    if (actionState == ACTION_SWIPE) {
+      // Fades with distance: width 400 and dX -100 give alpha 0.75, and a full-width swipe gives
+      // 0.
+      float alpha = DEFAULT_ALPHA - Math.abs(dX) / viewHolder.a_5.getWidth();
+      viewHolder.a_5.setAlpha(alpha);
+      viewHolder.a_5.setTranslationX(dX);
+    } else {
+      super.w(canvas, recyclerView, viewHolder, dX, dY, actionState, isActive);
+    }
+  }
+
+  @Override
+  public void C(RecyclerView.d0 viewHolder, int actionState) {
+    // Every non-idle state notifies the holder, not only the first one.
+    if (viewHolder != null && actionState != 0 && viewHolder instanceof ViewHolderStateCallback) {
+      ((ViewHolderStateCallback)viewHolder).onSelectedState();
+    }
+
+    if (actionState == ACTION_IDLE) {
+      // Cancels a reset still waiting, so only the last idle within 300 ms triggers onStateReset.
+      if (handler != null) {
+        handler.removeCallbacks(clearRunnable);
+      }
+
+      // new Handler() binds to the calling thread's looper, so this must run on a looper thread.
+      handler = new Handler();
+      handler.postDelayed(clearRunnable, 300);
+    }
+
+    super.C(viewHolder, actionState);
+  }
+}

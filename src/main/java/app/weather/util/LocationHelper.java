@@ -1,0 +1,350 @@
+package app.weather.util;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+public class LocationHelper {
+
+    /**
+     * With the default constructor, updates stop after the first non-null fix, so these intervals
+     * mostly govern how soon that fix arrives.
+     */
+    private static final float MIN_DISPLACEMENT = 0;
+    private static final long FASTEST_INTERVAL_MS = 100;
+    private static final long UPDATE_INTERVAL_MS = 60000;// 1 minute
+    public static final int REQUEST_CHECK_SETTINGS = 7604;// an arbitrary code denoting a request to change user device settings with regard to location
+    public static final int REQUEST_LOCATION_UPDATE= 7605;
+
+    public static String TAG = "LocationGoogleApiHelper";
+    private Context context;
+    private Activity activity;
+    private b.g.b.b.l.e_2 locationClient;
+    private LocationRequest locationRequest;
+    private b.g.b.b.l.k locationCallback;
+    private LocationCallbackListener callback = null;
+    private LocationSettingsRequest settingsRequest;
+
+    /**
+     * This guard keeps a second settings dialog from opening while one is pending. The activity
+     * should clear it through setResolutionInProgress once the dialog result arrives.
+     */
+    private boolean resolutionInProgress = false;
+
+    /**
+     * This starts true. Once it becomes false, after missing permission or release, no shown code
+     * sets it back, so start() stops requesting updates.
+     */
+    private boolean hasPermission = true;
+
+    public LocationHelper(Activity activity, Context context) {
+        initClients(activity, new b.g.b.b.l.k(){
+            @Override
+            public void a(LocationAvailability locationAvailability) {
+                super.a(locationAvailability);
+                // A false k() is reported as unavailable; a true value produces no callback.
+                if (!locationAvailability.k()){
+                    if (callback!=null) callback.onLocationUnavailable();
+                }
+            }
+
+            @Override
+            public void b(LocationResult locationResult) {
+                super.b(locationResult);
+                if (locationResult == null) return;
+                // Only the first non-null location is delivered, and updates are removed before
+                // the listener sees it.
+                for (Location location : locationResult.P()) {
+                    if (location == null) continue;
+                    stopUpdates(LocationHelper.this);
+                    if (callback!=null)
+                        callback.onLocationReceived(location);
+                    break;
+                }
+            }
+        }, context);
+    }
+
+    private void initClients(Activity activity, b.g.b.b.l.k locationCallback, Context context){
+        this.activity = activity;
+        this.context = context;
+        this.locationCallback = locationCallback;
+        locationClient = b.g.b.b.l.m.b(context);
+        createLocationRequest();
+    }
+
+    /**
+     * The caller supplies the callback, so the built-in stop-after-first-fix behaviour doesn't
+     * apply.
+     */
+    public LocationHelper(Activity activity, b.g.b.b.l.k locationCallback, Context context){
+        initClients(activity, locationCallback, context);
+    }
+
+
+    public static void stopUpdates(LocationHelper LocationHelper) {
+        LocationHelper.removeLocationUpdates();
+    }
+
+    public static LocationCallbackListener getCallback(LocationHelper _LocationHelper) {
+        return _LocationHelper.callback;
+    }
+
+    private void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.V1(FASTEST_INTERVAL_MS);
+        locationRequest.T1(UPDATE_INTERVAL_MS);
+        locationRequest.j2(LocationRequest.PRIORITY_HIGH_ACCURACY);
+
+        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
+        // The settings check is built from the same request that is later used for updates, so
+        // passing the check matches what will be requested.
+        builder.b(locationRequest);
+        builder.d(true);
+        builder.e(true);
+        settingsRequest = builder.c();
+    }
+
+    private void handleSettingsResult(b.g.b.b.s.m<b.g.b.b.l.n> locationSettingsResponse) {
+        try {
+            // On success, updates are delivered on the looper of the thread running this handler.
+            b.g.b.b.l.n response = (b.g.b.b.l.n) locationSettingsResponse.s(ApiException.class);
+            // All location settings are satisfied. The client can request location updates
+            locationClient.h(locationRequest, locationCallback, Looper.myLooper());
+        } catch (ApiException exception) {
+            // A set flag is consumed by any settings failure, whatever its status code. The next
+            // failure prompts again.
+            if (Prefs.getInstance().getBoolean(AppConstants.PREF_REQUEST_GPS,false)){
+                Prefs.getInstance().putBoolean2(AppConstants.PREF_REQUEST_GPS, false);
+                if (callback!=null){
+                    callback.onLocationUnavailable();
+                    resolutionInProgress = false;
+                }
+                return;
+            }
+            // Only RESOLUTION_REQUIRED is handled; every other status code ends here with no
+            // callback.
+            switch (exception.getStatusCode()) {
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
+                    // Location settings are not satisfied. Prompt the user to change the settings
+                    if (!resolutionInProgress) {
+                        try {
+                            // The flag is set before the dialog launches. The result reaches the
+                            // activity's onActivityResult under REQUEST_CHECK_SETTINGS.
+                            resolutionInProgress = true;
+                            ResolvableApiException resolvable = (ResolvableApiException) exception;
+                            if (activity!=null)
+                                resolvable.startResolutionForResult(activity, REQUEST_CHECK_SETTINGS);
+                            else {
+                                if (callback!=null){
+                                    callback.onLocationUnavailable();
+                                    resolutionInProgress = false;
+                                }
+                            }
+                        } catch (IntentSender.SendIntentException e) {
+                            // Ignore the error.
+                        } catch (ClassCastException e4) {
+                            // Ignore the error.
+                        }
+                    }else {
+                        if (callback!=null){
+                            callback.onLocationUnavailable();
+                            resolutionInProgress = false;
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    private void checkPermissionsAndStart() {
+        // Either fine or coarse permission is enough to go on. No permission request is made from
+        // here.
+        if (a.k.d.c_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && a.k.d.c_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            hasPermission = false;
+        } else if (hasPermission) {
+            b.g.b.b.l.m.f(context).a(settingsRequest).e(task -> handleSettingsResult(task));
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private void requestLastLocation(Activity activity){
+        locationClient.c().j(activity, new b.g.b.b.s.h<Location>() {
+            @Override
+            public void b(Location location) {
+
+            }
+        });
+    }
+
+    private void removeLocationUpdates() {
+        if (hasPermission) {
+            if (locationCallback!=null)
+                locationClient.f(locationCallback);
+        }
+    }
+
+    public void start() {
+        checkPermissionsAndStart();
+    }
+
+    public static void prepareActivity(Activity activity) {
+    }
+
+    public LocationHelper setCallback(LocationCallbackListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void setResolutionInProgress(boolean resolutionInProgress){
+        this.resolutionInProgress = resolutionInProgress;
+    }
+
+    public void release() {
+        resetState();
+    }
+
+    private void resetState() {
+        // Updates are removed before the client is nulled and hasPermission is cleared. In the
+        // other order, removal would be skipped or hit a null client.
+        removeLocationUpdates();
+        locationClient = null;
+        locationRequest = null;
+        hasPermission = false;
+        locationCallback = null;
+        callback = null;
+        settingsRequest = null;
+        // After release, start() does nothing, because hasPermission stays false.
+        onReleased();
+    }
+
+    private void onReleased() {
+    }
+
+
+    /**
+     * Geocoder.getFromLocation blocks while the lookup runs. Returns null when there are no
+     * results or an IOException occurs.
+     */
+    public static  String getAdminAreaName(Context context,double lat, double lon){
+        String adminArea = null;
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        try {
+            List<android.location.Address> addressList = geocoder.getFromLocation(lat, lon, 1);
+            if (!addressList.isEmpty()) {
+                adminArea = addressList.get(0).getAdminArea();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return adminArea;
+    }
+
+
+    /**
+     * Joins locality, sub-admin area, admin area and country with ", ", skipping empty parts, e.g.
+     * "Springfield, North County, Stateland, Countryland". Returns null on no result or an
+     * IOException, and an empty string when every part is empty.
+     */
+    public static String getAddressLine(Context context, double lat, double lon) {
+        String addressLine = null;
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        try {
+            List<android.location.Address> addresses = geocoder.getFromLocation(lat, lon, 1);
+
+            if (!addresses.isEmpty()) {
+                StringBuilder sb = new StringBuilder();
+                String temp = "";
+                String temp1 = "";
+                String adminArea = "";
+
+                temp = addresses.get(0).getLocality();
+                if(!TextUtils.isEmpty(temp))
+                {
+                    sb.append(temp+ ", ");
+                }
+                temp1 = addresses.get(0).getSubAdminArea();
+                if (!TextUtils.isEmpty(temp1)) {
+                    sb.append(temp1+ ", ");
+                    adminArea = temp1;
+                }
+                temp = addresses.get(0).getAdminArea();
+                if (!TextUtils.isEmpty(temp)) {
+                    sb.append(temp+ ", ");
+                    adminArea.isEmpty();
+                }
+                temp = addresses.get(0).getCountryName();
+                if (!TextUtils.isEmpty(temp)) {
+                    sb.append(temp);
+                }
+                addressLine = sb.toString();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return addressLine;
+    }
+
+    public interface LocationCallbackListener{
+        void onLocationUnavailable();
+        void onLocationReceived(Location location);
+    }
+    /**
+     * This is an inner class so it can reach the outer listener. lastLocation stays the same
+     * instance; each update copies its fields in.
+     */
+    public class LastLocationListener implements LocationListener {
+
+        private Location lastLocation;
+
+        public LastLocationListener(String provider) {
+            lastLocation = new Location(provider);
+        }
+
+        public Location getLastLocation() {
+            return lastLocation;
+        }
+
+        @Override
+        public void onLocationChanged(Location location) {
+            if (location != null) {
+                lastLocation.set(location);
+                if (callback!=null) callback.onLocationReceived(location);
+            }
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.dallavan.weather21.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import app.weather.util.Prefs;
+import app.weather.util.UnitFormat;
+import app.weather.util.WeatherUtils;
+import app.weather.model.WeatherInfo;
+import app.weather.data.repository.WeatherRepository;
+
+import com.dallavan.weather21.activity.MainActivity;
+import com.dallavan.weather21.services.WeatherService;
+import com.forecast.weather.live.accurate.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class WeatherWidget13 extends BaseWidget {
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId);
+        }
+    }
+
+    public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_13);
+        SimpleDateFormat sdf = new SimpleDateFormat(WeatherUtils.getTimeFormat(), Locale.getDefault());
+        SimpleDateFormat sdfDate = new SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault());
+        String strTime = sdf.format(new Date());
+
+        if (Prefs.getInstance().getBoolean("is_24h_format", false)) {
+            views.setTextViewText(R.id.text_time, strTime);
+            views.setViewVisibility(R.id.text_am_pm, View.GONE);
+        } else {
+            String[] parts = strTime.split(" ");
+            views.setTextViewText(R.id.text_time, parts[0]);
+            views.setTextViewText(R.id.text_am_pm, parts[1]);
+            views.setViewVisibility(R.id.text_am_pm, View.VISIBLE);
+        }
+
+        views.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
+        if (isClockOnly) {
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+            return;
+        }
+        String name = Prefs.getInstance().getString("cur_city_name", "");
+        if (name.isEmpty()) name = Prefs.getInstance().getString("cur_location_name", "");
+        views.setTextViewText(R.id.text_location, name);
+
+        // Get weather data
+        WeatherInfo data = WeatherRepository.getCurrentWeather(context);
+        if (data != null) {
+            views.setTextViewText(R.id.text_temperature, UnitFormat.toDisplayTemp(data.pressure)+UnitFormat.getDegreeSymbol(context));
+            views.setImageViewResource(R.id.icon_weather, WeatherRepository.getWeatherIcon(context, data.iconCode, false));
+            views.setTextViewText(R.id.text_weather, data.description);
+        }
+
+        Intent intent_main = new Intent(context, MainActivity.class);
+        intent_main.setAction("action_widget");
+        intent_main.putExtra("test", "test");
+        PendingIntent btn_ref_pending = PendingIntent.getActivity(context, 0, intent_main, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.layout_widget, btn_ref_pending);
+
+        Intent intentService = new Intent(context, WeatherService.class);
+        intentService.setAction("action_reload_widget");
+
+        PendingIntent btn_refresh_pending = PendingIntent.getService(context, 0, intentService, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.btn_reload, btn_refresh_pending);
+
+        appWidgetManager.updateAppWidget(appWidgetId, views);
+    }
+}

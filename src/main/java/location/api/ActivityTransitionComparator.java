@@ -1,0 +1,34 @@
+package location.api;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.ActivityTransition;
+
+import java.util.Comparator;
+
+/**
+ * Comparator over ActivityTransition. A null element fails in checkNotNull rather than being
+ * ordered.
+ */
+public final class ActivityTransitionComparator implements Comparator {
+    @Override
+    public final int compare(Object left, Object right) {
+        ActivityTransition first =
+                (ActivityTransition) left;
+        ActivityTransition second =
+                (ActivityTransition) right;
+        Preconditions.checkNotNull(first);
+        Preconditions.checkNotNull(second);
+
+        // Order by i() first, then by j().
+        int i =
+                Integer.compare(
+                        first.i(), second.i());
+        // Integer.compare avoids subtraction overflow. j() is consulted only on ties.
+        if (i != 0) {
+            return i;
+        }
+        return Integer.compare(
+                first.j(),
+                second.j());
+    }
+}

@@ -1,0 +1,45 @@
+package location.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.location.ActivityTransitionEvent;
+
+public final class ActivityTransitionEventCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // Reads fields up to the payload end. Ids 1 and 2 are ints and 3 is a long. All three
+        // default to zero when absent.
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int field2 = 0;
+        long field3 = 0;
+        int field1 = 0;
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(readHeader);
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        // Other ids are skipped, so extra fields do not break decoding.
+                        SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    } else {
+                        field3 = SafeParcelReader.readLong(parcel, readHeader);
+                    }
+                } else {
+                    field2 = SafeParcelReader.readInt(parcel, readHeader);
+                }
+            } else {
+                field1 = SafeParcelReader.readInt(parcel, readHeader);
+            }
+        }
+        // Throws unless the parcel position is exactly at the payload end.
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        return new ActivityTransitionEvent(field1, field2, field3);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new ActivityTransitionEvent[i];
+    }
+}

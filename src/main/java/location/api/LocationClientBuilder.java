@@ -1,0 +1,22 @@
+package location.api;
+
+import android.content.Context;
+import android.os.Looper;
+
+import b.g.b.b.k.e.LocationClient;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+/**
+ * Builds the LocationClient for each connection. It passes on the caller's looper, callbacks and
+ * settings with the fixed name locationServices.
+ */
+public final class LocationClientBuilder extends Api.AbstractClientBuilder {
+    @Override
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) obj;
+        return new LocationClient(context, looper, connectionCallbacks, onConnectionFailedListener, "locationServices", clientSettings);
+    }
+}

@@ -1,0 +1,23 @@
+package location.api;
+
+import android.app.PendingIntent;
+import android.os.RemoteException;
+
+import b.g.b.b.k.e.LocationClient;
+import b.g.b.b.s.TaskCompletionSource;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+
+public final class RemoveActivityUpdatesCall implements RemoteCall {
+    private final PendingIntent pendingIntent;
+
+    @Override
+    public final void accept(Object obj, Object obj2) throws RemoteException {
+        PendingIntent currentIntent = this.pendingIntent;
+        ((LocationClient) obj).removeActivityUpdates(currentIntent, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    }
+
+    public RemoveActivityUpdatesCall(PendingIntent pendingIntent) {
+        this.pendingIntent = pendingIntent;
+    }
+}

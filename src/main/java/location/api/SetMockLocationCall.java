@@ -1,0 +1,30 @@
+package location.api;
+
+import android.location.Location;
+import android.os.RemoteException;
+
+import b.g.b.b.k.e.LocationClient;
+import b.g.b.b.s.TaskCompletionSource;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+
+/**
+ * Hands the stored Location to setMockLocation before calling c(null). If setMockLocation throws,
+ * c is never reached.
+ */
+public final class SetMockLocationCall implements RemoteCall {
+    private final Location location;
+
+    @Override
+    public final void accept(Object obj, Object obj2) throws RemoteException {
+        Location mockLocation = this.location;
+        LocationClient locationClient = (LocationClient) obj;
+        TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
+        locationClient.setMockLocation(mockLocation);
+        taskSource.c(null);
+    }
+
+    public SetMockLocationCall(Location location) {
+        this.location = location;
+    }
+}

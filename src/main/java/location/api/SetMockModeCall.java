@@ -1,0 +1,29 @@
+package location.api;
+
+import android.os.RemoteException;
+
+import b.g.b.b.k.e.LocationClient;
+import b.g.b.b.s.TaskCompletionSource;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+
+/**
+ * Applies the stored flag through setMockMode before calling c(null). A RemoteException from
+ * setMockMode therefore skips that call.
+ */
+public final class SetMockModeCall implements RemoteCall {
+    private final boolean enabled;
+
+    @Override
+    public final void accept(Object obj, Object obj2) throws RemoteException {
+        boolean mockMode = this.enabled;
+        LocationClient locationClient = (LocationClient) obj;
+        TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
+        locationClient.setMockMode(mockMode);
+        taskSource.c(null);
+    }
+
+    public SetMockModeCall(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
