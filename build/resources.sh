@@ -15,9 +15,9 @@ for aar in "$aars"/*.aar; do
   out=$t/unpacked/$name
   if [ ! -f "$out/.done" ]; then
     rm -rf "$out"; mkdir -p "$out"
-    unzip -qo "$aar" -d "$out"
-    [ -f "$out/classes.jar" ] && unzip -qo "$out/classes.jar" -d "$classes" -x 'META-INF/*'
-    for jar in "$out"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'; done
+    unzip -qqo "$aar" -d "$out"
+    [ -f "$out/classes.jar" ] && unzip -qqo "$out/classes.jar" -d "$classes" -x 'META-INF/*'
+    for jar in "$out"/libs/*.jar; do [ -f "$jar" ] && unzip -qqo "$jar" -d "$classes" -x 'META-INF/*'; done
     if [ -d "$out/res" ]; then
       find "$out/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
         -e 's|<id name="([^"]*)"[[:space:]]*/>|<item type="id" name="\1"/>|g' \
@@ -35,7 +35,7 @@ done
 for aar in "$t"/test-aars/*.aar; do
   if [ ! -f "$aars/$(basename "$aar")" ]; then
     unzip -p "$aar" classes.jar > "$t/test-lib.jar"
-    unzip -qo "$t/test-lib.jar" -d "$t/test-classes" -x 'META-INF/*'
+    unzip -qqo "$t/test-lib.jar" -d "$t/test-classes" -x 'META-INF/*'
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}"):shared.core.app
