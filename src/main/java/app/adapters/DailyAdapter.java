@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.model.WeatherBase;
-import app.data.weather.util.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.WeatherUtils;
 import app.support.text.util.StringUtil;
 
@@ -61,8 +61,8 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
 
         String timeFormat = WeatherUtils.getTimeFormat();
 
-        holder.dayText.setText(WeatherRepository.formatDate(timeZoneId, item.timestamp, "EEE"));
-        holder.dateText.setText(WeatherRepository.formatDate(timeZoneId, item.timestamp, "dd/MM"));
+        holder.dayText.setText(WeatherRepository.formatTime(timeZoneId, item.timestamp, "EEE"));
+        holder.dateText.setText(WeatherRepository.formatTime(timeZoneId, item.timestamp, "dd/MM"));
 
         holder.icon.setBackgroundResource(WeatherUtils.getWeatherIconRes(context, item.code));
         // The cast requires the icon resource to be an AnimationDrawable. The field keeps only the

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.model.DetailedWeather;
-import app.data.weather.util.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.WeatherUtils;
 import app.support.text.util.StringUtil;
 
@@ -56,8 +56,8 @@ public class DailyDetailAdapter extends RecyclerView.Adapter<DailyDetailAdapter.
         }
         DetailedWeather item = items.get(position);
 
-        holder.dayText.setText(WeatherRepository.formatDate(timeZoneId, item.timestamp, "EEE"));
-        holder.dateText.setText(WeatherRepository.formatDate(timeZoneId, item.timestamp, "dd/MM"));
+        holder.dayText.setText(WeatherRepository.formatTime(timeZoneId, item.timestamp, "EEE"));
+        holder.dateText.setText(WeatherRepository.formatTime(timeZoneId, item.timestamp, "dd/MM"));
 
         holder.icon.setBackgroundResource(WeatherUtils.getWeatherIconRes(context, item.code));
         // The cast requires the icon resource to be an AnimationDrawable. The field keeps only the

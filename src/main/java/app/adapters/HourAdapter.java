@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.model.ForecastBase;
-import app.data.weather.util.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
 import app.support.text.util.StringUtil;
@@ -57,7 +57,7 @@ public class HourAdapter extends RecyclerView.Adapter<HourAdapter.HourViewHolder
         ForecastBase item = items.get(position);
 
         String timeFormat = WeatherUtils.getTimeFormat();
-        holder.timeText.setText(WeatherRepository.formatDate(timeZoneId, item.timestamp, timeFormat));
+        holder.timeText.setText(WeatherRepository.formatTime(timeZoneId, item.timestamp, timeFormat));
 
         holder.icon.setBackgroundResource(WeatherUtils.getWeatherIconRes(context, item.code));
         // The cast requires the icon resource to be an AnimationDrawable. The field keeps only the

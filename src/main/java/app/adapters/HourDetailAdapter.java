@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.model.HourlyForecast;
-import app.data.weather.util.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
 import app.support.text.util.StringUtil;
@@ -57,7 +57,7 @@ public class HourDetailAdapter extends RecyclerView.Adapter<HourDetailAdapter.Ho
         HourlyForecast item = items.get(position);
 
         String timeFormat = WeatherUtils.getTimeFormat();
-        holder.timeText.setText(WeatherRepository.formatDate(timeZoneId, item.timestamp, timeFormat));
+        holder.timeText.setText(WeatherRepository.formatTime(timeZoneId, item.timestamp, timeFormat));
 
         // Loads a Lottie asset named after the weather code; for example, code 3 loads "3.json",
         // which must exist in assets.

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.stickyheader.StickyConstants;
 import app.ui.stickyheader.StickyHeaderAdapter;
-import app.util.StringUtil;
+import app.support.text.util.StringUtil;
 import app.weather.model.ForecastBase;
 import app.weather.model.HourlyForecast;
-import app.weather.repository.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
 
@@ -59,7 +59,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
     }
 
     @Override
-    public void onBindViewHolder(@h0 HourViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull HourViewHolder holder, int position) {
         // A position out of range binds nothing, so the recycled holder keeps its old content.
         if (position >= 0 && position < forecasts.size()) {
             ForecastBase forecast = forecasts.get(position);
@@ -79,7 +79,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
                 }
             }
 
-            holder.timeText.setText(WeatherRepository.formatTimestamp(locationName, forecast.timestamp, format));
+            holder.timeText.setText(WeatherRepository.formatTime(locationName, forecast.timestamp, format));
             holder.iconImage.setBackgroundResource(WeatherUtils.getWeatherIconRes(context, forecast.code));
             // This cast requires the icon resource to be an AnimationDrawable. The field keeps
             // only the animation of the last row bound.
@@ -90,10 +90,10 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
             // For example, 40 against 10 shows the rain icon with 40%.
             if (forecast.dayIndex >= forecast.dayCode) {
                 holder.umbrellaImage.setImageResource(R.drawable.ic_umbrella_rain);
-                StringUtil.setPercentText(new StringBuilder(), forecast.dayIndex, "%", holder.rainText);
+                StringUtil.appendPercent(new StringBuilder(), forecast.dayIndex, "%", holder.rainText);
             } else {
                 holder.umbrellaImage.setImageResource(R.drawable.ic_umbrella_snow);
-                StringUtil.setPercentText(new StringBuilder(), forecast.dayCode, "%", holder.rainText);
+                StringUtil.appendPercent(new StringBuilder(), forecast.dayCode, "%", holder.rainText);
             }
             if (position == selectedPosition) {
                 holder.backgroundLayout.setBackgroundResource(R.drawable.bg_item_overlay_select);
@@ -115,18 +115,18 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
 
     /**
      * The old selection is recorded before it is overwritten, so both the old and the new row
-     * reach r().
+     * reach notifyItemChanged().
      */
     public void setSelectedPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        r(previousPosition);
-        r(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
-    @h0
-    public HourViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    @NonNull
+    public HourViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         HourViewHolder holder;
         // Header-type rows inflate item_header but still use a HourViewHolder subclass, so one
         // bind path serves both layouts.
@@ -217,7 +217,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
     public class HeaderViewHolder extends HourViewHolder {
         public TextView headerDateText;
 
-        public HeaderViewHolder(@h0 View view) {
+        public HeaderViewHolder(@NonNull View view) {
             super(view);
             headerDateText = view.findViewById(R.id.tv_date);
         }
@@ -231,7 +231,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
         public TextView rainText;
         public LinearLayout backgroundLayout;
 
-        public HourViewHolder(@h0 View view) {
+        public HourViewHolder(@NonNull View view) {
             super(view);
             iconImage = view.findViewById(R.id.im_weather);
             backgroundLayout = view.findViewById(R.id.ln_bg_hour);

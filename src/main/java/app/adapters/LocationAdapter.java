@@ -42,10 +42,10 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     @Override
     public void onBindViewHolder(@NonNull LocationViewHolder holder, int position) {
         LocationModel item = locations.get(position);
-        // An empty displayName leaves the text unchanged, so a recycled row keeps whatever it
+        // An empty name leaves the text unchanged, so a recycled row keeps whatever it
         // showed before.
-        if (!TextUtils.isEmpty(item.displayName)) {
-            holder.nameText.setText(item.displayName);
+        if (!TextUtils.isEmpty(item.name)) {
+            holder.nameText.setText(item.name);
         }
 
         holder.itemView.setOnClickListener(view -> notifyItemClick(holder, view));

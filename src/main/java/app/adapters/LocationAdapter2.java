@@ -1,6 +1,6 @@
 package app.adapters;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.swipe.SwipeActionListener;
-import app.weather.repository.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.Prefs;
 import app.weather.util.UnitFormat;
 
@@ -60,11 +60,11 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
     }
 
     private void handleDeleteLayoutClick(LocationModel locationModel, LocationViewHolder holder, View view) {
-        listener.onSelect(locationModel, holder.j());
+        listener.onSelect(locationModel, holder.getAdapterPosition());
     }
 
     private void handleLocationLayoutClick(LocationViewHolder holder, View view) {
-        listener.onDelete(holder.j());
+        listener.onDelete(holder.getAdapterPosition());
     }
 
     public List<LocationModel> getLocations() {
@@ -73,7 +73,7 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
 
     @Override
     @SuppressLint({"SetTextI18n"})
-    public void onBindViewHolder(@h0 LocationViewHolder locationViewHolder, final int position) {
+    public void onBindViewHolder(@NonNull LocationViewHolder locationViewHolder, final int position) {
         final LocationModel model = locations.get(position);
         // Close the swipe first because holders are recycled; otherwise a row bound into a holder
         // that was left open would appear open.
@@ -86,9 +86,9 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
             // "is_24h_format" defaults to false, which gives the "hh:mm a" pattern (for example
             // 07:05 PM); true gives "HH:mm" (19:05).
             if (Prefs.getInstance().getBoolean("is_24h_format", false)) {
-                locationViewHolder.timeText.setText(WeatherRepository.formatTime(model.timeZone, "HH:mm"));
+                locationViewHolder.timeText.setText(WeatherRepository.formatCurrentTime(model.timeZoneId, "HH:mm"));
             } else {
-                locationViewHolder.timeText.setText(WeatherRepository.formatTime(model.timeZone, "hh:mm a"));
+                locationViewHolder.timeText.setText(WeatherRepository.formatCurrentTime(model.timeZoneId, "hh:mm a"));
             }
         }
 
@@ -133,19 +133,19 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
                 LocationAdapter2 locationAdapter2 = LocationAdapter2.this;
                 locationAdapter2.selectedPosition = position;
                 if (locationAdapter2.previousPosition != 0 && LocationAdapter2.this.previousPosition != LocationAdapter2.this.selectedPosition) {
-                    LocationAdapter2.this.r(LocationAdapter2.this.previousPosition);
+                    LocationAdapter2.this.notifyItemChanged(LocationAdapter2.this.previousPosition);
                 }
             }
         });
 
-        LocationViewHolder.getDeleteLayout(locationViewHolder).setOnClickListener(it -> listener.onSelect(model, locationViewHolder.j()));
+        LocationViewHolder.getDeleteLayout(locationViewHolder).setOnClickListener(it -> listener.onSelect(model, locationViewHolder.getAdapterPosition()));
 
-        LocationViewHolder.getLocationLayout(locationViewHolder).setOnClickListener(it->listener.onDelete(locationViewHolder.j()));
+        LocationViewHolder.getLocationLayout(locationViewHolder).setOnClickListener(it->listener.onDelete(locationViewHolder.getAdapterPosition()));
     }
 
     @Override
-    @h0
-    public LocationViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int i) {
+    @NonNull
+    public LocationViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_address, viewGroup, false);
         return new LocationViewHolder(view);
     }
@@ -165,7 +165,7 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
         // list object, not a snapshot.
         locations.remove(position);
         listener.onOrderChanged(locations);
-        z(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
                     Collections.swap(locations, i2, i2 - 1);
                 }
             }
-            u(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
         return true;
     }

@@ -1,8 +1,8 @@
 package app.adapters;
 
-import a.b.h0;
-import a.r.b.j;
-import a.r.b.p;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.view.ViewGroup;
 
@@ -20,39 +20,39 @@ import java.util.Map;
  * Creates one HomeFragment2 per location and keeps each created fragment keyed by its position
  * string, so getFragment can reach live pages.
  */
-public class LocationPagerAdapter extends p {
+public class LocationPagerAdapter extends FragmentStatePagerAdapter {
     private Map<String, Fragment> fragments = new HashMap<>();
     private List<LocationModel> locations;
 
-    public LocationPagerAdapter(j fragmentManager, List<LocationModel> list) {
+    public LocationPagerAdapter(FragmentManager fragmentManager, List<LocationModel> list) {
         super(fragmentManager);
         this.locations = list;
     }
 
     @Override
-    public void b(@h0 ViewGroup viewGroup, int i, @h0 Object obj) {
-        super.b(viewGroup, i, obj);
+    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
+        super.destroyItem(viewGroup, i, obj);
         // The entry is dropped when page i is destroyed, so getFragment returns null for pages
         // that aren't alive.
         fragments.remove("" + i);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return locations.size();
     }
 
     @Override
-    @h0
-    public Object j(@h0 ViewGroup viewGroup, int i) {
-        return super.j(viewGroup, i);
+    @NonNull
+    public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
+        return super.instantiateItem(viewGroup, i);
     }
 
     @Override
-    @h0
-    public Fragment v(int i) {
+    @NonNull
+    public Fragment getItem(int i) {
         HomeFragment2 homeFragment = HomeFragment2.newInstance(locations.get(i));
-        // The key is the position as text, for example "3"; a later v(3) overwrites it.
+        // The key is the position as text, for example "3"; a later getItem(3) overwrites it.
         fragments.put("" + i, homeFragment);
         return homeFragment;
     }

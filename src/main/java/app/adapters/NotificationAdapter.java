@@ -1,6 +1,6 @@
 package app.adapters;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.weather.util.Prefs;
 import app.analytics.RemoteConfigHelper;
 
-import b.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.forecast.weather.live.accurate.R;
 
@@ -76,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     private void handleItemClick(NotificationViewHolder holder, View view) {
-        listener.onIconSelected(holder.j());
+        listener.onIconSelected(holder.getAdapterPosition());
     }
 
     public List<Integer> getNotificationIcons() {
@@ -84,24 +84,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     @Override
-    public void onBindViewHolder(@h0 NotificationViewHolder holder, int position) {
-        b_2.D(context).o(notificationIcons.get(position)).u1(NotificationViewHolder.getIconImage(holder));
+    public void onBindViewHolder(@NonNull NotificationViewHolder holder, int position) {
+        Glide.with(context).load(notificationIcons.get(position)).into(NotificationViewHolder.getIconImage(holder));
         // Both visibility branches are set because holders are recycled.
         if (selectedIndex == position) {
             NotificationViewHolder.getCheckView(holder).setVisibility(View.VISIBLE);
         } else {
             NotificationViewHolder.getCheckView(holder).setVisibility(View.GONE);
         }
-        // holder.j() is read when the tap happens rather than being taken from the bind-time
+        // holder.getAdapterPosition() is read when the tap happens rather than being taken from the bind-time
         // position.
         holder.itemView.setOnClickListener(it -> {
-            listener.onIconSelected(holder.j());
+            listener.onIconSelected(holder.getAdapterPosition());
         });
     }
 
     @Override
-    @h0
-    public NotificationViewHolder onCreateViewHolder(@h0 ViewGroup parent, int i) {
+    @NonNull
+    public NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_notification, parent, false);
         return new NotificationViewHolder(inflate);
     }

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.util.Prefs;
 
-import b.e.a.b_2;
-import b.e.a.k;
-import b.e.a.q.r.d.e0;
-import b.e.a.q.r.d.l;
-import b.e.a.u.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.forecast.weather.live.accurate.R;
 
@@ -29,7 +29,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     private Context context;
     private OnWallpaperSelectedListener listener;
     private int[] wallpaperResIds = new int[]{R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6, R.drawable.bg7, R.drawable.bg8, R.drawable.bg9, R.drawable.bg10};
-    private h options;
+    private RequestOptions options;
     private int alpha = 255;
     private int dim = 100;
     private int selectedIndex;
@@ -53,7 +53,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         this.context = context;
         this.selectedIndex = Prefs.getInstance().getInt("wallpaper_number", 0);
         // Built once here and applied to every row's request.
-        this.options = new h().a1(new l(), new e0(15));
+        this.options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(15));
     }
 
 
@@ -66,8 +66,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     }
 
     @Override
-    public void onBindViewHolder(@h0 WallpaperViewHolder holder, final int position) {
-        ((k) b_2.D(context).u().o(wallpaperResIds[position]).a(options).E0(720, 960)).u1(holder.wallpaperImage);
+    public void onBindViewHolder(@NonNull WallpaperViewHolder holder, final int position) {
+        ((RequestBuilder) Glide.with(context).asBitmap().load(wallpaperResIds[position]).apply(options).override(720, 960)).into(holder.wallpaperImage);
 
         // The selection is re-read from Prefs on every bind, overwriting the value set in the
         // constructor. A selection saved elsewhere shows once rows are rebound.
@@ -85,8 +85,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     }
 
     @Override
-    @h0
-    public WallpaperViewHolder onCreateViewHolder(@h0 ViewGroup parent, int i) {
+    @NonNull
+    public WallpaperViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false);
         return new WallpaperViewHolder(inflate);
     }

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.b_2;
-import b.e.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.forecast.weather.live.accurate.R;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picker over fifteen widget previews. A tap reports holder.j() to the listener and changes
+ * Picker over fifteen widget previews. A tap reports holder.getAdapterPosition() to the listener and changes
  * nothing shown here.
  */
 public class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.WidgetViewHolder> {
@@ -68,20 +68,20 @@ public class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.WidgetView
     }
 
     private void handleItemClick(WidgetViewHolder holder, View view) {
-        listener.onWidgetSelected(holder.j());
+        listener.onWidgetSelected(holder.getAdapterPosition());
     }
 
     @Override
-    public void onBindViewHolder(@h0 WidgetViewHolder holder, final int position) {
-        ((k) b_2.D(context).u().o(widgetIcons.get(position)).E0(400, 400)).u1(WidgetViewHolder.getImageView(holder));
-        // holder.j() is read when the tap happens rather than using the position captured at bind
+    public void onBindViewHolder(@NonNull WidgetViewHolder holder, final int position) {
+        ((RequestBuilder) Glide.with(context).asBitmap().load(widgetIcons.get(position)).override(400, 400)).into(WidgetViewHolder.getImageView(holder));
+        // holder.getAdapterPosition() is read when the tap happens rather than using the position captured at bind
         // time.
-        holder.itemView.setOnClickListener(it -> listener.onWidgetSelected(holder.j()));
+        holder.itemView.setOnClickListener(it -> listener.onWidgetSelected(holder.getAdapterPosition()));
     }
 
     @Override
-    @h0
-    public WidgetViewHolder onCreateViewHolder(@h0 ViewGroup parent, int i) {
+    @NonNull
+    public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         // Inflates from the adapter's context rather than the parent's.
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_widget, parent, false);
         return new WidgetViewHolder(inflate);

@@ -1,7 +1,7 @@
 package app.adapters;
 
-import a.b.h0;
-import a.k0.b.a_2;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,9 +14,9 @@ import com.forecast.weather.live.accurate.R;
 
 /**
  * A fixed four-page guide. stepTexts and stepImages are paired by index and must stay the same
- * length, because e() counts only stepTexts.
+ * length, because getCount() counts only stepTexts.
  */
-public class WidgetStepPagerAdapter extends a_2 {
+public class WidgetStepPagerAdapter extends PagerAdapter {
     private Context context;
     private LayoutInflater inflater;
     private int[] stepTexts = new int[]{R.string.widget_step_1, R.string.widget_step_2, R.string.widget_step_3, R.string.widget_step_4};
@@ -27,15 +27,15 @@ public class WidgetStepPagerAdapter extends a_2 {
     }
 
     @Override
-    public void b(@h0 ViewGroup viewGroup, int i, @h0 Object obj) {
+    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
         // Each page object is the inflated view itself, so removing that view from the container
-        // is enough. k() compares by identity for the same reason.
+        // is enough. isViewFromObject() compares by identity for the same reason.
         viewGroup.removeView((View) obj);
     }
 
     @Override
-    @h0
-    public Object j(@h0 ViewGroup viewGroup, int i) {
+    @NonNull
+    public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The view is inflated without attaching and then added explicitly, so the returned object
         // is the page view rather than the container.
@@ -47,12 +47,12 @@ public class WidgetStepPagerAdapter extends a_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return stepTexts.length;
     }
 
     @Override
-    public boolean k(@h0 View view, @h0 Object obj) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
         return view == obj;
     }
 }

@@ -1,6 +1,6 @@
 package app.home;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,25 +22,25 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public void replaceFragment(Fragment fragment) {
         getActivity()
-                .J()
-                .j()
-                .P(R.anim.slide_right_enter, R.anim.slide_right_exit, R.anim.slide_right_enter, R.anim.slide_right_exit)
-                .g(R.id.main_container, fragment)
-                .p(fragment.getClass().getSimpleName())
-                .t();
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit, R.anim.slide_right_enter, R.anim.slide_right_exit)
+                .add(R.id.main_container, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
     }
 
     public void goBack() {
         // requireActivity throws IllegalStateException when detached; this is caught and logged,
         // so the call then does nothing.
         try {
-            requireActivity().J().P0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
-    @i0
+    @Nullable
     @Override
     public Context getContext() {
         // Keeps returning the context from the last onAttach, since this class never clears it. It
@@ -53,17 +53,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public Fragment getCurrentFragment() {
 
-        return requireActivity().J().a0(R.id.main_container);
+        return requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     public void addFragment(Fragment fragment) {
         getActivity()
-                .J()
-                .j()
-                .P(R.anim.slide_right_enter, R.anim.slide_right_exit, R.anim.slide_right_enter, R.anim.slide_right_exit)
-                .E(R.id.main_container, fragment)
-                .p(fragment.getClass().getSimpleName())
-                .t();
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit, R.anim.slide_right_enter, R.anim.slide_right_exit)
+                .replace(R.id.main_container, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -81,13 +81,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the view exists, so subclasses can look up child views in initViews.
         initViews(view);

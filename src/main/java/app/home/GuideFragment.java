@@ -1,7 +1,7 @@
 package app.home;
 
-import a.b.h0;
-import a.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,14 +60,14 @@ public class GuideFragment extends app.home.BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         // The callback reads nextButton, which is assigned only further down; it must not fire
         // before that assignment.
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 // Index 3 shows got_it and every other index shows next, so paging back restores
                 // the label.
                 if(i == LAST_PAGE_INDEX - 1) {
@@ -78,7 +78,7 @@ public class GuideFragment extends app.home.BaseFragment {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -89,9 +89,9 @@ public class GuideFragment extends app.home.BaseFragment {
         nextButton.setOnClickListener(view -> onNextClicked(view));
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(@h0 LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_widget_guide, container, false);
     }
 

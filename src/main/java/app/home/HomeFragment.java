@@ -31,13 +31,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import a.c.b.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.adapters.LocationPagerAdapter;
-import app.ads.AdBannerLoader;
-import app.ads.AdsManager;
-import app.ads.DialogUtils;
-import app.weather.data.WeatherRepository;
+import app.weather.ads.AdBannerLoader;
+import app.core.ads.AdsManager;
+import app.core.ads.DialogUtils;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.model.WeatherInfo;
 import app.weather.util.AppLog;
 import app.weather.util.KeyboardUtils;
@@ -47,7 +47,7 @@ import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
 import app.analytics.AnalyticsHelper;
 
-import b.e.a.q.p.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.dallavan.weather21.activity.LocationManagementActivity;
 import com.dallavan.weather21.activity.MainActivity;
@@ -121,8 +121,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private String userName = "";
     private String currentLocationName;
     private Prefs prefs;
-    private c_2 settingsDialog;
-    private c_2 pickerDialog;
+    private AlertDialog settingsDialog;
+    private AlertDialog pickerDialog;
     private ImageView locationIcon;
     private String[] temperatureUnits;
     private String[] timeFormats;
@@ -155,9 +155,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         return new HomeFragment();
     }
 
-    @a.b.i0
+    @androidx.annotation.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @a.b.i0 ViewGroup container, @a.b.i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
@@ -177,9 +177,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         bindViews(view);
 
         AdBannerLoader
-                .load(requireActivity(), adBanner)
+                .with(requireActivity(), adBanner)
                 .setAdUnitId(getString(R.string.admob_banner_id))
-                .show();
+                .load();
 
         initDrawer();
         navButton.setOnClickListener(this);
@@ -215,21 +215,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initDrawer() {
-        a.c.b.a_2 toggle = new a.c.b.a_2(getActivity(), drawerLayout, R.string.drawer_open,
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 // Refreshes the drawer header from cached weather each time this callback fires.
-                updateNavHeader(WeatherRepository.getCachedWeather(HomeFragment.this.getContext()));
+                updateNavHeader(WeatherRepository.getCurrentWeather(HomeFragment.this.getContext()));
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
         };
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
     }
 
     public static ImageView getLocationIcon(HomeFragment homeFragment) {
@@ -252,9 +252,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         pagerAdapter = new LocationPagerAdapter(getChildFragmentManager(), locations);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Only the current-location page shows the location icon.
                 if (position == 0) {
                     getLocationIcon(HomeFragment.this).setVisibility(View.VISIBLE);
@@ -274,11 +274,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -328,12 +328,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Returns true when the START drawer passes the check and is passed to h(), so the caller
+     * Returns true when the START drawer passes the check and is passed to closeDrawers(), so the caller
      * should skip its own back handling.
      */
     public boolean handleBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
             return true;
         }
         return false;
@@ -343,8 +343,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_nav:
-                drawerLayout.K(GravityCompat.START);
-                updateNavHeader(WeatherRepository.getCachedWeather(getContext()));
+                drawerLayout.openDrawer(GravityCompat.START);
+                updateNavHeader(WeatherRepository.getCurrentWeather(getContext()));
                 break;
             case R.id.btn_location:
             case R.id.nav_manager_location:
@@ -354,10 +354,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (locations != null) {
                     // Position 0 is the current location, so its name and time zone are sent.
                     intent.putExtra("name_current", ((LocationModel) locations.get(0)).name);
-                    if (WeatherRepository.getCachedWeather(getContext()) != null) {
-                        intent.putExtra("temp_current", WeatherRepository.getCachedWeather(getContext()).pressure);
+                    if (WeatherRepository.getCurrentWeather(getContext()) != null) {
+                        intent.putExtra("temp_current", WeatherRepository.getCurrentWeather(getContext()).pressure);
                     }
-                    intent.putExtra("time_zone_current", ((LocationModel) locations.get(0)).timeZone);
+                    intent.putExtra("time_zone_current", ((LocationModel) locations.get(0)).timeZoneId);
                 }
                 startActivityForResult(intent, 100);
                 requireActivity().overridePendingTransition(R.anim.ac_open_enter, R.anim.ac_open_exit);
@@ -401,8 +401,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @SuppressLint("NonConstantResourceId")
     public void showYourNameDialog() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_your_name, null);
-        c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle).M(view);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setView(view);
+        builder.setCancelable(false);
 
         EditText yourNameEdt = view.findViewById(R.id.ed_your_name);
         view.findViewById(R.id.btn_ok).setOnClickListener(v -> {
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // settingsDialog is shared with the units dialog. saveUserName, onExitClick and
         // onUnitsOkClick dismiss whichever was shown last.
-        settingsDialog = builder.a();
+        settingsDialog = builder.create();
         // Replaces the window background so only the inflated layout is drawn.
         settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         settingsDialog.show();
@@ -450,8 +450,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private void showUnitsDialog() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_units, null);
-        c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle).M(view);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setView(view);
+        builder.setCancelable(false);
 
         timeFormatValueText = view.findViewById(R.id.tv_time_format);
         tempValueText = view.findViewById(R.id.tv_temp);
@@ -478,11 +478,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.btn_ok_unit).setOnClickListener(this::onUnitsOkClick);
         view.findViewById(R.id.rl_wind_speed).setOnClickListener(v -> {
             showWindDialog();
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         });
 
         // Overwrites settingsDialog, so a later OK or exit dismisses this dialog.
-        settingsDialog = builder.a();
+        settingsDialog = builder.create();
         settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         settingsDialog.show();
         AnalyticsHelper.logEvent("on_dialog_setting");
@@ -491,8 +491,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @SuppressLint("NonConstantResourceId")
     private void showPressureDialog() {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_pressure, null);
-        c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle).M(dialogView);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setView(dialogView);
+        builder.setCancelable(false);
         pressureRadios[0] = dialogView.findViewById(R.id.rd_1);
         pressureRadios[1] = dialogView.findViewById(R.id.rd_2);
         pressureRadios[2] = dialogView.findViewById(R.id.rd_3);
@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         dialogView.findViewById(R.id.btn_units_ok).setOnClickListener(this::onPressureOk);
 
-        pickerDialog = builder.a();
+        pickerDialog = builder.create();
         pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pickerDialog.show();
     }
@@ -520,8 +520,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Reuses the temperature layout with its title and labels replaced. rd_1 is km and stores
         // is_km_unit true.
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_temperature, null);
-        c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle).M(dialogView);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setView(dialogView);
+        builder.setCancelable(false);
 
         binaryRadios[0] = dialogView.findViewById(R.id.rd_1);
         binaryRadios[1] = dialogView.findViewById(R.id.rd_2);
@@ -537,7 +537,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         dialogView.findViewById(R.id.btn_units_ok).setOnClickListener(this::onDistanceOk);
 
-        pickerDialog = builder.a();
+        pickerDialog = builder.create();
         pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pickerDialog.show();
     }
@@ -545,8 +545,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @SuppressLint("NonConstantResourceId")
     private void showTimeFormatDialog() {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_temperature, null);
-        c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle).M(dialogView);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setView(dialogView);
+        builder.setCancelable(false);
 
         binaryRadios[0] = dialogView.findViewById(R.id.rd_1);
         binaryRadios[1] = dialogView.findViewById(R.id.rd_2);
@@ -563,7 +563,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         dialogView.findViewById(R.id.btn_units_ok).setOnClickListener(this::onTimeFormatOk);
 
-        pickerDialog = builder.a();
+        pickerDialog = builder.create();
         pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pickerDialog.show();
     }
@@ -571,8 +571,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @SuppressLint("NonConstantResourceId")
     private void showWindDialog() {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_wind, null);
-        c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle).M(dialogView);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setView(dialogView);
+        builder.setCancelable(false);
 
         windRadios[0] = dialogView.findViewById(R.id.rd_1);
         windRadios[1] = dialogView.findViewById(R.id.rd_2);
@@ -589,7 +589,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         dialogView.findViewById(R.id.btn_units_ok).setOnClickListener(this::onWindOk);
 
-        pickerDialog = builder.a();
+        pickerDialog = builder.create();
         pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pickerDialog.show();
     }
@@ -597,8 +597,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @SuppressLint("NonConstantResourceId")
     private void showRainAmountDialog() {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_temperature, null);
-        c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle).M(dialogView);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setView(dialogView);
+        builder.setCancelable(false);
 
         binaryRadios[0] = dialogView.findViewById(R.id.rd_1);
         binaryRadios[1] = dialogView.findViewById(R.id.rd_2);
@@ -614,7 +614,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         dialogView.findViewById(R.id.btn_units_ok).setOnClickListener(this::onRainOk);
 
-        pickerDialog = builder.a();
+        pickerDialog = builder.create();
         pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pickerDialog.show();
     }
@@ -623,8 +623,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void showTemperatureDialog() {
         // Keeps the layout's own labels. rd_1 stores is_celsius_unit true.
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_temperature, null);
-        c_2.a_2 builder = new c_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle).M(dialogView);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setView(dialogView);
+        builder.setCancelable(false);
 
         binaryRadios[0] = dialogView.findViewById(R.id.rd_1);
         binaryRadios[1] = dialogView.findViewById(R.id.rd_2);
@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             onTemperatureOk(v);
         });
 
-        pickerDialog = builder.a();
+        pickerDialog = builder.create();
         pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pickerDialog.show();
     }
@@ -814,7 +814,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void onWindClick(View view) {
         showWindDialog();
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -886,8 +886,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void closeDrawer() {
         // The null check covers calls made before bindViews has run.
         DrawerLayout drawerLayout = this.drawerLayout;
-        if (drawerLayout != null && drawerLayout.C(Gravity.LEFT)) {
-            this.drawerLayout.h();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            this.drawerLayout.closeDrawers();
         }
     }
 
@@ -993,7 +993,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (locations.get(i) != null && i != 0) {
                 HomeFragment2 page = getPage(i);
                 if (page != null) {
-                    AppLog.logTagged("xxxxx", "pager at " + i + "=" + locations.get(i));
+                    AppLog.logDebugTagged("xxxxx", "pager at " + i + "=" + locations.get(i));
                     if (locations.get(i).getWeatherData() == null) {
                         page.loadLocation(locations.get(i));
                     } else {
@@ -1002,14 +1002,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         }
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
         // Keeps all pages retained after the size change.
         viewPager.setOffscreenPageLimit(locations.size());
         viewPager.invalidate();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @a.b.i0 Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. 111 is the themes screen, and the wallpaper is reloaded.
         if (requestCode == 111 && resultCode == -1) {
@@ -1207,8 +1207,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         File bitmapFile = new File(getContext().getExternalCacheDir(), "theme.jpg");
         if (bitmapFile.exists()) {
             // The same file goes to both the main and the drawer wallpaper views.
-            b.e.a.b_2.D(getContext()).r(bitmapFile.getPath()).R0(true).w(j.b_4).u1(wallpaperView);
-            b.e.a.b_2.D(getContext()).r(bitmapFile.getPath()).R0(true).w(j.b_4).u1(navWallpaperView);
+            com.bumptech.glide.Glide.with(getContext()).load(bitmapFile.getPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(wallpaperView);
+            com.bumptech.glide.Glide.with(getContext()).load(bitmapFile.getPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(navWallpaperView);
         } else {
             clearWallpaper();
         }

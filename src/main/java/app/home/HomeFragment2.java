@@ -49,10 +49,11 @@ import app.weather.model.HourlyForecast;
 import app.weather.model.WeatherBase;
 import app.weather.model.WeatherInfo;
 import app.weather.fetch.WeatherDailyLoader;
-import app.weather.helper.WeatherRepository;
-import b.f.a.a.f.n;
-import b.f.a.a.f.o;
-import b.f.a.a.o.l;
+import app.weather.data.repository.WeatherRepository;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dallavan.weather21.activity.DailyActivity;
@@ -178,7 +179,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     private ImageView infoIcon;
     private Handler sunHandler;
     private long sunPosition;
-    private c.a.a.d.f_2 weatherRequest;
+    private io.reactivex.rxjava3.disposables.Disposable weatherRequest;
     /**
      * Static, so every instance shares it. updateDayForecasts sets it to the device's default
      * zone.
@@ -253,7 +254,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             if (HomeFragment2.this.weatherLoaded && HomeFragment2.this.dailyLoaded && HomeFragment2.this.hourlyLoaded) {
                 if (HomeFragment2.this.isHomeScreen && HomeFragment2.this.getActivity() != null) {
                     ((MainActivity) HomeFragment2.this.getActivity()).hideLoading();
-                    Prefs.getInstance().putBoolean("is_show_location", false);
+                    Prefs.getInstance().putBoolean2("is_show_location", false);
                     if (Prefs.getInstance().getBoolean("is_show_dialog", true)) {
                         Fragment fragment = HomeFragment2.this.getActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
                         if (fragment instanceof HomeFragment) {
@@ -261,7 +262,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                             // is_show_dialog is cleared only after the dialog has actually been
                             // shown, so it keeps being offered until HomeFragment is the one in
                             // main_container.
-                            Prefs.getInstance().putBoolean("is_show_dialog", false);
+                            Prefs.getInstance().putBoolean2("is_show_dialog", false);
                         }
                     }
                 }
@@ -283,7 +284,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         public void onReceive(Context context, Intent intent) {
             // Acts only for location type 0, the same type refreshLocationAndWeather resolves
             // through LocationHelper. Any other action or type is ignored.
-            if (intent == null || intent.getAction() == null || !intent.getAction().equals("key_request_setting_gps") || HomeFragment2.this.location == null || HomeFragment2.this.location.getLocationType() != 0) {
+            if (intent == null || intent.getAction() == null || !intent.getAction().equals("key_request_setting_gps") || HomeFragment2.this.location == null || HomeFragment2.this.location.getPosition() != 0) {
                 return;
             }
             HomeFragment2 homeFragment2 = HomeFragment2.this;
@@ -328,7 +329,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         public void onLocationUnavailable() {
             // When no fix is available, falls back to an IP lookup in the device language.
             AppLog.logError("xxxx onCannotGetLocation");
-            HomeFragment2.this.loadLocationByIp(WeatherRepository.getLanguage(HomeFragment2.this.getContext()));
+            HomeFragment2.this.loadLocationByIp(WeatherRepository.getLanguageCode(HomeFragment2.this.getContext()));
         }
 
         @Override
@@ -338,15 +339,13 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                 // When reverse geocoding gives nothing, the name becomes "<current name>,
                 // <country>".
                 if (TextUtils.isEmpty(addressLine)) {
-                    addressLine = HomeFragment2.this.location.getLocationName() + ", " + HomeFragment2.this.location.countryName;
+                    addressLine = HomeFragment2.this.location.name + ", " + HomeFragment2.this.location.countryName;
                 }
-                HomeFragment2.this.location.setLocationName(addressLine);
-                HomeFragment2.this.location.address = addressLine;
+                HomeFragment2.this.location.name = addressLine;
                 HomeFragment2.this.location.setLatitude(location.getLatitude());
                 HomeFragment2.this.location.setLongitude(location.getLongitude());
-                HomeFragment2.this.location.setTabTag("tab_" + HomeFragment2.this.location.getTabTag());
                 HomeFragment2.this.startServiceForCurrentLocation();
-                HomeFragment2.this.prefs.putString("cur_location_name", HomeFragment2.this.location.address);
+                HomeFragment2.this.prefs.putString2("cur_location_name", HomeFragment2.this.location.name);
                 WeatherUtils.getLocationName(HomeFragment2.this.requireContext(), location.getLatitude(), location.getLongitude());
                 AppLog.logError("xxxx onLocationResult   " + addressLine);
             }
@@ -462,19 +461,19 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             return;
         }
         this.currentWeather = weatherInfo;
-        this.location.timeZoneId = WeatherRepository.toTimeZoneId(weatherInfo.timeZoneName);
+        this.location.timeZoneId = WeatherRepository.toTimeZoneId(weatherInfo.name);
         updateDateText();
         updateWarnings();
         postUvProgress();
         this.weatherText.setText(weatherInfo.description);
         // The animation asset name is the icon name plus ".json".
-        this.weatherAnimView.setAnimation(weatherInfo.iconName + ".json");
+        this.weatherAnimView.setAnimation(weatherInfo.iconCode + ".json");
         updateWindInfo();
         this.humidityText.setText(weatherInfo.humidity + "%");
         updateVisibilityAndFeelsLike();
         this.cloudText.setText("" + weatherInfo.cloudCover + "%");
         this.precipitationText.setText(weatherInfo.precipitation + "%");
-        this.uvText.setText(weatherInfo.uvDescription);
+        this.uvText.setText(weatherInfo.sunInfo);
         updatePressure();
         updateWarningVisibility();
         if (getActivity() != null) {
@@ -532,7 +531,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             return;
         }
         this.visibilityText.setText(UnitFormat.formatDistance(this.currentWeather.visibility));
-        this.feelsLikeText.setText(UnitFormat.toDisplayTemp(this.currentWeather.realFeel) + getString(R.string._do));
+        this.feelsLikeText.setText(UnitFormat.toDisplayTemp(this.currentWeather.feelsLike) + getString(R.string._do));
     }
 
     @SuppressLint("SetTextI18n")
@@ -541,7 +540,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             return;
         }
         this.windText.setText(UnitFormat.formatSpeed(this.currentWeather.windSpeed));
-        this.windWeatherText.setText(this.currentWeather.windDirection);
+        this.windWeatherText.setText("" + this.currentWeather.windDirection);
     }
 
     public void updatePressure() {
@@ -557,10 +556,10 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             return;
         }
         this.tempText.setText(UnitFormat.toDisplayTemp(this.currentWeather.temperature) + getString(R.string._do));
-        this.tempMaxText.setText(UnitFormat.toDisplayTemp(this.currentWeather.tempMax) + getString(R.string._do));
-        this.tempMinText.setText(UnitFormat.toDisplayTemp(this.currentWeather.tempMin) + getString(R.string._do));
+        this.tempMaxText.setText(UnitFormat.toDisplayTemp(this.currentWeather.maxTemp) + getString(R.string._do));
+        this.tempMinText.setText(UnitFormat.toDisplayTemp(this.currentWeather.minTemp) + getString(R.string._do));
         this.windSpeedText.setText(UnitFormat.formatSpeed(this.currentWeather.windSpeed));
-        this.feelsLikeLabelText.setText(getString(R.string.real_feel) + " " + UnitFormat.toDisplayTemp(this.currentWeather.realFeel) + getString(R.string._do));
+        this.feelsLikeLabelText.setText(getString(R.string.real_feel) + " " + UnitFormat.toDisplayTemp(this.currentWeather.feelsLike) + getString(R.string._do));
     }
 
     /**
@@ -786,7 +785,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
 
     private void openHourlyDetail(int position, long time) {
         Intent intent = new Intent(requireContext(), HourActivity.class);
-        intent.putExtra("tab_", this.location.getLocationType());
+        intent.putExtra("tab_", this.location.getPosition());
         intent.putExtra("location_key", this.location.getLocationKey());
         intent.putExtra("time_zone_id", this.location.timeZoneId);
         intent.putExtra("Position_hour", position);
@@ -798,7 +797,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
 
     private void openDailyDetail(int position, long time) {
         Intent intent = new Intent(requireContext(), DailyActivity.class);
-        intent.putExtra("tab_", this.location.getLocationType());
+        intent.putExtra("tab_", this.location.getPosition());
         intent.putExtra("location_key", this.location.getLocationKey());
         intent.putExtra("time_zone_id", this.location.timeZoneId);
         intent.putExtra("Position_daily", position);
@@ -834,9 +833,9 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      * When offline, the spinner is stopped here because no service callback will come to stop it.
      */
     private void refreshWeather() {
-        this.prefs.putBoolean("refresh", true);
-        this.location.homeFlag = 0;
-        if (WeatherUtils.isNetworkConnected(requireContext())) {
+        this.prefs.putBoolean2("refresh", true);
+        this.location.state = 0;
+        if (WeatherUtils.isNetworkAvailable(requireContext())) {
             if (this.isHomeScreen) {
                 ((MainActivity) requireActivity()).loadHomeLocation(false);
             } else {
@@ -854,7 +853,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      * LocationHelper is reused.
      */
     private void refreshLocationAndWeather() {
-        if (this.location.getLocationType() == 0) {
+        if (this.location.getPosition() == 0) {
             if (hasLocationPermission()) {
                 LocationHelper locationHelper = this.locationHelper;
                 if (locationHelper == null) {
@@ -872,11 +871,11 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     }
 
     private boolean hasLocationPermission() {
-        return a.k.d.c_2.a(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
     private void loadLocationByIp(String language) {
-        this.weatherRequest = c.a.a.c.i0.U2(() -> HomeFragment2.this.fetchLocationJson(language)).j6(c.a.a.n.b_2.e()).u4(c.a.a.a.e.b_2.d()).f6(json -> HomeFragment2.this.onLocationLoaded(json, language));
+        this.weatherRequest = io.reactivex.rxjava3.core.Observable.fromCallable(() -> HomeFragment2.this.fetchLocationJson(language)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(json -> HomeFragment2.this.onLocationLoaded(json, language));
     }
 
     private String fetchLocationJson(String language) throws Exception {
@@ -908,11 +907,11 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                 JSONObject geoPosition = jsonObject.getJSONObject("GeoPosition");
                 locationModel.setLatitude(geoPosition.getDouble("Latitude"));
                 locationModel.setLongitude(geoPosition.getDouble("Longitude"));
-                locationModel.address = jsonObject.getJSONObject("AdministrativeArea").getString("LocalizedName");
-                if (TextUtils.isEmpty(locationModel.address)) {
-                    locationModel.address = jsonObject.getJSONObject("AdministrativeArea").getString("EnglishName");
+                locationModel.name = jsonObject.getJSONObject("AdministrativeArea").getString("LocalizedName");
+                if (TextUtils.isEmpty(locationModel.name)) {
+                    locationModel.name = jsonObject.getJSONObject("AdministrativeArea").getString("EnglishName");
                 }
-                this.prefs.putString("cur_city_name", locationModel.address);
+                this.prefs.putString2("cur_city_name", locationModel.name);
                 return locationModel;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -932,7 +931,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         this.weatherLoaded = false;
         this.dailyLoaded = false;
         this.hourlyLoaded = false;
-        ListenerRegistry.getInstance().registerListener(this, "tab_" + this.location.getTabTag());
+        ListenerRegistry.getInstance().registerListener(this, "tab_" + this.location.getKey());
         Intent intent = new Intent(getContext(), WeatherService.class);
         intent.putExtra("LocationModel", this.location);
         intent.setAction("action_weather_home");
@@ -953,7 +952,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         this.weatherLoaded = false;
         this.dailyLoaded = false;
         this.hourlyLoaded = false;
-        ListenerRegistry.getInstance().registerListener(this, "tab_" + locationModel.getTabTag());
+        ListenerRegistry.getInstance().registerListener(this, "tab_" + locationModel.getKey());
         Intent intent = new Intent(getContext(), WeatherService.class);
         intent.putExtra("LocationModel", locationModel);
         intent.setAction("action_weather_home");
@@ -972,10 +971,10 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      */
     public static HomeFragment2 newInstance(LocationModel locationModel) {
         Bundle bundle = new Bundle();
-        bundle.putInt("tab_", locationModel.getLocationType());
+        bundle.putInt("tab_", locationModel.getPosition());
         bundle.putString("location_key", locationModel.getLocationKey());
-        bundle.putString("location_address", locationModel.address);
-        bundle.putString(ARG_LOCATION_NAME, locationModel.getTabTag());
+        bundle.putString("location_address", locationModel.name);
+        bundle.putString(ARG_LOCATION_NAME, locationModel.getKey());
         HomeFragment2 homeFragment2 = new HomeFragment2();
         homeFragment2.setArguments(bundle);
         return homeFragment2;
@@ -994,7 +993,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                 if (!TextUtils.isEmpty(string2)) {
                     try {
                         this.location = WeatherUtils.locationFromJson(string2);
-                        this.location.homeFlag = 1;
+                        this.location.state = 1;
                         if (!TextUtils.isEmpty(this.location.getLocationKey())) {
                             refreshLocationAndWeather();
                         }
@@ -1003,10 +1002,10 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                     }
                 }
             } else {
-                this.location.setLocationType(getArguments().getInt("tab_"));
+                this.location.setPosition(getArguments().getInt("tab_"));
                 this.location.setLocationKey(getArguments().getString("location_key"));
-                this.location.address = getArguments().getString("location_address");
-                this.location.setTabTag(string);
+                this.location.name = getArguments().getString("location_address");
+                this.location.setKey(string);
                 refreshLocationAndWeather();
             }
         }
@@ -1064,8 +1063,8 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     }
 
     @Override
-    @a.b.i0
-    public View onCreateView(LayoutInflater layoutInflater, @a.b.i0 ViewGroup viewGroup, @a.b.i0 Bundle bundle) {
+    @androidx.annotation.Nullable
+    public View onCreateView(LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, @androidx.annotation.Nullable Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_weather_new, viewGroup, false);
     }
 
@@ -1122,7 +1121,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         if (this.chartWidth == 0) {
             return;
         }
-        n buildChartData = buildChartData();
+        LineData buildChartData = buildChartData();
         setChartRenderer(this.dailyChart);
         configureChart(this.dailyChart, this.chartWidth);
         this.dailyChart.setData(buildChartData);
@@ -1139,7 +1138,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      * X values start at 1, so n days give x = 1..n. The first set uses getMaxValue, R.color.yellow
      * and circles; the second uses getMinValue, R.color.blue and no circles.
      */
-    private n buildChartData() {
+    private LineData buildChartData() {
         List<Entry> arrayList = new ArrayList<>();
         List<Entry> arrayList2 = new ArrayList<>();
         int i = 0;
@@ -1152,14 +1151,14 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         }
         CircleDataSet circlesEnabled = new CircleDataSet(arrayList, "").setCirclesEnabled(true);
         CircleDataSet circlesEnabled2 = new CircleDataSet(arrayList2, "").setCirclesEnabled(false);
-        b.f.a.a.f.e_2 styleLineDataSet = styleLineDataSet(circlesEnabled);
-        styleLineDataSet.t1(a.k.d.c_2.e(getContext(), R.color.yellow));
-        b.f.a.a.f.e_2 styleLineDataSet2 = styleLineDataSet(circlesEnabled2);
-        styleLineDataSet2.t1(a.k.d.c_2.e(getContext(), R.color.blue));
+        BaseDataSet styleLineDataSet = styleLineDataSet(circlesEnabled);
+        styleLineDataSet.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.yellow));
+        BaseDataSet styleLineDataSet2 = styleLineDataSet(circlesEnabled2);
+        styleLineDataSet2.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.blue));
         ArrayList arrayList3 = new ArrayList();
         arrayList3.add(styleLineDataSet);
         arrayList3.add(styleLineDataSet2);
-        return new n(arrayList3);
+        return new LineData(arrayList3);
     }
 
     /**
@@ -1193,23 +1192,23 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         return arrayList;
     }
 
-    private o styleLineDataSet(o dataSet) {
-        dataSet.V1(4.0f);
-        dataSet.h2(4.0f);
-        dataSet.b2(0);
-        dataSet.c2(0);
-        dataSet.O(getResources().getColor(R.color.white_70));
-        dataSet.n2(o.a_2.LINEAR);
-        dataSet.Q1(false);
-        dataSet.Z0(true);
-        dataSet.y0(14.0f);
-        dataSet.t1(-1);
-        dataSet.h0(false);
-        dataSet.p0(false);
-        dataSet.C1(0.0f);
-        dataSet.n2(o.a_2.CUBIC_BEZIER);
-        dataSet.j2(0.2f);
-        dataSet.x0(new DegreeFormatter());
+    private LineDataSet styleLineDataSet(LineDataSet dataSet) {
+        dataSet.setLineWidth(4.0f);
+        dataSet.setCircleRadius(4.0f);
+        dataSet.setCircleColor(0);
+        dataSet.setCircleColorHole(0);
+        dataSet.setValueTextColor(getResources().getColor(R.color.white_70));
+        dataSet.setMode(LineDataSet.Mode.LINEAR);
+        dataSet.setDrawVerticalHighlightIndicator(false);
+        dataSet.setDrawValues(true);
+        dataSet.setValueTextSize(14.0f);
+        dataSet.setColor(-1);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setDrawFilled(false);
+        dataSet.setFormSize(0.0f);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setCubicIntensity(0.2f);
+        dataSet.setValueFormatter(new DegreeFormatter());
         return dataSet;
     }
 
@@ -1219,7 +1218,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      */
     private void configureChart(LineChart chart, int width) {
         sizeChart(width, chart);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
         chart.setPinchZoom(false);
@@ -1227,14 +1226,14 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         chart.setDrawGridBackground(false);
         chart.setDragDecelerationEnabled(false);
         chart.setDrawMarkers(false);
-        chart.getXAxis().g(false);
-        chart.getAxisLeft().g(false);
-        chart.getAxisRight().g(false);
+        chart.getXAxis().setEnabled(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
     }
 
     private void setChartRenderer(LineChart chart) {
-        b.f.a.a.c.a_2 animator = chart.getAnimator();
-        l viewPortHandler = chart.getViewPortHandler();
+        com.github.mikephil.charting.animation.ChartAnimator animator = chart.getAnimator();
+        ViewPortHandler viewPortHandler = chart.getViewPortHandler();
         chart.setRenderer(new ValueLabelRenderer(chart, animator, viewPortHandler));
     }
 
@@ -1292,12 +1291,12 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!(this.location == null || this.location.getTabTag() == null)) {
-            ListenerRegistry.getInstance().unregisterListener("tab_" + this.location.getTabTag());
+        if (!(this.location == null || this.location.getKey() == null)) {
+            ListenerRegistry.getInstance().unregisterListener("tab_" + this.location.getKey());
         }
-        c.a.a.d.f_2 disposable = this.weatherRequest;
+        io.reactivex.rxjava3.disposables.Disposable disposable = this.weatherRequest;
         if (disposable != null) {
-            disposable.o();
+            disposable.dispose();
         }
         this.messageHandler = null;
         super.onDestroy();
@@ -1316,7 +1315,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         }
         this.location = locationModel;
         if (this.isHomeScreen) {
-            this.prefs.putString("cur_location_name", locationModel.address);
+            this.prefs.putString2("cur_location_name", locationModel.name);
         }
         this.messageHandler.sendMessage(this.messageHandler.obtainMessage(1, weatherInfo));
     }
@@ -1375,8 +1374,8 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     }
 
     public void playWeatherAnimation(LottieAnimationView lottieAnimationView) {
-        lottieAnimationView.z(true);
-        lottieAnimationView.B();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
     }
 
     public void setRefreshing2(boolean refreshing) {

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import androidx.annotation.RecentlyNonNull;
 
-import b.g.b.b.k.e.LocationApiBase;
-import b.g.b.b.k.e.LocationClient;
+import com.google.android.gms.internal.location.LocationApiBase;
+import com.google.android.gms.internal.location.LocationClient;
 
 import com.google.android.gms.common.api.Api;
 

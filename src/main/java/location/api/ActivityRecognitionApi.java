@@ -14,14 +14,14 @@ import com.google.android.gms.common.api.Status;
  */
 @Deprecated
 public interface ActivityRecognitionApi {
-    @a.b.o0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @androidx.annotation.RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     @RecentlyNonNull
     PendingResult<Status> removeActivityUpdates(
             @RecentlyNonNull GoogleApiClient client,
             @RecentlyNonNull PendingIntent callbackIntent
     );
 
-    @a.b.o0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @androidx.annotation.RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     @RecentlyNonNull
     PendingResult<Status> requestActivityUpdates(
             @RecentlyNonNull GoogleApiClient client,

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.annotation.RecentlyNonNull;
 
-import b.g.b.b.s.Task;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
@@ -28,13 +28,13 @@ public class ActivityRecognitionClient extends GoogleApi<Api.ApiOptions.NoOption
         super(activity, ActivityRecognitionApiImpl.API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
-    @a.b.o0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @androidx.annotation.RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     @RecentlyNonNull
     public Task<Void> removeActivityUpdates(@RecentlyNonNull PendingIntent pendingIntent) {
-        return doWrite(TaskApiCall.builder().run(new RequestActivityUpdatesCall(pendingIntent)).setMethodKey(2406).build());
+        return doWrite(TaskApiCall.builder().run(new RemoveActivityUpdatesCall(pendingIntent)).setMethodKey(2406).build());
     }
 
-    @a.b.o0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @androidx.annotation.RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     @RecentlyNonNull
     public Task<Void> removeActivityTransitionUpdates(@RecentlyNonNull PendingIntent pendingIntent) {
         return doWrite(TaskApiCall.builder().run(new RemoveActivityTransitionCall(pendingIntent)).setMethodKey(2402).build());
@@ -46,21 +46,21 @@ public class ActivityRecognitionClient extends GoogleApi<Api.ApiOptions.NoOption
         return doWrite(TaskApiCall.builder().run(new RemoveSleepSegmentCall(pendingIntent)).setMethodKey(2411).build());
     }
 
-    @a.b.o0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @androidx.annotation.RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     @RecentlyNonNull
     public Task<Void> requestActivityTransitionUpdates(@RecentlyNonNull ActivityTransitionRequest activityTransitionRequest, @RecentlyNonNull PendingIntent pendingIntent) {
         // Passes the context attribution tag to j() on the request before the call is built.
-        activityTransitionRequest.j(getContextAttributionTag());
+        activityTransitionRequest.zza(getContextAttributionTag());
         return doWrite(TaskApiCall.builder().run(new RequestActivityTransitionCall(activityTransitionRequest, pendingIntent)).setMethodKey(2405).build());
     }
 
-    @a.b.o0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @androidx.annotation.RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     @RecentlyNonNull
     public Task<Void> requestActivityUpdates(long intervalMillis, @RecentlyNonNull PendingIntent pendingIntent) {
         return doWrite(TaskApiCall.builder().run(new RequestActivityUpdatesByIntervalCall(intervalMillis, pendingIntent)).setMethodKey(2401).build());
     }
 
-    @a.b.o0("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    @androidx.annotation.RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     @RecentlyNonNull
     public Task<Void> requestSleepSegmentUpdates(@RecentlyNonNull PendingIntent pendingIntent, @RecentlyNonNull SleepSegmentRequest sleepSegmentRequest) {
         // Only the PendingIntent is checked here. The sleepSegmentRequest is passed on as given.

@@ -22,13 +22,13 @@ public final class ActivityTransitionComparator implements Comparator {
         // Order by i() first, then by j().
         int i =
                 Integer.compare(
-                        first.i(), second.i());
+                        first.getActivityType(), second.getActivityType());
         // Integer.compare avoids subtraction overflow. j() is consulted only on ties.
         if (i != 0) {
             return i;
         }
         return Integer.compare(
-                first.j(),
-                second.j());
+                first.getTransitionType(),
+                second.getTransitionType());
     }
 }

@@ -10,6 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 
 /**
@@ -31,11 +32,11 @@ public interface FusedLocationApi {
      * The anyOf annotation means either coarse or fine location permission satisfies this and
      * every other annotated method.
      */
-    @a.b.o0(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @androidx.annotation.RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     @RecentlyNonNull
     Location getLastLocation(@RecentlyNonNull GoogleApiClient client);
 
-    @a.b.o0(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @androidx.annotation.RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     @RecentlyNonNull
     LocationAvailability getLocationAvailability(@RecentlyNonNull GoogleApiClient client);
 
@@ -55,30 +56,30 @@ public interface FusedLocationApi {
      * Updates can be delivered to a listener, to a listener on a given Looper, to a callback on a
      * given Looper, or through a PendingIntent.
      */
-    @a.b.o0(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @androidx.annotation.RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     @RecentlyNonNull
     PendingResult<Status> requestLocationUpdatesWithListener(@RecentlyNonNull GoogleApiClient client, @RecentlyNonNull LocationRequest request, @RecentlyNonNull LocationListener2 listener);
 
-    @a.b.o0(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @androidx.annotation.RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     @RecentlyNonNull
     PendingResult<Status> requestLocationUpdatesWithListenerAndLooper(@RecentlyNonNull GoogleApiClient client, @RecentlyNonNull LocationRequest request, @RecentlyNonNull LocationListener2 listener, @RecentlyNonNull Looper looper);
 
-    @a.b.o0(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @androidx.annotation.RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     @RecentlyNonNull
     PendingResult<Status> requestLocationUpdatesWithLooper(@RecentlyNonNull GoogleApiClient client, @RecentlyNonNull LocationRequest request, @RecentlyNonNull LocationCallback callback, @RecentlyNonNull Looper looper);
 
-    @a.b.o0(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @androidx.annotation.RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     @RecentlyNonNull
     PendingResult<Status> requestLocationUpdates(@RecentlyNonNull GoogleApiClient client, @RecentlyNonNull LocationRequest locationRequest, @RecentlyNonNull PendingIntent pendingIntent);
 
     /**
      * Both mock methods also carry the location permission annotation, like the update requests.
      */
-    @a.b.o0(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @androidx.annotation.RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     @RecentlyNonNull
     PendingResult<Status> setMockLocation(@RecentlyNonNull GoogleApiClient client, @RecentlyNonNull Location mockLocation);
 
-    @a.b.o0(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @androidx.annotation.RequiresPermission(anyOf = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     @RecentlyNonNull
     PendingResult<Status> setMockMode(@RecentlyNonNull GoogleApiClient client, boolean mockMode);
 }

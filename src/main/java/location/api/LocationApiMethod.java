@@ -1,6 +1,6 @@
 package location.api;
 
-import b.g.b.b.k.e.LocationClient;
+import com.google.android.gms.internal.location.LocationClient;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;

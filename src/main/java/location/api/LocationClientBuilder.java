@@ -3,7 +3,7 @@ package location.api;
 import android.content.Context;
 import android.os.Looper;
 
-import b.g.b.b.k.e.LocationClient;
+import com.google.android.gms.internal.location.LocationClient;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;

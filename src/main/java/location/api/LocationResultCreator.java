@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.LocationResult;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class LocationResultCreator implements Parcelable.Creator {
@@ -14,7 +15,7 @@ public final class LocationResultCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // LocationResult.n is the value kept when field 1 never appears.
-        List list = LocationResult.n;
+        List list = Collections.emptyList();
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             // Only field 1, a typed list of Location, is read. Every other id is skipped.

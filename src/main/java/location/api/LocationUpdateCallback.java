@@ -1,15 +1,17 @@
 package location.api;
 
-import b.g.b.b.s.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 /**
  * Bridges location updates to a TaskCompletionSource for one result.
  */
 public final class LocationUpdateCallback extends LocationCallback {
-    public final ListenerHolder listenerHolder;
+    public final FusedLocationProviderClient listenerHolder;
     public final TaskCompletionSource taskSource;
 
     /**
@@ -22,11 +24,11 @@ public final class LocationUpdateCallback extends LocationCallback {
     // Delivers the first result to the task, then unregisters this callback.
     @Override
     public final void onLocationResult(LocationResult locationResult) {
-        this.taskSource.e(locationResult.k());
+        this.taskSource.trySetResult(locationResult.getLastLocation());
         this.listenerHolder.removeLocationUpdates(this);
     }
 
-    public LocationUpdateCallback(ListenerHolder listenerHolder, TaskCompletionSource taskSource) {
+    public LocationUpdateCallback(FusedLocationProviderClient listenerHolder, TaskCompletionSource taskSource) {
         this.listenerHolder = listenerHolder;
         this.taskSource = taskSource;
     }

@@ -3,8 +3,8 @@ package location.api;
 import android.app.PendingIntent;
 import android.os.RemoteException;
 
-import b.g.b.b.k.e.LocationClient;
-import b.g.b.b.s.TaskCompletionSource;
+import com.google.android.gms.internal.location.LocationClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 

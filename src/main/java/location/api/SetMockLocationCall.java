@@ -3,8 +3,8 @@ package location.api;
 import android.location.Location;
 import android.os.RemoteException;
 
-import b.g.b.b.k.e.LocationClient;
-import b.g.b.b.s.TaskCompletionSource;
+import com.google.android.gms.internal.location.LocationClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 
@@ -21,7 +21,7 @@ public final class SetMockLocationCall implements RemoteCall {
         LocationClient locationClient = (LocationClient) obj;
         TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
         locationClient.setMockLocation(mockLocation);
-        taskSource.c(null);
+        taskSource.setResult(null);
     }
 
     public SetMockLocationCall(Location location) {

@@ -2,8 +2,8 @@ package location.api;
 
 import android.os.RemoteException;
 
-import b.g.b.b.k.e.LocationClient;
-import b.g.b.b.s.TaskCompletionSource;
+import com.google.android.gms.internal.location.LocationClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 
@@ -20,7 +20,7 @@ public final class SetMockModeCall implements RemoteCall {
         LocationClient locationClient = (LocationClient) obj;
         TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
         locationClient.setMockMode(mockMode);
-        taskSource.c(null);
+        taskSource.setResult(null);
     }
 
     public SetMockModeCall(boolean enabled) {

@@ -1,12 +1,12 @@
 package app.ui.chart;
 
-import b.f.a.a.f.o;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-public class CircleDataSet extends o {
+public class CircleDataSet extends LineDataSet {
 
     /**
      * Defaults to true. ValueLabelRenderer reads it only to place labels. The setter returns this

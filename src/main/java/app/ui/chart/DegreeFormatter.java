@@ -1,15 +1,15 @@
 package app.ui.chart;
 
-import app.util.StringUtil;
+import app.support.text.util.StringUtil;
 
-import b.f.a.a.o.l;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.data.Entry;
 
-public class DegreeFormatter implements b.f.a.a.h.g_2 {
+public class DegreeFormatter implements com.github.mikephil.charting.formatter.IValueFormatter {
     @Override
-    public String b(float value, Entry entry, int dataSetIndex, l viewPortHandler) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         // The cast truncates toward zero, so 23.9 shows as 23° and -0.5 as 0°.
-        return StringUtil.concat(new StringBuilder(), (int) value, "°");
+        return StringUtil.appendValueUnit(new StringBuilder(), (int) value, "°");
     }
 }

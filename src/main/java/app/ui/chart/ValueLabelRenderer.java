@@ -3,10 +3,14 @@ package app.ui.chart;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import b.f.a.a.n.j;
-import b.f.a.a.o.i;
-import b.f.a.a.o.k;
-import b.f.a.a.o.l;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.data.Entry;
 
@@ -16,63 +20,63 @@ import java.util.List;
  * Draws value labels and icons per data set. Labels of a CircleDataSet with circles disabled are
  * placed below the point.
  */
-public class ValueLabelRenderer extends j {
+public class ValueLabelRenderer extends LineChartRenderer {
 
-    public ValueLabelRenderer(b.f.a.a.j.a.g_2 chart, b.f.a.a.c.a_2 animator, l viewPortHandler) {
+    public ValueLabelRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
     @Override
-    public void f(Canvas c) {
-        if (k(i)) {
-            List<b.f.a.a.j.b.f_2> dataSets = i.getLineData().q();
+    public void drawValues(Canvas c) {
+        if (isDrawingValuesAllowed(mChart)) {
+            List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
             for (int dataSetIndex = 0; dataSetIndex < dataSets.size(); dataSetIndex++) {
-                b.f.a.a.j.b.f_2 dataSet = dataSets.get(dataSetIndex);
-                if (m(dataSet)) {
-                    a(dataSet);
-                    i trans = i.a(dataSet.X0());
-                    // Truncated to int: X() of 4 gives 7, and halving when e1() is false gives 3.
-                    int valOffset = (int) (dataSet.X() * 1.75f);
-                    if (!dataSet.e1()) {
+                ILineDataSet dataSet = dataSets.get(dataSetIndex);
+                if (shouldDrawValues(dataSet)) {
+                    applyValueTextStyle(dataSet);
+                    Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+                    // Truncated to int: getCircleRadius() of 4 gives 7, and halving when isDrawCirclesEnabled() is false gives 3.
+                    int valOffset = (int) (dataSet.getCircleRadius() * 1.75f);
+                    if (!dataSet.isDrawCirclesEnabled()) {
                         valOffset /= 2;
                     }
-                    g.a(i, dataSet);
-                    float[] valuePoints = trans.c(dataSet, b_4.j(), b_4.k(), g.a, g.b_4);
-                    // This object is passed to g_2.h after the loop, so any new use of iconsOffset
+                    mXBounds.set(mChart, dataSet);
+                    float[] valuePoints = trans.generateTransformedValuesLine(dataSet, mAnimator.getPhaseX(), mAnimator.getPhaseY(), mXBounds.min, mXBounds.max);
+                    // This object is passed to MPPointF.recycleInstance after the loop, so any new use of iconsOffset
                     // belongs before that call.
-                    b.f.a.a.o.g_2 iconsOffset = b.f.a.a.o.g_2.d(dataSet.c1());
-                    iconsOffset.o = k.e(iconsOffset.o);
-                    iconsOffset.p = k.e(iconsOffset.p);
+                    MPPointF iconsOffset = MPPointF.getInstance(dataSet.getIconsOffset());
+                    iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x);
+                    iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y);
                     // valuePoints holds x,y pairs, so j steps by 2 and j/2 is the pair number.
                     for (int j = 0; j < valuePoints.length; j += 2) {
                         float y = valuePoints[j + 1];
-                        // The first x failing a.J ends the whole data set. Pairs failing a.I or
-                        // a.M are skipped, and the loop goes on.
-                        if (!a.J(valuePoints[j])) {
+                        // The first x failing isInBoundsRight ends the whole data set. Pairs failing isInBoundsLeft or
+                        // isInBoundsY are skipped, and the loop goes on.
+                        if (!mViewPortHandler.isInBoundsRight(valuePoints[j])) {
                             break;
-                        } else if (a.I(valuePoints[j]) && a.M(y)) {
-                            // g.a shifts the pair number to the entry index in the data set.
-                            int valueIndex = (j / 2) + g.a;
-                            Entry entry = (Entry) dataSet.W(valueIndex);
-                            if (dataSet.S0()) {
+                        } else if (mViewPortHandler.isInBoundsLeft(valuePoints[j]) && mViewPortHandler.isInBoundsY(y)) {
+                            // mXBounds.min shifts the pair number to the entry index in the data set.
+                            int valueIndex = (j / 2) + mXBounds.min;
+                            Entry entry = (Entry) dataSet.getEntryForIndex(valueIndex);
+                            if (dataSet.isDrawValuesEnabled()) {
                                 // 未开启 circlesEnabled 的数据集把数值画在点下方，其余画在上方
                                 if (dataSet instanceof CircleDataSet && !((CircleDataSet) dataSet).isCirclesEnabled()) {
                                     // Screen y grows downward, so adding 3 × valOffset puts the
                                     // label below: 21 px when valOffset is 7.
-                                    e(c, dataSet.S(), entry.c(), entry, dataSetIndex, valuePoints[j], valuePoints[j + 1] + ((float) (valOffset * 3)), dataSet.s0(j / 2));
+                                    drawValue(c, dataSet.getValueFormatter(), entry.getY(), entry, dataSetIndex, valuePoints[j], valuePoints[j + 1] + ((float) (valOffset * 3)), dataSet.getValueTextColor(j / 2));
                                 } else {
                                     // Data sets of any other class always get labels above the
                                     // point.
-                                    e(c, dataSet.S(), entry.c(), entry, dataSetIndex, valuePoints[j], valuePoints[j + 1] - ((float) valOffset), dataSet.s0(j / 2));
+                                    drawValue(c, dataSet.getValueFormatter(), entry.getY(), entry, dataSetIndex, valuePoints[j], valuePoints[j + 1] - ((float) valOffset), dataSet.getValueTextColor(j / 2));
                                 }
                             }
-                            if (entry.b() != null && dataSet.B()) {
-                                Drawable icon = entry.b();
-                                k.k(c, icon, (int) (valuePoints[j] + iconsOffset.o), (int) (valuePoints[j + 1] + iconsOffset.p), icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                            if (entry.getIcon() != null && dataSet.isDrawIconsEnabled()) {
+                                Drawable icon = entry.getIcon();
+                                Utils.drawImage(c, icon, (int) (valuePoints[j] + iconsOffset.x), (int) (valuePoints[j + 1] + iconsOffset.y), icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                             }
                         }
                     }
-                    b.f.a.a.o.g_2.h(iconsOffset);
+                    MPPointF.recycleInstance(iconsOffset);
                 }
             }
         }

@@ -12,10 +12,10 @@ import app.model.overlay.TileInfo;
 import app.weather.model.WeatherBase;
 import app.weather.util.UnitFormat;
 
-import b.f.a.a.c.a_2;
-import b.f.a.a.f.n;
-import b.f.a.a.f.o;
-import b.f.a.a.o.l;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.forecast.weather.live.accurate.R;
 import com.github.mikephil.charting.charts.LineChart;
@@ -45,7 +45,7 @@ public class WeekChartBinder {
 
     private void styleChart(Context context, LineChart chart, int totalWidth) {
         applyChartLayout(context, totalWidth, chart);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
@@ -56,44 +56,44 @@ public class WeekChartBinder {
         chart.setDrawMarkers(false);
 
         // hide axis-lines and tags
-        chart.getXAxis().g(false);
-        chart.getAxisLeft().g(false);
-        chart.getAxisRight().g(false);
+        chart.getXAxis().setEnabled(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
 
     }
 
     private void setupRenderer(LineChart chart) {
-        a_2 animator = chart.getAnimator();
-        l viewPortHandler = chart.getViewPortHandler();
+        ChartAnimator animator = chart.getAnimator();
+        ViewPortHandler viewPortHandler = chart.getViewPortHandler();
         // Installed on every refresh, replacing the renderer the chart already had.
         ValueLabelRenderer renderer = new ValueLabelRenderer(chart, animator, viewPortHandler);
         chart.setRenderer(renderer);
 
     }
 
-    private o styleDataSet(Context context, o dataSet) {
-        dataSet.V1(LINE_WIDTH);
-        dataSet.h2(CIRCLE_RADIUS);
-        dataSet.b2(0);
-        dataSet.c2(0);
-        dataSet.O(context.getResources().getColor(R.color.white_70));
-        dataSet.n2(o.a_2.LINEAR);
-        dataSet.Q1(false);
-        dataSet.Z0(SHOW_VALUES);
-        dataSet.y0(LABEL_TEXT_SIZE);
-        dataSet.t1(Color.WHITE);
-        dataSet.h0(false);
-        dataSet.p0(false);
-        dataSet.C1(0);
+    private LineDataSet styleDataSet(Context context, LineDataSet dataSet) {
+        dataSet.setLineWidth(LINE_WIDTH);
+        dataSet.setCircleRadius(CIRCLE_RADIUS);
+        dataSet.setCircleColor(0);
+        dataSet.setCircleColorHole(0);
+        dataSet.setValueTextColor(context.getResources().getColor(R.color.white_70));
+        dataSet.setMode(LineDataSet.Mode.LINEAR);
+        dataSet.setDrawVerticalHighlightIndicator(false);
+        dataSet.setDrawValues(SHOW_VALUES);
+        dataSet.setValueTextSize(LABEL_TEXT_SIZE);
+        dataSet.setColor(Color.WHITE);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setDrawFilled(false);
+        dataSet.setFormSize(0);
         // smooth curve
-        dataSet.n2(o.a_2.CUBIC_BEZIER);
-        // Callers set t1 again after this returns, so the WHITE given here is overwritten.
-        dataSet.j2(0.2f);
-        dataSet.x0(new DegreeFormatter());
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        // Callers call setColor again after this returns, so the WHITE given here is overwritten.
+        dataSet.setCubicIntensity(0.2f);
+        dataSet.setValueFormatter(new DegreeFormatter());
         return dataSet;
     }
 
-    private n buildLineData(Context context) {
+    private LineData buildLineData(Context context) {
         ArrayList<Entry> maxValues = new ArrayList<Entry>();
         ArrayList<Entry> minValues = new ArrayList<Entry>();
         int index=0;
@@ -111,18 +111,18 @@ public class WeekChartBinder {
 
         CircleDataSet set2 = new CircleDataSet(minValues,"").setCirclesEnabled(false);
 
-        o lowest = styleDataSet(context, set1);
-        lowest.t1(a.k.d.c_2.e(context, R.color.yellow));
+        LineDataSet lowest = styleDataSet(context, set1);
+        lowest.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.yellow));
 
-        o highest = styleDataSet(context, set2);
-        highest.t1(a.k.d.c_2.e(context, R.color.blue));
+        LineDataSet highest = styleDataSet(context, set2);
+        highest.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue));
 
         ArrayList dataSets = new ArrayList<>();
         // Max set first and min set second. The renderer's dataSetIndex follows this order.
         dataSets.add(lowest); // add the datasets
         dataSets.add(highest); // add the datasets
 
-        return new n(dataSets);
+        return new LineData(dataSets);
     }
 
     private List<TileInfo> buildPoints() {
@@ -159,7 +159,7 @@ public class WeekChartBinder {
         if (totalWidth == 0) {
             return;
         }
-        n data = buildLineData(context);
+        LineData data = buildLineData(context);
 
         // setup chart - names say it all
         setupRenderer(chart);

@@ -1,6 +1,6 @@
 package app.ui.stickyheader;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.graphics.Canvas;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class StickyHeaderDecoration extends RecyclerView.n {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     private StickyHeaderAdapter adapter;
     private Integer measuredWidth;
@@ -19,15 +19,15 @@ public class StickyHeaderDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void k(@h0 Canvas c, @h0 RecyclerView parent, @h0 RecyclerView.a0 state) {
-        super.k(c, parent, state);
+    public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         // Nothing is drawn when the list has no children or the top child has no position.
         View topChild = parent.getChildAt(0);
         if (topChild == null)
             return;
 
-        int topStickyItemPosition = parent.o0(topChild);
+        int topStickyItemPosition = parent.getChildAdapterPosition(topChild);
         if (topStickyItemPosition == RecyclerView.NO_POSITION)
             return;
 
@@ -42,7 +42,7 @@ public class StickyHeaderDecoration extends RecyclerView.n {
         View childInContact = findOverlappingChild(parent, currentHeader.getRight(), headerPosition);
         // Only another header pushes the current one; an ordinary row under the edge leaves it
         // drawn in place.
-        if (childInContact != null && adapter.isHeader(parent.o0(childInContact))) {
+        if (childInContact != null && adapter.isHeader(parent.getChildAdapterPosition(childInContact))) {
             drawPushedHeader(c, currentHeader, childInContact);
         } else {
             drawHeader(c, currentHeader);
@@ -91,7 +91,7 @@ public class StickyHeaderDecoration extends RecyclerView.n {
             int rightWidth = 0;
 
             // Other header children count with the measured header width
-            if ((currentHeaderPosition != iterator) && adapter.isHeader(parent.o0(child)))
+            if ((currentHeaderPosition != iterator) && adapter.isHeader(parent.getChildAdapterPosition(child)))
                 rightWidth = (measuredWidth - child.getWidth());
 
             // A child starting at or left of zero counts only its own right edge. Otherwise any

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface SwipeActionListener {
 
   /** 交换 */
-  boolean onItemMoved(int fromPosition, int toPosition, RecyclerView.d0 itemHolder);
+  boolean onItemMoved(int fromPosition, int toPosition, RecyclerView.ViewHolder itemHolder);
 
   /** 滑动删除 */
-  void onItemSwiped(int position, RecyclerView.d0 itemHolder);
+  void onItemSwiped(int position, RecyclerView.ViewHolder itemHolder);
 
   /** 滑动完成，描述重置 */
   void onStateReset();

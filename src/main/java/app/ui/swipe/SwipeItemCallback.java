@@ -1,6 +1,6 @@
 package app.ui.swipe;
 
-import a.z.b.m;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -8,7 +8,7 @@ import android.os.Handler;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SwipeItemCallback extends m.f_2 {
+public class SwipeItemCallback extends ItemTouchHelper.Callback {
 
   private final SwipeActionListener actionListener;
 
@@ -42,35 +42,35 @@ public class SwipeItemCallback extends m.f_2 {
   }
 
   @Override
-  public boolean s() {
+  public boolean isItemViewSwipeEnabled() {
     return true;
   }
 
   @Override
-  public boolean t() {
+  public boolean isLongPressDragEnabled() {
     return false;
   }
 
   @Override
-  public boolean A(RecyclerView recyclerView, RecyclerView.d0 source, RecyclerView.d0 target) {
-    // Holders whose l() values differ are refused, and the listener hears nothing of the move.
-    if (source.l() != target.l()) {
+  public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    // Holders whose getItemViewType() values differ are refused, and the listener hears nothing of the move.
+    if (source.getItemViewType() != target.getItemViewType()) {
       return false;
     }
-    actionListener.onItemMoved(source.j(), target.j(), source);
+    actionListener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition(), source);
     return true;
   }
 
   @Override
-  public void D(RecyclerView.d0 viewHolder, int direction) {
-    actionListener.onItemSwiped(viewHolder.j(), viewHolder);
+  public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    actionListener.onItemSwiped(viewHolder.getAdapterPosition(), viewHolder);
   }
 
   @Override
-  public void c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
-    super.c(recyclerView, viewHolder);
-    // w() sets alpha itself during a swipe, so it is put back to fully opaque here.
-    viewHolder.a_5.setAlpha(DEFAULT_ALPHA);
+  public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    super.clearView(recyclerView, viewHolder);
+    // onChildDraw() sets alpha itself during a swipe, so it is put back to fully opaque here.
+    viewHolder.itemView.setAlpha(DEFAULT_ALPHA);
 
     if (viewHolder instanceof ViewHolderStateCallback) {
       ((ViewHolderStateCallback)viewHolder).onClearState();
@@ -78,31 +78,31 @@ public class SwipeItemCallback extends m.f_2 {
   }
 
   @Override
-  public int l(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+  public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
       // Grid layouts always get 15, whatever orientation was passed in.
-      return m.f_2.v(15, 0);
+      return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
     } else {
       // orientation 为 0 时上下拖动，否则左右拖动
-      return m.f_2.v(orientation == 0 ? 3 : 48, 0);
+      return ItemTouchHelper.Callback.makeMovementFlags(orientation == 0 ? 3 : 48, 0);
     }
   }
 
   @Override
-  public void w(Canvas canvas, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isActive) {
+  public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isActive) {
     if (actionState == ACTION_SWIPE) {
       // Fades with distance: width 400 and dX -100 give alpha 0.75, and a full-width swipe gives
       // 0.
-      float alpha = DEFAULT_ALPHA - Math.abs(dX) / viewHolder.a_5.getWidth();
-      viewHolder.a_5.setAlpha(alpha);
-      viewHolder.a_5.setTranslationX(dX);
+      float alpha = DEFAULT_ALPHA - Math.abs(dX) / viewHolder.itemView.getWidth();
+      viewHolder.itemView.setAlpha(alpha);
+      viewHolder.itemView.setTranslationX(dX);
     } else {
-      super.w(canvas, recyclerView, viewHolder, dX, dY, actionState, isActive);
+      super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isActive);
     }
   }
 
   @Override
-  public void C(RecyclerView.d0 viewHolder, int actionState) {
+  public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
     // Every non-idle state notifies the holder, not only the first one.
     if (viewHolder != null && actionState != 0 && viewHolder instanceof ViewHolderStateCallback) {
       ((ViewHolderStateCallback)viewHolder).onSelectedState();
@@ -119,6 +119,6 @@ public class SwipeItemCallback extends m.f_2 {
       handler.postDelayed(clearRunnable, 300);
     }
 
-    super.C(viewHolder, actionState);
+    super.onSelectedChanged(viewHolder, actionState);
   }
 }

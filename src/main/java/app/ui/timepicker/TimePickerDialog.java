@@ -1,8 +1,8 @@
 package app.ui.timepicker;
 
-import a.b.h0;
-import a.c.b.c_2;
-import a.r.b.b_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -18,19 +18,19 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class TimePickerDialog extends b_2 {
+public class TimePickerDialog extends DialogFragment {
     private TimeSelectedListener listener;
 
     public void onDismissClicked(View v) {
         dismiss();
     }
 
-    @h0
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_time, null);
-        c_2.a_2 dialogBuilder = new c_2.a_2(getActivity());
-        dialogBuilder.M(view);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setView(view);
 
         final TextView txtTime = view.findViewById(R.id.txt_time);
         final Calendar calendar = Calendar.getInstance();
@@ -55,7 +55,7 @@ public class TimePickerDialog extends b_2 {
         view.findViewById(R.id.btn_yes).setOnClickListener(v -> onConfirm(calendar, v));
         view.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(this));
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     /**

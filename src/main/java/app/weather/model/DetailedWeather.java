@@ -4,10 +4,10 @@ package app.weather.model;
  * Daily detail record that adds sun, moon, day and night fields to WeatherBase.
  */
 public class DetailedWeather extends WeatherBase {
-    public long sunriseTime;
-    public long sunsetTime;
-    public long moonriseTime;
-    public long moonsetTime;
+    public long sunrise;
+    public long sunset;
+    public long moonrise;
+    public long moonset;
     public long updateTime;
     public String dayText;
     public double dayTemperature;
@@ -22,4 +22,8 @@ public class DetailedWeather extends WeatherBase {
     public String moonPhase;
     public int moonAge;
     public boolean isDaylight;
+    public int humidity;
+    public int cloudCover;
+    public String windDirection;
+    public double rainAmount;
 }

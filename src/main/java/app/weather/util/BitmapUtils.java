@@ -1,6 +1,6 @@
 package app.weather.util;
 
-import a.b.m0;
+import androidx.annotation.RequiresApi;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -130,9 +130,9 @@ public class BitmapUtils {
      * rasterized into a square ARGB_8888 bitmap sized from a dimension resource. Any other
      * drawable type throws.
      */
-    @m0(api = 21)
+    @RequiresApi(api = 21)
     public static Bitmap drawableResourceToBitmap(Context context, int resId) {
-        final Drawable drawable = a.k.d.i.g_2.c(context.getResources(), resId, null);
+        final Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), resId, null);
 
         if (drawable instanceof BitmapDrawable) {
             return decodeMutableResource(context, resId);

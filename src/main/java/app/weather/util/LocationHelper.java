@@ -15,11 +15,17 @@ import android.text.TextUtils;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.util.List;
@@ -40,9 +46,9 @@ public class LocationHelper {
     public static String TAG = "LocationGoogleApiHelper";
     private Context context;
     private Activity activity;
-    private b.g.b.b.l.e_2 locationClient;
+    private FusedLocationProviderClient locationClient;
     private LocationRequest locationRequest;
-    private b.g.b.b.l.k locationCallback;
+    private LocationCallback locationCallback;
     private LocationCallbackListener callback = null;
     private LocationSettingsRequest settingsRequest;
 
@@ -59,23 +65,23 @@ public class LocationHelper {
     private boolean hasPermission = true;
 
     public LocationHelper(Activity activity, Context context) {
-        initClients(activity, new b.g.b.b.l.k(){
+        initClients(activity, new LocationCallback(){
             @Override
-            public void a(LocationAvailability locationAvailability) {
-                super.a(locationAvailability);
+            public void onLocationAvailability(LocationAvailability locationAvailability) {
+                super.onLocationAvailability(locationAvailability);
                 // A false k() is reported as unavailable; a true value produces no callback.
-                if (!locationAvailability.k()){
+                if (!locationAvailability.isLocationAvailable()){
                     if (callback!=null) callback.onLocationUnavailable();
                 }
             }
 
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 if (locationResult == null) return;
                 // Only the first non-null location is delivered, and updates are removed before
                 // the listener sees it.
-                for (Location location : locationResult.P()) {
+                for (Location location : locationResult.getLocations()) {
                     if (location == null) continue;
                     stopUpdates(LocationHelper.this);
                     if (callback!=null)
@@ -86,11 +92,11 @@ public class LocationHelper {
         }, context);
     }
 
-    private void initClients(Activity activity, b.g.b.b.l.k locationCallback, Context context){
+    private void initClients(Activity activity, LocationCallback locationCallback, Context context){
         this.activity = activity;
         this.context = context;
         this.locationCallback = locationCallback;
-        locationClient = b.g.b.b.l.m.b(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
         createLocationRequest();
     }
 
@@ -98,7 +104,7 @@ public class LocationHelper {
      * The caller supplies the callback, so the built-in stop-after-first-fix behaviour doesn't
      * apply.
      */
-    public LocationHelper(Activity activity, b.g.b.b.l.k locationCallback, Context context){
+    public LocationHelper(Activity activity, LocationCallback locationCallback, Context context){
         initClients(activity, locationCallback, context);
     }
 
@@ -113,25 +119,25 @@ public class LocationHelper {
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.V1(FASTEST_INTERVAL_MS);
-        locationRequest.T1(UPDATE_INTERVAL_MS);
-        locationRequest.j2(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(FASTEST_INTERVAL_MS);
+        locationRequest.setFastestInterval(UPDATE_INTERVAL_MS);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         // The settings check is built from the same request that is later used for updates, so
         // passing the check matches what will be requested.
-        builder.b(locationRequest);
-        builder.d(true);
-        builder.e(true);
-        settingsRequest = builder.c();
+        builder.addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        builder.setNeedBle(true);
+        settingsRequest = builder.build();
     }
 
-    private void handleSettingsResult(b.g.b.b.s.m<b.g.b.b.l.n> locationSettingsResponse) {
+    private void handleSettingsResult(Task<LocationSettingsResponse> locationSettingsResponse) {
         try {
             // On success, updates are delivered on the looper of the thread running this handler.
-            b.g.b.b.l.n response = (b.g.b.b.l.n) locationSettingsResponse.s(ApiException.class);
+            LocationSettingsResponse response = (LocationSettingsResponse) locationSettingsResponse.getResult(ApiException.class);
             // All location settings are satisfied. The client can request location updates
-            locationClient.h(locationRequest, locationCallback, Looper.myLooper());
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         } catch (ApiException exception) {
             // A set flag is consumed by any settings failure, whatever its status code. The next
             // failure prompts again.
@@ -181,19 +187,19 @@ public class LocationHelper {
     private void checkPermissionsAndStart() {
         // Either fine or coarse permission is enough to go on. No permission request is made from
         // here.
-        if (a.k.d.c_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a.k.d.c_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             hasPermission = false;
         } else if (hasPermission) {
-            b.g.b.b.l.m.f(context).a(settingsRequest).e(task -> handleSettingsResult(task));
+            LocationServices.getSettingsClient(context).checkLocationSettings(settingsRequest).addOnCompleteListener(task -> handleSettingsResult(task));
         }
     }
 
     @SuppressLint("MissingPermission")
     private void requestLastLocation(Activity activity){
-        locationClient.c().j(activity, new b.g.b.b.s.h<Location>() {
+        locationClient.getLastLocation().addOnSuccessListener(activity, new OnSuccessListener<Location>() {
             @Override
-            public void b(Location location) {
+            public void onSuccess(Location location) {
 
             }
         });
@@ -202,7 +208,7 @@ public class LocationHelper {
     private void removeLocationUpdates() {
         if (hasPermission) {
             if (locationCallback!=null)
-                locationClient.f(locationCallback);
+                locationClient.removeLocationUpdates(locationCallback);
         }
     }
 

@@ -2,7 +2,7 @@ package app.weather.util;
 
 import android.content.Context;
 
-import app.common.StringUtil;
+import app.support.text.util.StringUtil;
 
 import com.forecast.weather.live.accurate.R;
 

@@ -16,15 +16,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.common.StringUtil;
-import app.weather.data.WeatherRepository;
+import app.support.text.util.StringUtil;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.model.ForecastBase;
 import app.weather.model.WeatherBase;
 import app.weather.model.WeatherInfo;
 import app.analytics.RemoteConfigHelper;
 
-import a.k.c.n.e_2;
-import a.k.c.n.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.dallavan.weather21.activity.SplashActivity;
 import com.dallavan.weather21.services.WeatherService;
@@ -96,9 +95,9 @@ public class WeatherNotifier extends ContextWrapper {
 
     /**
      * Reads only the first element of the cached current-conditions array. It returns null for an
-     * empty array, malformed JSON or any other failure. Only the icon, text and temperature are
-     * filled, and the temperature goes into pressure, which the rest of this class reads as the
-     * current temperature.
+     * empty array, malformed JSON or any other failure. The icon, text, temperature and 24 h min/max
+     * are filled: the temperature goes into pressure, which the rest of this class reads as the
+     * current temperature, and the min/max into minTemp/precipitation.
      */
     private WeatherInfo parseCurrentWeather(String dataJson) {
         try {
@@ -109,6 +108,9 @@ public class WeatherNotifier extends ContextWrapper {
                 result.iconCode = currentObj.getInt("WeatherIcon");
                 result.description = currentObj.getString("WeatherText");
                 result.pressure = WeatherRepository.parseTemperature(currentObj, "Temperature");
+                JSONObject range = currentObj.getJSONObject("TemperatureSummary").getJSONObject("Past24HourRange");
+                result.minTemp = WeatherRepository.parseTemperature(range, "Minimum");
+                result.precipitation = WeatherRepository.parseTemperature(range, "Maximum");
                 return result;
             }
         } catch (JSONException e) {
@@ -156,7 +158,7 @@ public class WeatherNotifier extends ContextWrapper {
     private void fillDailyForecast(RemoteViews views) {
         Context context = getApplicationContext();
         SimpleDateFormat date = new SimpleDateFormat("EEE", Locale.getDefault());
-        List<WeatherBase> weatherBase = WeatherRepository.getWeatherBaseList(context);
+        List<WeatherBase> weatherBase = WeatherRepository.getDailyList(context);
         if (weatherBase != null) {
             for (int index = 0; index < weatherBase.size(); index++) {
                 WeatherBase wb = weatherBase.get(index);
@@ -326,15 +328,15 @@ public class WeatherNotifier extends ContextWrapper {
         reloadIntent.setAction("action_reload_notification");
         PendingIntent reloadPendingIntent = PendingIntent.getService(context, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         normalLayout.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
-        g_2 builder = new g_2(context, CHANNEL_ID)
-                .I(normalLayout)
-                .f0(getTemperatureIconRes(context, weatherIcon))
-                .e0(true)
-                .H(normalLayout)
-                .E(clickPendingIntent)
-                .Z(Notification.PRIORITY_MAX)
-                .X(true)
-                .Y(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setCustomContentView(normalLayout)
+                .setSmallIcon(getTemperatureIconRes(context, weatherIcon))
+                .setShowWhen(true)
+                .setCustomBigContentView(normalLayout)
+                .setContentIntent(clickPendingIntent)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true);
 
         updateViews(views, info, changeCurrentLocation);
 
@@ -347,9 +349,9 @@ public class WeatherNotifier extends ContextWrapper {
         }
 
         views.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
-        builder.H(views);
+        builder.setCustomBigContentView(views);
 
-        return builder.g();
+        return builder.build();
     }
 
     /**
@@ -357,13 +359,13 @@ public class WeatherNotifier extends ContextWrapper {
      * the update text.
      */
     public Notification buildUpdateNotification() {
-        return  new g_2(getApplicationContext(), CHANNEL_ID)
-                .f0(R.mipmap.ic_launcher)
-                .G(getString(R.string.app_name))
-                .F(getString(R.string.update_weather))
-                .Z(Notification.PRIORITY_MIN)
-                .Y(true)
-                .g();
+        return  new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.update_weather))
+                .setPriority(Notification.PRIORITY_MIN)
+                .setOnlyAlertOnce(true)
+                .build();
     }
 
     public void showNotification(int id, Notification notification) {
@@ -418,7 +420,7 @@ public class WeatherNotifier extends ContextWrapper {
         }
         Context context = getApplicationContext();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        g_2 builder;
+        NotificationCompat.Builder builder;
         // On O and later, sound and vibration come from the channel. Ringtone on uses WARNING_ON
         // with the default notification sound. Ringtone off uses WARNING_OFF at HIGH importance
         // with vibration or LOW without it. Because both off variants share one ID, the settings
@@ -442,16 +444,16 @@ public class WeatherNotifier extends ContextWrapper {
                 } else {
                     notificationChannel.enableVibration(false);
                 }
-                builder = new g_2(context, WARNING_ON_CHANNEL_ID);
+                builder = new NotificationCompat.Builder(context, WARNING_ON_CHANNEL_ID);
             } else if (Prefs.getInstance().getBoolean(Prefs.ENABLE_NOTIFICATION_VIBRATE, true)) {
                 notificationChannel = new NotificationChannel(WARNING_OFF_CHANNEL_ID, getString(R.string.prepare_for_your_day), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setSound(null, null);
                 notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 notificationChannel.enableVibration(true);
-                builder = new g_2(context, WARNING_OFF_CHANNEL_ID);
+                builder = new NotificationCompat.Builder(context, WARNING_OFF_CHANNEL_ID);
             } else {
                 notificationChannel = new NotificationChannel(WARNING_OFF_CHANNEL_ID, getString(R.string.prepare_for_your_day), NotificationManager.IMPORTANCE_LOW);
-                builder = new g_2(context, WARNING_OFF_CHANNEL_ID);
+                builder = new NotificationCompat.Builder(context, WARNING_OFF_CHANNEL_ID);
             }
             notificationChannel.enableLights(false);
             notificationChannel.setLightColor(Color.BLUE);
@@ -460,38 +462,38 @@ public class WeatherNotifier extends ContextWrapper {
         } else {
             // Below O there are no channels, so priority and vibration are set on each
             // notification instead.
-            builder = new g_2(context, WARNING_OFF_CHANNEL_ID);
+            builder = new NotificationCompat.Builder(context, WARNING_OFF_CHANNEL_ID);
             if (Prefs.getInstance().getBoolean(Prefs.ENABLE_NOTIFICATION_RINGTONE, true)) {
                 // Ringtone
-                builder.Z(Notification.PRIORITY_HIGH);
+                builder.setPriority(Notification.PRIORITY_HIGH);
                 if (Prefs.getInstance().getBoolean(Prefs.ENABLE_NOTIFICATION_VIBRATE, true)) {
                     // Vibrate
-                    builder.K(Notification.DEFAULT_VIBRATE);
+                    builder.setDefaults(Notification.DEFAULT_VIBRATE);
 
                 } else {
                     // Remove vibrate
-                    builder.q0(null);
+                    builder.setVibrate(null);
                 }
             } else {
                 // Mute
-                builder.Z(Notification.PRIORITY_LOW);
+                builder.setPriority(Notification.PRIORITY_LOW);
                 if (Prefs.getInstance().getBoolean(Prefs.ENABLE_NOTIFICATION_VIBRATE, true)) {
                     // Vibrate
-                    builder.K(Notification.DEFAULT_VIBRATE);
+                    builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 } else {
                     // Remove vibrate
-                    builder.q0(null);
+                    builder.setVibrate(null);
                 }
             }
         }
         builder
-                .f0(R.mipmap.ic_launcher)
-                .G(getString(R.string.prepare_for_your_day))
-                .F(message)
-                .k0(new e_2().s(message))
-                .u(true)
-                .E(pendingIntent);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.prepare_for_your_day))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
         // The fixed ID means a new warning replaces the one already shown.
-        getNotificationManager().notify(NOTIFICATION_ID, builder.g());
+        getNotificationManager().notify(NOTIFICATION_ID, builder.build());
     }
 }

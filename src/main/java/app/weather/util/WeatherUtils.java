@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.weather.ads.AdsManager;
+import app.core.ads.AdsManager;
 import app.analytics.RemoteConfigHelper;
 
 import com.bstech.weatherlib.models.LocationModel;
@@ -51,16 +51,18 @@ public class WeatherUtils {
     public static final String PHOTO_DIR = APP_TAG + File.separator + "Photo";
 
     /**
-     * Uses the same five keys that saveLocationList writes and locationFromJson reads, so a key
-     * renamed in one place breaks the round trip. Position is not stored.
+     * Uses the five keys that saveLocationList writes plus latitude and longitude; locationFromJson
+     * reads them back, so a key renamed in one place breaks the round trip. Position is not stored.
      */
     public static String toJson(LocationModel weatherLocation) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("location_key", weatherLocation.getLocationKey());
-        jsonObject.put("location_address", weatherLocation.cityName);
-        jsonObject.put("time_zone", weatherLocation.timeZone);
-        jsonObject.put("temperature", weatherLocation.currentTemperature);
-        jsonObject.put("location_listener_key", weatherLocation.getListenerKey());
+        jsonObject.put("location_address", weatherLocation.name);
+        jsonObject.put("time_zone", weatherLocation.timeZoneId);
+        jsonObject.put("temperature", weatherLocation.temperature);
+        jsonObject.put("location_listener_key", weatherLocation.getKey());
+        jsonObject.put("latitude", weatherLocation.getLatitude());
+        jsonObject.put("longitude", weatherLocation.getLongitude());
         return jsonObject.toString();
     }
 
@@ -195,10 +197,10 @@ public class WeatherUtils {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     LocationModel weatherLocation = new LocationModel();
                     weatherLocation.setLocationKey(jsonObject.getString("location_key"));
-                    weatherLocation.cityName = jsonObject.getString("location_address");
-                    weatherLocation.timeZone = jsonObject.getString("time_zone");
-                    weatherLocation.currentTemperature = jsonObject.getDouble("temperature");
-                    weatherLocation.setListenerKey(jsonObject.getString("location_listener_key"));
+                    weatherLocation.name = jsonObject.getString("location_address");
+                    weatherLocation.timeZoneId = jsonObject.getString("time_zone");
+                    weatherLocation.temperature = jsonObject.getDouble("temperature");
+                    weatherLocation.setKey(jsonObject.getString("location_listener_key"));
                     // Positions are 1-based
                     weatherLocation.setPosition(i+1);
                     weatherLocationList.add(weatherLocation);
@@ -268,7 +270,7 @@ public class WeatherUtils {
         return false;
     }
 
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         final ConnectivityManager connectivityManager = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE));
         // getActiveNetworkInfo returns null when there is no default network.
         final NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
@@ -296,10 +298,12 @@ public class WeatherUtils {
         JSONObject jsonObject = new JSONObject(locationJson);
         LocationModel weatherLocation = new LocationModel();
         weatherLocation.setLocationKey(jsonObject.getString("location_key"));
-        weatherLocation.cityName = jsonObject.getString("location_address");
-        weatherLocation.timeZone = jsonObject.getString("time_zone");
-        weatherLocation.currentTemperature = jsonObject.getDouble("temperature");
-        weatherLocation.setListenerKey(jsonObject.getString("location_listener_key"));
+        weatherLocation.name = jsonObject.getString("location_address");
+        weatherLocation.timeZoneId = jsonObject.getString("time_zone");
+        weatherLocation.temperature = jsonObject.getDouble("temperature");
+        weatherLocation.setKey(jsonObject.getString("location_listener_key"));
+        weatherLocation.setLatitude(jsonObject.getDouble("latitude"));
+        weatherLocation.setLongitude(jsonObject.getDouble("longitude"));
 
         return weatherLocation;
     }
@@ -319,10 +323,10 @@ public class WeatherUtils {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("location_key", weatherLocation.getLocationKey());
-                jsonObject.put("location_address", weatherLocation.cityName);
-                jsonObject.put("time_zone", weatherLocation.timeZone);
-                jsonObject.put("temperature", weatherLocation.currentTemperature);
-                jsonObject.put("location_listener_key", weatherLocation.getListenerKey());
+                jsonObject.put("location_address", weatherLocation.name);
+                jsonObject.put("time_zone", weatherLocation.timeZoneId);
+                jsonObject.put("temperature", weatherLocation.temperature);
+                jsonObject.put("location_listener_key", weatherLocation.getKey());
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();

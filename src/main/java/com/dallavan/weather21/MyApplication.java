@@ -109,16 +109,16 @@ public class MyApplication extends Application {
         // A missing key reads as true, so these defaults are written only on the very first run.
         // Later runs keep whatever the user changed.
         if (prefs.getBoolean("first_launch_app", true)) {
-            prefs.putBoolean("first_launch_app", false);
-            prefs.putBoolean("setup_unit_value", true);
-            prefs.putBoolean("setup_name", true);
-            prefs.putBoolean("request_enable_gps", true);
-            prefs.putBoolean("is_celsius_unit", true);
-            prefs.putBoolean("is_km_unit", true);
-            prefs.putBoolean("is_24h_format", true);
-            prefs.putBoolean("enable_notification", true);
-            prefs.putBoolean("enable_warning_notification", true);
-            prefs.putInt("wallpaper_number", -1);
+            prefs.putBoolean2("first_launch_app", false);
+            prefs.putBoolean2("setup_unit_value", true);
+            prefs.putBoolean2("setup_name", true);
+            prefs.putBoolean2("request_enable_gps", true);
+            prefs.putBoolean2("is_celsius_unit", true);
+            prefs.putBoolean2("is_km_unit", true);
+            prefs.putBoolean2("is_24h_format", true);
+            prefs.putBoolean2("enable_notification", true);
+            prefs.putBoolean2("enable_warning_notification", true);
+            prefs.putInt2("wallpaper_number", -1);
         }
 
         MobileAds.initialize(this, initializationStatus -> {

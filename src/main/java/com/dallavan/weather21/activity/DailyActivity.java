@@ -21,18 +21,18 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdBannerLoader;
+import app.weather.ads.AdBannerLoader;
 import app.adapters.DailyDetailAdapter;
 import app.adapters.DailyOverlayAdapter;
 import app.ui.chart.DegreeFormatter;
 import app.ui.chart.ValueLabelRenderer;
 import app.ui.chart.CircleDataSet;
 import app.home.HomeFragment2;
-import app.weather.util.Logger;
+import app.weather.util.AppLog;
 import app.weather.util.Prefs;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
-import app.weather.util.tracking.EventTracker;
+import app.analytics.AnalyticsHelper;
 import app.listeners.DailyBackClickListener;
 import app.model.overlay.TileInfo;
 import app.weather.listener.ListenerRegistry;
@@ -43,9 +43,9 @@ import app.weather.model.WeatherBase;
 import app.weather.model.WeatherInfo;
 import app.weather.model.HourlyForecast;
 import app.weather.model.ForecastBase;
-import app.weather.time.WeatherRepository;
-import b.e.a.k;
-import b.e.a.q.p.j;
+import app.weather.data.repository.WeatherRepository;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dallavan.weather21.custom.SunView;
@@ -158,8 +158,8 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
                 case MSG_REFRESH_ALL:
                     // A data refresh resets both adapters and re-lays out the lists and chart
                     // before a day is selected, so the widths and chart match the new list size.
-                    dailyDetailAdapter.q();
-                    dailyOverlayAdapter.q();
+                    dailyDetailAdapter.notifyDataSetChanged();
+                    dailyOverlayAdapter.notifyDataSetChanged();
 
                     refreshLayout();
                     buildPointList();
@@ -168,7 +168,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
                     // their old values.
                     if (listDetailedWeather.size() > 0) {
                         for (int i = 0; i < listDetailedWeather.size(); i++) {
-                            if (WeatherRepository.formatTime(time_zone_id, listDetailedWeather.get(i).time, "dd/MM")
+                            if (WeatherRepository.formatTime(time_zone_id, listDetailedWeather.get(i).timestamp, "dd/MM")
                                     .equals(WeatherRepository.formatTime(time_zone_id, time_click_daily, "dd/MM"))) {
                                 onItemClick(i);
                                 dailyOverlayAdapter.setSelectedPosition(i);
@@ -212,19 +212,19 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
             String key = getIntent().getStringExtra("location_key");
             // The current time in milliseconds gives each screen instance its own registry key,
             // which onDestroy uses to unregister.
-            locationModel.setId("" + System.currentTimeMillis());
-            locationModel.setKey(key);
-            locationModel.setTabIndex(getIntent().getIntExtra("tab_", 0));
+            locationModel.setKey("" + System.currentTimeMillis());
+            locationModel.setLocationKey(key);
+            locationModel.setPosition(getIntent().getIntExtra("tab_", 0));
 
             // Registration happens before load so the loader's callback reaches this activity.
-            ListenerRegistry.getInstance().register(this, locationModel.getId());
-            WeatherDailyLoader.load(this, locationModel, false);
+            ListenerRegistry.getInstance().registerListener(this, locationModel.getKey());
+            WeatherDailyLoader.loadDailyForecasts(this, locationModel, false);
             // The toast is only a warning. The load above has already been started either way.
             if (!WeatherUtils.isNetworkAvailable(this)) {
                 Toast.makeText(this, R.string.network_not_found, Toast.LENGTH_SHORT).show();
             }
         }
-        EventTracker.logEvent("on_screen_daily");
+        AnalyticsHelper.logEvent("on_screen_daily");
     }
 
     private void setupOverlayList() {
@@ -239,7 +239,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
         // The intro transition runs once per data load. The call is posted to the layout's queue
         // rather than made inline.
         motionLayout.setTransition(R.id.animation);
-        motionLayout.post(() -> motionLayout.K0());
+        motionLayout.post(() -> motionLayout.transitionToEnd());
         motionLayout.setTransitionListener(new MotionLayout.TransitionListener() {
             @Override
             public void onTransitionChange(MotionLayout layout, int startId, int endId, float progress) {
@@ -265,7 +265,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
                     motionLayout.setTransition(R.id.onSwipe);
                     motionLayout.setProgress(0.0f);
                 }
-                Logger.log("onTransitionCompleted");
+                AppLog.logDebug("onTransitionCompleted");
 
             }
         });
@@ -340,8 +340,8 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
         list.clear();
         for (int i = 0; i < listDetailedWeather.size(); i++) {
             WeatherBase weatherModel = listDetailedWeather.get(i);
-            int tempMax = UnitFormat.toDisplayTemp(weatherModel.tempMax);
-            int tempMin = UnitFormat.toDisplayTemp(weatherModel.tempMin);
+            int tempMax = UnitFormat.toDisplayTemp(weatherModel.longitude);
+            int tempMin = UnitFormat.toDisplayTemp(weatherModel.latitude);
             // Same -999 fallback as in buildPoints.
             if (tempMax == -999) {
                 if (tempMin == -999) {
@@ -378,23 +378,23 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
     }
 
     private LineDataSet styleDataSet(LineDataSet set) {
-        set.V1(4f);
-        set.h2(4f);
-        set.b2(0);
-        set.c2(0);
-        set.O(getResources().getColor(R.color.white_70));
+        set.setLineWidth(4f);
+        set.setCircleRadius(4f);
+        set.setCircleColor(0);
+        set.setCircleColorHole(0);
+        set.setValueTextColor(getResources().getColor(R.color.white_70));
         set.setMode(LineDataSet.Mode.LINEAR);
-        set.Q1(false);
-        set.Z0(true);
-        set.y0(14f);
-        set.t1(Color.WHITE);
-        set.h0(false);
-        set.p0(false);
-        set.C1(0f);
+        set.setDrawVerticalHighlightIndicator(false);
+        set.setDrawValues(true);
+        set.setValueTextSize(14f);
+        set.setColor(Color.WHITE);
+        set.setHighlightEnabled(false);
+        set.setDrawFilled(false);
+        set.setFormSize(0f);
         // The last setMode call decides the line mode, so the curve is cubic Bézier.
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set.j2(0.2f);
-        set.x0(new DegreeFormatter());
+        set.setCubicIntensity(0.2f);
+        set.setValueFormatter(new DegreeFormatter());
         return set;
     }
 
@@ -418,9 +418,9 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
         // The shared style is applied first. The later per-set calls replace the values
         // styleDataSet set for those properties.
         LineDataSet styledHigh = styleDataSet(dataSetTemperature);
-        styledHigh.w1(getResources().getColor(R.color.yellow));
+        styledHigh.setColors(getResources().getColor(R.color.yellow));
         LineDataSet styledLow = styleDataSet(dataSetLow);
-        styledLow.t1(ContextCompat.getColor(this, R.color.blue));
+        styledLow.setColor(ContextCompat.getColor(this, R.color.blue));
         // The high set is added before the low set.
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(styledHigh);
@@ -431,7 +431,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
 
     private void configureChart(LineChart chart, int widthGroupCount) {
         layoutChart(widthGroupCount, chart);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
         chart.setPinchZoom(false);
@@ -440,9 +440,9 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
         chart.setDragDecelerationEnabled(false);
         chart.setDrawMarkers(false);
 
-        chart.getXAxis().g(false);
-        chart.getAxisLeft().g(false);
-        chart.getAxisRight().g(false);
+        chart.getXAxis().setEnabled(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
     }
 
     private List<TileInfo> buildPoints() {
@@ -454,9 +454,9 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
 
             for (int i = 0; i < count; i++) {
                 WeatherBase weatherBase = listDetailedWeather.get(i);
-                int tempMax = UnitFormat.toDisplayTemp(weatherBase.tempMax);
+                int tempMax = UnitFormat.toDisplayTemp(weatherBase.longitude);
                 // A -999 from toDisplayTemp is handled by the fallback below.
-                int tempMin = UnitFormat.toDisplayTemp(weatherBase.tempMin);
+                int tempMin = UnitFormat.toDisplayTemp(weatherBase.latitude);
                 // -999 marks a missing temperature; fall back to the other value, or 0 if both are missing.
                 if (tempMax == -999) {
                     if (tempMin == -999) {
@@ -496,18 +496,18 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
     @SuppressLint("SetTextI18n")
     private void bindDailyDetails(DetailedWeather dailyModel, int position) {
         tvWeather.setText(dailyModel.text);
-        tvIncidenceOfRainNumber.setText("" + dailyModel.rainProbability + "%");
-        tvIncidenceOfSnowNumber.setText(dailyModel.snowProbability + "%");
+        tvIncidenceOfRainNumber.setText("" + dailyModel.startIndex + "%");
+        tvIncidenceOfSnowNumber.setText(dailyModel.endIndex + "%");
         tvWindSpeedNumber.setText(UnitFormat.formatSpeed(dailyModel.windSpeed));
         tvCloudCoverNumber.setText("" + dailyModel.cloudCover + "%");
-        tvDay.setText(WeatherRepository.formatTime(time_zone_id, dailyModel.time, "dd/MM"));
+        tvDay.setText(WeatherRepository.formatTime(time_zone_id, dailyModel.timestamp, "dd/MM"));
         tvHumidityNumber.setText(dailyModel.humidity + "%");
         tvWindDirectionNumber.setText(dailyModel.windDirection);
 
-        imWeather.setAnimation(dailyModel.icon + ".json");
+        imWeather.setAnimation(dailyModel.code + ".json");
 
         // The large temperature shows the day's minimum.
-        tvTemp.setText(UnitFormat.toDisplayTemp(dailyModel.tempMin) + getString(R.string._do));
+        tvTemp.setText(UnitFormat.toDisplayTemp(dailyModel.latitude) + getString(R.string._do));
 
         tvAmountOfRainNumber.setText(UnitFormat.formatPrecipitation(dailyModel.rainAmount));
 
@@ -556,8 +556,8 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
     }
 
     private void scrollToIndex(int indexSelectedItem) {
-        rvDaily.K1(indexSelectedItem);
-        rvDailyOverlay.C1(indexSelectedItem);
+        rvDaily.smoothScrollToPosition(indexSelectedItem);
+        rvDailyOverlay.scrollToPosition(indexSelectedItem);
         // The offset is half the screen width minus half of one _94sdp item, so the selected day
         // lands near the middle of the hourly strip.
         int padding = (int) (getWindowManager().getDefaultDisplay().getWidth() / 2 - getResources().getDimension(R.dimen._94sdp) / 2);
@@ -567,8 +567,8 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
     }
 
     public void playAnimation(final LottieAnimationView animationView) {
-        animationView.z(true);
-        animationView.B();
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 
     private void layoutChart(int widthParent, LineChart chart) {
@@ -597,7 +597,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
     }
 
     private void resetMotion() {
-        motionLayout.K0();
+        motionLayout.transitionToEnd();
     }
 
     @Override
@@ -633,7 +633,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
         } else {
             File file = new File(this.getApplicationContext().getExternalCacheDir(), "theme.jpg");
             if (file.exists()) {
-                ((k) ((k) b.e.a.b_2.D(getApplicationContext()).r(file.getPath()).R0(true)).w(j.b_4)).u1(iv_wallpaper);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(file.getPath()).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE)).into(iv_wallpaper);
 
             } else {
                 clearWallpaper();
@@ -668,8 +668,8 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
         super.onDestroy();
         // Unregisters with the same id used in initialize. Nulling handlerMessage makes later
         // callbacks and clicks skip the handler.
-        if (locationModel != null && locationModel.getId() != null) {
-            ListenerRegistry.getInstance().unregister(locationModel.getId());
+        if (locationModel != null && locationModel.getKey() != null) {
+            ListenerRegistry.getInstance().unregisterListener(locationModel.getKey());
         }
         handlerMessage = null;
     }

@@ -15,11 +15,11 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdBannerLoader;
+import app.weather.ads.AdBannerLoader;
 import app.adapters.HourlyForecastAdapter;
 import app.analytics.AnalyticsHelper;
 import app.listeners.HourBackClickListener;
-import app.weather.data.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.fetch.WeatherFetcher;
 import app.weather.listener.ListenerRegistry;
 import app.weather.listener.WeatherCallback;
@@ -32,8 +32,8 @@ import app.weather.util.Prefs;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
 
-import b.e.a.b_2;
-import b.e.a.q.p.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bstech.weatherlib.models.LocationModel;
@@ -127,16 +127,16 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
             boolean hourly = getIntent().getBooleanExtra(KEY_NEXT_24_HOURS, true);
             // The epoch extra is read only in day mode; hourly mode passes 0.
             long epoch = hourly ? 0L : getIntent().getLongExtra(KEY_EPOCH_DATE_TIME, 0L);
-            location.timeZone = timeZoneId;
+            location.timeZoneId = timeZoneId;
             // The id is the current time in milliseconds as text, giving this screen its own key
             // in ListenerRegistry; onDestroy unregisters with the same id.
-            location.setId(System.currentTimeMillis() + "");
-            location.setKey(locationKey);
-            ListenerRegistry.getInstance().registerListener(this, location.getId());
+            location.setKey(System.currentTimeMillis() + "");
+            location.setLocationKey(locationKey);
+            ListenerRegistry.getInstance().registerListener(this, location.getKey());
             if (hourly) {
                 location.setPosition(getIntent().getIntExtra("tab_", 0));
                 WeatherFetcher.fetchHourly(this, location, false);
-            } else if (WeatherUtils.isNetworkConnected(this)) {
+            } else if (WeatherUtils.isNetworkAvailable(this)) {
                 WeatherFetcher.fetchHoursOfDay(this, location, epoch, fetchMode, timeZoneId);
             }
             // Shows an entry here only if the list is already filled when the fetch call returns;
@@ -144,7 +144,7 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
             if (forecasts.size() > 0) {
                 showHourDetail(forecasts.get(0));
             }
-            if (!WeatherUtils.isNetworkConnected(this)) {
+            if (!WeatherUtils.isNetworkAvailable(this)) {
                 Toast.makeText(this, R.string.network_not_found, Toast.LENGTH_SHORT).show();
             }
         }
@@ -195,11 +195,11 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
         }
         hourlyLabel.setText(getResources().getString(R.string.after) + " " + offset + " " + getResources().getString(R.string.hours_after));
         // The animation asset is the icon code plus ".json".
-        weatherAnim.setAnimation(detail.iconCode + ".json");
-        tempText.setText(UnitFormat.toDisplayTemp(detail.temperature) + getString(R.string._do));
-        weatherText.setText(detail.description);
-        rainChanceText.setText(detail.rainChance + "%");
-        snowChanceText.setText(detail.snowChance + "%");
+        weatherAnim.setAnimation(detail.code + ".json");
+        tempText.setText(UnitFormat.toDisplayTemp(detail.tempMax) + getString(R.string._do));
+        weatherText.setText(detail.text);
+        rainChanceText.setText(detail.dayIndex + "%");
+        snowChanceText.setText(detail.dayCode + "%");
         windSpeedText.setText(UnitFormat.formatSpeed(detail.tempLow));
         cloudCoverText.setText(detail.hourHumidity + "%");
         humidityText.setText(detail.hourCode + "%");
@@ -207,7 +207,7 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
         visibilityText.setText(UnitFormat.formatDistance(detail.hourWind));
         windDirectionText.setText(detail.hourText);
         uvIndexText.setText(detail.hourUv + "");
-        rainAmountText.setText(UnitFormat.formatPrecipitation(detail.precipitation));
+        rainAmountText.setText(UnitFormat.formatPrecipitation(detail.rainAmount));
     }
 
     /**
@@ -219,12 +219,12 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
         // Left offset that centres one item. Example: a 1080 px wide display and a 200 px item
         // give 540 - 100 = 440.
         int offset = (int) (display.getWidth() / 2 - itemWidth / 2f);
-        layoutManager.h3(position, offset);
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     public void playWeatherAnimation(LottieAnimationView view) {
-        view.z(true);
-        view.B();
+        view.loop(true);
+        view.playAnimation();
     }
 
     public void onBackClick(View view) {
@@ -244,11 +244,11 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
         } else {
             File file = new File(getApplicationContext().getExternalCacheDir(), "theme.jpg");
             if (file.exists()) {
-                b_2.D(getApplicationContext())
-                        .r(file.getPath())
-                        .R0(true)
-                        .w(j.b_4)
-                        .u1(wallpaperView);
+                Glide.with(getApplicationContext())
+                        .load(file.getPath())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(wallpaperView);
             } else {
                 clearWallpaper();
             }
@@ -280,7 +280,7 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_LIST_UPDATED) {
-                adapter.q();
+                adapter.notifyDataSetChanged();
                 if (forecasts.size() > 0) {
                     if (selectedTime != 0L) {
                         // Entries are matched by their formatted time string, and the first match
@@ -316,7 +316,7 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
         }
 
         private void animateMotionLayout() {
-            motionLayout.K0();
+            motionLayout.transitionToEnd();
         }
     };
 
@@ -375,8 +375,8 @@ public class HourActivity extends BaseActivity implements HourlyForecastAdapter.
     @Override
     public void onDestroy() {
         // Uses the same generated id that initViews registered.
-        if (location != null && location.getId() != null) {
-            ListenerRegistry.getInstance().unregisterListener(location.getId());
+        if (location != null && location.getKey() != null) {
+            ListenerRegistry.getInstance().unregisterListener(location.getKey());
         }
         super.onDestroy();
     }

@@ -1,6 +1,6 @@
 package com.dallavan.weather21.activity;
 
-import a.c.b.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -16,21 +16,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdBannerLoader;
+import app.weather.ads.AdBannerLoader;
 import app.adapters.LocationAdapter2;
 import app.home.HomeFragment;
 import app.listeners.LocationAddClickListener;
 import app.listeners.LocationBackClickListener;
 import app.ui.swipe.SwipeItemCallback;
-import app.weather.data.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.LocationItem;
 import app.weather.util.Prefs;
 import app.weather.util.WeatherUtils;
 
 import app.analytics.AnalyticsHelper;
 
-import c.a.a.c.i0;
-import c.a.a.d.f_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.bstech.weatherlib.models.LocationModel;
 import com.forecast.weather.live.accurate.R;
@@ -57,11 +57,11 @@ public class LocationManagementActivity extends BaseActivity implements Location
     private TextView nameText;
     private FrameLayout adBanner;
     private View loadingView;
-    private c_2 dialog;
-    private f_2 locationSubscription;
-    private a.z.b.m.f_2 swipeCallback;
+    private AlertDialog dialog;
+    private Disposable locationSubscription;
+    private androidx.recyclerview.widget.ItemTouchHelper.Callback swipeCallback;
     private String setupName;
-    private a.z.b.m itemTouchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
     private Prefs prefs;
     private boolean dismissed = false;
     private String currentName;
@@ -74,11 +74,11 @@ public class LocationManagementActivity extends BaseActivity implements Location
 
     private void onSearchClick(View view) {
         Intent intent = new Intent(this, SearchLocationActivity.class);
-        a.k.c.c_2 options = a.k.c.c_2.f(
+        androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(
                 this,
                 searchView,
                 "search_view");
-        startActivityForResult(intent, HomeFragment.savedPosition, options.l());
+        startActivityForResult(intent, HomeFragment.savedPosition, options.toBundle());
         WeatherUtils.scheduleFullAd();
     }
 
@@ -94,10 +94,10 @@ public class LocationManagementActivity extends BaseActivity implements Location
         if (position >= 0 && position < locations.size()) {
             LocationModel removed = locations.get(position);
             locations.remove(position);
-            adapter.q();
-            deleteLocationFile(removed.getKey() + "_current.json");
-            deleteLocationFile(removed.getKey() + "_hourly.json");
-            deleteLocationFile(removed.getKey() + "_daily.json");
+            adapter.notifyDataSetChanged();
+            deleteLocationFile(removed.getLocationKey() + "_current.json");
+            deleteLocationFile(removed.getLocationKey() + "_hourly.json");
+            deleteLocationFile(removed.getLocationKey() + "_daily.json");
             postLocationDeleted(deleted, position);
             List<LocationModel> instance = new ArrayList<>();
             // Skips index 0, the current-location entry; with one or no entries an empty list is
@@ -115,7 +115,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
      * Called with the same position when the delete dialog is cancelled.
      */
     private void onCancelDelete(int position, DialogInterface dialog, int which) {
-        adapter.r(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void postLocationAdded(LocationModel location, int position) {
@@ -152,10 +152,10 @@ public class LocationManagementActivity extends BaseActivity implements Location
 
     private void loadCurrentWeather(LocationModel location) {
         // Kept in a field so onDestroy can reach it.
-        locationSubscription = i0.U2(() -> getCurrentWeatherJson(location))
-                .j6(c.a.a.n.b_2.e())
-                .u4(c.a.a.a.e.b_2.d())
-                .f6(json -> onCurrentWeather(json));
+        locationSubscription = Observable.fromCallable(() -> getCurrentWeatherJson(location))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(json -> onCurrentWeather(json));
     }
 
     private void onCurrentWeather(String json) {
@@ -166,9 +166,9 @@ public class LocationManagementActivity extends BaseActivity implements Location
             // The response is a JSON array and only its first object is read. A missing key throws
             // JSONException, which is logged, and the progress view then stays blocking.
             JSONObject obj = new JSONArray(json).getJSONObject(0);
-            location.timeZone = WeatherRepository.parseTimeZone(obj.getString("LocalObservationDateTime"));
-            location.temperature = WeatherRepository.getTemperature(obj, "Temperature");
-            adapter.q();
+            location.timeZoneId = WeatherRepository.toTimeZoneId(obj.getString("LocalObservationDateTime"));
+            location.temperature = WeatherRepository.parseTemperature(obj, "Temperature");
+            adapter.notifyDataSetChanged();
             List<LocationModel> cached = new ArrayList<>();
             for (int i = 1; i < locations.size(); i++) {
                 cached.add(locations.get(i));
@@ -187,8 +187,8 @@ public class LocationManagementActivity extends BaseActivity implements Location
     }
 
     private String getCurrentWeatherJson(LocationModel location) throws Exception {
-        String url = getString(R.string.current_weather_condition, location.getKey(), "YOUR_API_KEY",
-                WeatherRepository.getLanguage(getApplicationContext()),
+        String url = getString(R.string.current_weather_condition, location.getLocationKey(), "YOUR_API_KEY",
+                WeatherRepository.getLanguageCode(getApplicationContext()),
                 "true");
         return WeatherRepository.fetchUrl(url);
     }
@@ -205,15 +205,15 @@ public class LocationManagementActivity extends BaseActivity implements Location
         // Duplicates are detected by key, and the current-location entry at index 0 is compared
         // too.
         for (LocationModel item : locations) {
-            if (location.getKey().equals(item.getKey())) {
+            if (location.getLocationKey().equals(item.getLocationKey())) {
                 hideProgress();
                 Toast.makeText(this, R.string.you_have_selected_an_address, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         locations.add(location);
-        adapter.t(locations.size() - 1);
-        adapter.q();
+        adapter.notifyItemInserted(locations.size() - 1);
+        adapter.notifyDataSetChanged();
         // Stores the list size after the append, e.g. 3 entries give position 3 for index 2.
         location.setPosition(locations.size());
         loadCurrentWeather(location);
@@ -243,12 +243,12 @@ public class LocationManagementActivity extends BaseActivity implements Location
 
     @Override
     public void onSelect(LocationModel location, int position) {
-        dialog = new c_2.a_2(this, R.style.AppCompatAlertDialog)
-                .J(R.string.delete_location)
-                .m(R.string.msg_delete_location)
-                .B(R.string.delete, (v, btn) -> confirmDelete(position, location, v, btn))
-                .r(android.R.string.cancel, (v, btn) -> onCancelDelete(position, v, btn))
-                .a();
+        dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog)
+                .setTitle(R.string.delete_location)
+                .setMessage(R.string.msg_delete_location)
+                .setPositiveButton(R.string.delete, (v, btn) -> confirmDelete(position, location, v, btn))
+                .setNegativeButton(android.R.string.cancel, (v, btn) -> onCancelDelete(position, v, btn))
+                .create();
         // The dialog is built on every selection but shown only while the screen is not closing.
         if (!dismissed) {
             dialog.show();
@@ -256,7 +256,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @a.b.i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is compared with the same value onSearchClick used as the request code.
         // The progress view is made clickable so it takes touches until hideProgress runs.
@@ -279,7 +279,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
     @Override
     public void onDestroy() {
         if (locationSubscription != null) {
-            locationSubscription.o();
+            locationSubscription.dispose();
         }
         super.onDestroy();
     }
@@ -287,7 +287,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
     @Override
     public void onRefresh() {
         Prefs.getInstance().putBoolean2("req_gps", true);
-        adapter.q();
+        adapter.notifyDataSetChanged();
         List<LocationModel> cachedLocations = new ArrayList<>();
         // The loop bound comes from the adapter's list while reads come from locations; both are
         // the same instance passed to the adapter in initViews.
@@ -300,8 +300,8 @@ public class LocationManagementActivity extends BaseActivity implements Location
     }
 
     @Override
-    public void onItemDismissed(RecyclerView.d0 viewHolder) {
-        itemTouchHelper.H(viewHolder);
+    public void onItemDismissed(RecyclerView.ViewHolder viewHolder) {
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
             current.name = Prefs.getInstance().getString("cur_location_name", "");
         }
         if (!TextUtils.isEmpty(currentTimeZone)) {
-            current.timeZone = currentTimeZone;
+            current.timeZoneId = currentTimeZone;
         }
         current.temperature = currentTemp;
         locations.add(0, current);
@@ -348,10 +348,10 @@ public class LocationManagementActivity extends BaseActivity implements Location
         locationsView.setLayoutManager(layoutManager);
         locationsView.setAdapter(adapter);
         swipeCallback = new SwipeItemCallback(adapter, 0);
-        itemTouchHelper = new a.z.b.m(swipeCallback);
-        itemTouchHelper.m(locationsView);
-        a.z.b.j divider = new a.z.b.j(locationsView.getContext(), layoutManager.Q2());
-        locationsView.n(divider);
+        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(swipeCallback);
+        itemTouchHelper.attachToRecyclerView(locationsView);
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(locationsView.getContext(), layoutManager.getOrientation());
+        locationsView.addItemDecoration(divider);
         AdBannerLoader.with(this, adBanner)
                 .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();

@@ -39,12 +39,12 @@ import app.home.HomeFragment2;
 import app.weather.util.AppLog;
 import app.weather.util.Prefs;
 import app.weather.util.WeatherUtils;
-import app.data.weather.network.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 
-import b.h.a.d_2;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import c.a.a.c.i0;
-import c.a.a.d.f_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.dallavan.weather21.services.WeatherService;
 import com.bstech.weatherlib.models.LocationModel;
@@ -54,7 +54,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
-import location.api.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
     private String cachedLocationKey;
     private BroadcastReceiver timeTickReceiver;
     private AlertDialog dialogBuilder;
-    private f_2 locationDisposable;
+    private Disposable locationDisposable;
     private Intent pendingIntent;
     private boolean isFirstLaunch = true;
     private ExitDialog exitDialog;
@@ -154,10 +154,10 @@ public class MainActivity extends AppCompatActivity {
      * IP lookup. Requesting device location resets it.
      */
     private boolean usingIpLocation = false;
-    private d_2 permissionHelper;
+    private RxPermissions permissionHelper;
 
     private boolean hasLocationPermission() {
-        return a.k.d.c_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
         }
         showLoading();
         usingIpLocation = true;
-        String lang = WeatherRepository.getLanguage(getApplicationContext());
+        String lang = WeatherRepository.getLanguageCode(getApplicationContext());
         requestIpLocation(lang);
     }
 
@@ -190,13 +190,13 @@ public class MainActivity extends AppCompatActivity {
                     homeLocation.setLongitude(jsonObject.getDouble("Longitude"));
 
                     JSONObject locationNameObj = new JSONObject(response).getJSONObject("AdministrativeArea");
-                    homeLocation.cityName = locationNameObj.getString("LocalizedName");
+                    homeLocation.name = locationNameObj.getString("LocalizedName");
                     // An empty localized name falls back to the English name.
-                    if (TextUtils.isEmpty(homeLocation.cityName)) {
-                        homeLocation.cityName = locationNameObj.getString("EnglishName");
+                    if (TextUtils.isEmpty(homeLocation.name)) {
+                        homeLocation.name = locationNameObj.getString("EnglishName");
                     }
                     updateHomeWeather();
-                    prefs.putString2("cur_city_name", homeLocation.cityName);
+                    prefs.putString2("cur_city_name", homeLocation.name);
                 } catch (JSONException e) {
                     // On a parse error the lookup is retried once in English. A failure in English
                     // is not retried again, so this cannot loop.
@@ -212,12 +212,12 @@ public class MainActivity extends AppCompatActivity {
     private void requestIpLocation(String language) {
         // The subscription is kept so onDestroy can release it. Each call overwrites the previous
         // one.
-        locationDisposable = i0.U2(() ->
+        locationDisposable = Observable.fromCallable(() ->
                 fetchIpLocationJson(language))
-                .j6(c.a.a.n.b_2
-                        .e())
-                .u4(c.a.a.a.e.b_2.d())
-                .f6(response ->
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers
+                        .io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response ->
                         onIpLocationResult(language, response));
     }
 
@@ -244,14 +244,14 @@ public class MainActivity extends AppCompatActivity {
      */
     @SuppressLint("CheckResult")
     private void setupMainScreen() {
-        getSupportFragmentManager().j().E(com.forecast.weather.live.accurate.R.id
-                .main_container, new HomeFragment()).s();
+        getSupportFragmentManager().beginTransaction().replace(com.forecast.weather.live.accurate.R.id
+                .main_container, new HomeFragment()).commit();
 
         overridePendingTransition(com.forecast.weather.live.accurate.R.anim.ac_open_enter, com.forecast.weather.live.accurate.R.anim.ac_open_exit);
         if (hasLocationPermission()) {
             loadHomeLocation(true);
         } else {
-            permissionHelper.q(Manifest.permission.ACCESS_FINE_LOCATION).f6(bool ->
+            permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(bool ->
                     onPermissionGranted(bool));
         }
 
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                Fragment fragment = getSupportFragmentManager().a0(com.forecast.weather.live.accurate.R.id.main_container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(com.forecast.weather.live.accurate.R.id.main_container);
                 if (fragment instanceof HomeFragment) {
                     ((HomeFragment) fragment).refreshCurrentPage();
                 }
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
 
             @SuppressLint("HandlerLeak")
             @Override
-            public void handleMessage(@a.b.h0 Message msg) {
+            public void handleMessage(@androidx.annotation.NonNull Message msg) {
                 switch (msg.what) {
                     case MSG_REFRESH_LOCATION:
                         loadHomeLocation(false);
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
                             fetchLocationByIp();
                         } else {
                             hideLoading();
-                            Fragment fragment = getSupportFragmentManager().a0(R.id.main_container);
+                            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
                             if (fragment instanceof HomeFragment) {
                                 HomeFragment2 homeFragment2 = ((HomeFragment) fragment).getCurrentPage();
                                 if (homeFragment2 != null)
@@ -306,10 +306,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initLocationClients() {
-        // The home entry always uses id 0 and type "home".
+        // The home entry always uses position 0 and key "home".
         homeLocation = new LocationModel();
-        homeLocation.setId(0);
-        homeLocation.setType("home");
+        homeLocation.setPosition(0);
+        homeLocation.setKey("home");
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationListener() {
 
@@ -323,12 +323,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                     homeLocation.setLatitude(location.getLatitude());
                     homeLocation.setLongitude(location.getLongitude());
-                    final String name = WeatherUtils.getCityName(getApplicationContext(), homeLocation.getLatitude(),
+                    final String name = WeatherUtils.getLocationName(getApplicationContext(), homeLocation.getLatitude(),
                             homeLocation.getLongitude());
                     // A failed reverse geocode keeps the previous city name rather than clearing
                     // it.
                     if (!TextUtils.isEmpty(name)) {
-                        homeLocation.cityName = name;
+                        homeLocation.name = name;
                     }
                     updateHomeWeather();
                     // One-shot listener: it unregisters itself after the first fix.
@@ -383,10 +383,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                     homeLocation.setLatitude(currentLocation.getLatitude());
                     homeLocation.setLongitude(currentLocation.getLongitude());
-                    final String name = WeatherUtils.getCityName(getApplicationContext(), homeLocation.getLatitude(),
+                    final String name = WeatherUtils.getLocationName(getApplicationContext(), homeLocation.getLatitude(),
                             homeLocation.getLongitude());
                     if (!TextUtils.isEmpty(name)) {
-                        homeLocation.cityName = name;
+                        homeLocation.name = name;
                     }
                     updateHomeWeather();
                 }
@@ -394,17 +394,17 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         locationRequest = new LocationRequest();
-        locationRequest.V1(LOCATION_INTERVAL_MS);
-        locationRequest.T1(FASTEST_INTERVAL_MS);
-        locationRequest.j2(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(LOCATION_INTERVAL_MS);
+        locationRequest.setFastestInterval(FASTEST_INTERVAL_MS);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         locationSettingsRequest = builder.build();
     }
 
     private void showHomeFragment() {
-        getSupportFragmentManager().j().E(com.forecast.weather.live.accurate.R.id
-                .main_container, HomeFragment.newInstance()).s();
+        getSupportFragmentManager().beginTransaction().replace(com.forecast.weather.live.accurate.R.id
+                .main_container, HomeFragment.newInstance()).commit();
     }
 
     /**
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity {
     private String fetchIpLocationJson(String language) throws Exception {
         String url = getString(R.string.url_get_location_ipaddress, "YOUR_API_KEY",
                 language);
-        return WeatherRepository.httpGet(url);
+        return WeatherRepository.fetchUrl(url);
     }
 
     private void onIpLocationResult(String language, String response) throws Throwable {
@@ -545,9 +545,9 @@ public class MainActivity extends AppCompatActivity {
         if (WeatherUtils.isNetworkAvailable(getApplicationContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, com.forecast.weather.live.accurate.R.style
                     .AppCompatAlertDialog);
-            builder.J(com.forecast.weather.live.accurate.R.string.title_no_data)
-                    .m(com.forecast.weather.live.accurate.R.string.msg_no_data).B(android.R.string.ok, null);
-            builder.a().show();
+            builder.setTitle(com.forecast.weather.live.accurate.R.string.title_no_data)
+                    .setMessage(com.forecast.weather.live.accurate.R.string.msg_no_data).setPositiveButton(android.R.string.ok, null);
+            builder.create().show();
         } else {
             Toast.makeText(getApplicationContext(), R.string.network_not_found, Toast.LENGTH_SHORT)
                     .show();
@@ -559,15 +559,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().j().g(R.id.main_container, fragment).p(fragment.getClass
-                ().getSimpleName()).t();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).addToBackStack(fragment.getClass
+                ().getSimpleName()).commitAllowingStateLoss();
     }
 
     public void requestLocation() {
         if (hasLocationPermission()) {
             checkLocationAndLoad();
         } else {
-            permissionHelper.q(Manifest.permission.ACCESS_FINE_LOCATION).f6(aBoolean ->
+            permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(aBoolean ->
                     onLocationPermissionResult(aBoolean));
         }
     }
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(json)) {
                 try {
                     // Replaces the whole object, so id, type and key come from the saved JSON.
-                    homeLocation = WeatherUtils.parseLocationModel(json);
+                    homeLocation = WeatherUtils.locationFromJson(json);
                     homeLocation.state = 1;
                     if (!TextUtils.isEmpty(homeLocation.getLocationKey())) {
                         updateHomeWeather();
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity {
 
             case REQUEST_WIFI_SETTINGS:
                 if (WeatherUtils.isNetworkAvailable(this)) {
-                    Fragment fragment = getSupportFragmentManager().a0(R.id.main_container);
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
                     boolean isFragment = fragment instanceof HomeFragment;
                     loadHomeLocation(true);
                 } else {
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().a0(R.id.main_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (fragment instanceof HomeFragment && ((HomeFragment) fragment).handleBackPressed()) {
             return;
         }
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity {
         // Set up the location clients and callbacks
         initLocationClients();
 
-        permissionHelper = new d_2(this);
+        permissionHelper = new RxPermissions(this);
         setupMainScreen();
 
     }
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdRegistry.getInstance().clear();
         if (locationDisposable != null) {
-            locationDisposable.o();
+            locationDisposable.dispose();
         }
         super.onDestroy();
     }
@@ -816,17 +816,17 @@ public class MainActivity extends AppCompatActivity {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, com.forecast.weather.live.accurate.R.style.AppCompatAlertDialog);
 
-            builder.J(com.forecast.weather.live.accurate.R.string.network_not_found);
-            builder.m(com.forecast.weather.live.accurate.R.string.msg_network_not_found).d(false)
-                    .B(android.R.string.ok, (dialog, which) -> openWifiSettings(dialog, which))
-                    .r(android.R.string.cancel, (dialog, which)
+            builder.setTitle(com.forecast.weather.live.accurate.R.string.network_not_found);
+            builder.setMessage(com.forecast.weather.live.accurate.R.string.msg_network_not_found).setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> openWifiSettings(dialog, which))
+                    .setNegativeButton(android.R.string.cancel, (dialog, which)
                             -> fetchLocationByIp());
-            builder.a().show();
+            builder.create().show();
         }
     }
 
     public void exitApp() {
-        WeatherUtils.closeApp();
+        finishAffinity();
     }
 
     public void showLoading() {
@@ -863,7 +863,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void removeLocationUpdates() {
-        fusedLocationClient.removeLocationUpdates(locationCallback).d(this, command -> {
+        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, command -> {
         });
     }
 
@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity {
         if (homeLocation.state == 0) {
             prefs.putLong2("last_time_get_home_location", System.currentTimeMillis());
         }
-        Fragment fragment = getSupportFragmentManager().a0(R.id.main_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (fragment instanceof HomeFragment) {
             ((HomeFragment) fragment).setFirstLocation(homeLocation);
         } else {

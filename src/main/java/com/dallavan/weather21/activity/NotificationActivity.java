@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ads.BannerAdLoader;
+import app.weather.ads.AdBannerLoader;
 import app.adapters.NotificationAdapter;
 import app.weather.util.Prefs;
 import app.analytics.AnalyticsHelper;
@@ -51,12 +51,12 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
         onBackPressed();
     }
 
-    private void applyNotification(b.g.b.c.g.a_2 dialog, int position, View v) {
+    private void applyNotification(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int position, View v) {
         // The preferences are written before the start request is sent, so they are already saved
         // when the service handles "action_start_notification".
         Prefs.getInstance().putBoolean2("enable_notification",
                 true);
-        Prefs.getInstance().putInt("notification_position", mSelectedPosition);
+        Prefs.getInstance().putInt2("notification_position", mSelectedPosition);
 
         Intent intent = new Intent(this, WeatherService.class);
         intent.setAction("action_start_notification");
@@ -89,7 +89,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
 
                 GridLayoutManager.VERTICAL, false));
         rvThemes.setAdapter(mNotificationAdapter);
-        BannerAdLoader.create(this, mFlAdBanner, true).setAdUnitId
+        AdBannerLoader.with(this, mFlAdBanner).setAdUnitId
                 (getString(R.string.admob_banner_id)).load();
         AnalyticsHelper.logEvent("on_screen_notification");
     }
@@ -99,7 +99,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
         mSelectedPosition = position;
         // A new dialog is built for each tap. Its Apply button captures this position and this
         // dialog.
-        b.g.b.c.g.a_2 dialog = new b.g.b.c.g.a_2(this);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View v = getLayoutInflater().inflate(R.layout.dialog_apply_notification, null);
 
         ImageView image = (ImageView) v.findViewById(R.id.image_view);

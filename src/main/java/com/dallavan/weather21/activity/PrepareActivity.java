@@ -41,7 +41,7 @@ public class PrepareActivity extends BaseActivity implements View.OnClickListene
     private void initToolbar() {
         Toolbar tb = findViewById(R.id.toolbar);
         tb.setNavigationOnClickListener(new PrepareBackClickListener(this));
-        tb.x(R.menu.menu_setting);
+        tb.inflateMenu(R.menu.menu_setting);
         menu = tb.getMenu();
         tb.setOnMenuItemClickListener(new ToolbarMenuListener(this));
     }

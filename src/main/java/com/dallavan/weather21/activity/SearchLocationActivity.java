@@ -60,7 +60,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
             adapter.notifyDataSetChanged();
         } else {
             loadingView.i();
-            if (WeatherUtils.isNetworkConnected(this)) {
+            if (WeatherUtils.isNetworkAvailable(this)) {
                 LocationFetcher.search(this, query);
             } else {
                 Toast.makeText(this, R.string.network_not_found, Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
         public void handleMessage(Message msg) {
             if (msg.what == MSG_RESULTS) {
                 loadingView.f();
-                locationsView.C1(0);
+                locationsView.scrollToPosition(0);
                 adapter.notifyDataSetChanged();
             }
             super.handleMessage(msg);
@@ -145,13 +145,13 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
         initToolbar();
         initViews3();
         loadingView.f();
-        searchView.c();
+        searchView.onActionViewExpanded();
 
         SearchManager manager = (SearchManager) getSystemService(SEARCH_SERVICE);
         searchView.setSearchableInfo(manager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Trimmed here to match the trimmed comparison in onSearchResult. Untrimmed text
                 // would make every result look stale.
                 performSearch(query.trim());
@@ -159,7 +159,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 searchView.clearFocus();
                 return true;
             }
@@ -182,7 +182,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
         // The result code is HomeFragment.savedPosition, not RESULT_OK. The model travels under
         // the "Location_model_search" extra key.
         setResult(HomeFragment.savedPosition, data);
-        searchView.h();
+        searchView.onActionViewCollapsed();
         finish();
     }
 }

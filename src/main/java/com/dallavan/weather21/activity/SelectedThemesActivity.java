@@ -28,7 +28,7 @@ import app.weather.util.Prefs;
 import app.weather.util.StackBlur;
 import app.weather.util.WallpaperSaveTask;
 import app.weather.util.WeatherUtils;
-import b.e.a.k;
+import com.bumptech.glide.RequestBuilder;
 
 import com.forecast.weather.live.accurate.R;
 
@@ -101,17 +101,17 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
                 }
             });
         }
-        ((k) b.e.a.b_2.G(this)
-                .o(R.drawable.im_themes)
-                .U0(new b.e.a.q.r.d.e0(30)))
-                .u1(transitionImage);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(this)
+                .load(R.drawable.im_themes)
+                .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30)))
+                .into(transitionImage);
 
         blurSeekBar.setProgress(blurLevel);
         alphaSeekBar.setProgress(alphaLevel);
         blurSeekBar.setOnSeekBarChangeListener(this);
         alphaSeekBar.setOnSeekBarChangeListener(this);
 
-        AdBannerLoader.create(this, adBannerLayout)
+        AdBannerLoader.with(this, adBannerLayout)
                 .setAdUnitId(getString(R.string.admob_banner_id))
                 .setListener(new AdBannerLoader.AdLoadListener() {
                     @Override
@@ -168,10 +168,10 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
                     sourceBitmap = StackBlur.stackBlur(sourceBitmap, mBlurRadius, false);
                 }
             }
-            ((k) ((k) b.e.a.b_2.G(this).u().m(sourceBitmap)
-                    .D0(50))
-                    .U0(new b.e.a.q.r.d.e0(30)))
-                    .u1(themeImage);
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).asBitmap().load(sourceBitmap)
+                    .override(50))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30)))
+                    .into(themeImage);
 
             // Each slider release rebuilds blendedBitmap, so the previous one is recycled first to
             // free its pixels.
@@ -251,14 +251,14 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
     private boolean onSaveSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_setting:
-                Prefs.getInstance().putInt("wallpaper_number", position);
-                Prefs.getInstance().putInt("wallpaper_number_blur", blurSeekBar.getProgress());
-                Prefs.getInstance().putInt("wallpaper_number_alpha", alphaSeekBar.getProgress());
+                Prefs.getInstance().putInt2("wallpaper_number", position);
+                Prefs.getInstance().putInt2("wallpaper_number_blur", blurSeekBar.getProgress());
+                Prefs.getInstance().putInt2("wallpaper_number_alpha", alphaSeekBar.getProgress());
                 progressDialog.show();
-                c.a.a.c.i0.U2(this::saveImage)
-                        .j6(c.a.a.n.b_2.e())
-                        .u4(c.a.a.a.e.b_2.d())
-                        .f6(it -> onSaveFinished(it));
+                io.reactivex.rxjava3.core.Observable.fromCallable(this::saveImage)
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(it -> onSaveFinished(it));
                 break;
         }
         return false;

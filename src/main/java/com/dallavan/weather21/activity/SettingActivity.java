@@ -1,6 +1,6 @@
 package com.dallavan.weather21.activity;
 
-import a.c.b.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -60,11 +60,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void onVibrateChanged(CompoundButton compoundButton, boolean checked) {
-        prefs.putBoolean("enable_notification_vibrate", checked);
+        prefs.putBoolean2("enable_notification_vibrate", checked);
     }
 
     private void onRingtoneChanged(CompoundButton compoundButton, boolean checked) {
-        prefs.putBoolean("enable_notification_ringtone", checked);
+        prefs.putBoolean2("enable_notification_ringtone", checked);
     }
 
     public void onBackClicked(View view) {
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity {
                 AlarmReceiver.cancelAlarm(this, oldTime, repeat);
             }
 
-            prefs.putInt("warning_time_of_day", i);
+            prefs.putInt2("warning_time_of_day", i);
             calendar.set(Calendar.HOUR_OF_DAY, i);
             notificationTimeText.setText(timeFormat.format(calendar.getTime()));
 
@@ -119,11 +119,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void showRepeatDialog() {
-        c_2.a_2 builder = new c_2.a_2(this, R.style.AppCompatAlertDialog2);
-        builder.J(R.string.time_to_notify_again);
-        builder.I(repeatOptions, repeatIndex, (dialogInterface, i1) -> onRepeatSelected(dialogInterface, i1));
-        builder.r(android.R.string.cancel, null);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog2);
+        builder.setTitle(R.string.time_to_notify_again);
+        builder.setSingleChoiceItems(repeatOptions, repeatIndex, (dialogInterface, i1) -> onRepeatSelected(dialogInterface, i1));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.create().show();
     }
 
     /**
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
             repeatText.setText(repeatOptions[i1]);
 
             int repeat = hoursForIndex(repeatIndex);
-            prefs.putInt("warning_time_repeat", repeat);
+            prefs.putInt2("warning_time_repeat", repeat);
             AlarmReceiver.scheduleAlarm(this, prefs.getInt("warning_time_of_day", 7));
         }
 
@@ -163,15 +163,15 @@ public class SettingActivity extends BaseActivity {
         initToolbar();
         bindViews();
 
-        AdBannerLoader.create(this, adBannerLayout)
+        AdBannerLoader.with(this, adBannerLayout)
                 .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();
 
         vibrateSwitch.setChecked(prefs.getBoolean("enable_notification_vibrate", true));
-        vibrateSwitch.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean("enable_notification_vibrate", b));
+        vibrateSwitch.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean2("enable_notification_vibrate", b));
 
         soundSwitch.setChecked(prefs.getBoolean("enable_notification_ringtone", true));
-        soundSwitch.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean("enable_notification_ringtone", b));
+        soundSwitch.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean2("enable_notification_ringtone", b));
 
         calendar.set(Calendar.HOUR_OF_DAY, prefs.getInt("warning_time_of_day", 7));
         notificationTimeText.setText(timeFormat.format(calendar.getTime()));

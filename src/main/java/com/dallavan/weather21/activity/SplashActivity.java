@@ -13,12 +13,12 @@ import app.weather.ads.NativeAdCache;
 import app.weather.util.Prefs;
 import app.analytics.AnalyticsHelper;
 import app.analytics.RemoteConfigHelper;
-import b.g.b.b.b.c0.i;
-import b.g.b.b.b.c_2;
-import b.g.b.b.b.d_2;
-import b.g.b.b.b.e_2;
-import b.g.b.b.b.k;
-import b.g.b.b.b.l;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.dallavan.weather21.MyApplication;
 import com.dallavan.weather21.services.WeatherService;
@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     private static final int AD_LOAD_TARGET = 2;
     private boolean canProceed = false;
     private int adLoadCount = 0;
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean stopped = false;
 
     /**
@@ -43,22 +43,22 @@ public class SplashActivity extends AppCompatActivity {
      * splash screen forever.
      */
     private void loadNativeAd() {
-        new d_2.a_2(this, getString(R.string.ad_native_advanced_id))
-                .f(this::onNativeAdLoaded)
-                .g(new c_2() {
+        new AdLoader.Builder(this, getString(R.string.ad_native_advanced_id))
+                .forUnifiedNativeAd(this::onNativeAdLoaded)
+                .withAdListener(new AdListener() {
                     @Override
-                    public void I(l error) {
-                        super.I(error);
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        super.onAdFailedToLoad(error);
                         if (adLoadCount < AD_LOAD_TARGET) {
                             adLoadCount = AD_LOAD_TARGET;
                             navigateToMain();
                         }
                     }
                 })
-                .a()
-                .e(
-                        new e_2.a_2()
-                                .f(),
+                .build()
+                .loadAds(
+                        new AdRequest.Builder()
+                                .build(),
                         AD_LOAD_TARGET
                 );
     }
@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Each ad is cached for later screens. Navigation is tried once two have arrived.
      */
-    private void onNativeAdLoaded(i nativeAd) {
+    private void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
         NativeAdCache.getInstance().addAd(nativeAd);
         adLoadCount++;
         if (adLoadCount >= AD_LOAD_TARGET) {
@@ -105,34 +105,34 @@ public class SplashActivity extends AppCompatActivity {
             //neu da load san ad open ad
             canProceed = true;
         } else {
-            interstitialAd = new k(this);
-            interstitialAd.k(getString(R.string.admob_full_id));
-            interstitialAd.h(new e_2.a_2().f());
-            interstitialAd.i(new c_2() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void A() {
-                    super.A();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     canProceed = true;
                     navigateToMain();
                 }
 
                 @Override
-                public void I(l errorCode) {
-                    super.I(errorCode);
+                public void onAdFailedToLoad(LoadAdError errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     canProceed = true;
                     navigateToMain();
                 }
 
                 @Override
-                public void L() {
-                    super.L();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // If the screen was already stopped when the ad became ready, it is not shown
                     // and the app moves on.
                     if (stopped) {
                         canProceed = true;
                         navigateToMain();
                     } else {
-                        interstitialAd.o();
+                        interstitialAd.show();
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
 
         loadNativeAd();
 
-        Prefs.getInstance().putInt("launch_app_count", launches + 1);
+        Prefs.getInstance().putInt2("launch_app_count", launches + 1);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
         recyclerView.setAdapter(themesAdapter);
         themesAdapter.setOnWallpaperSelectedListener(this);
 
-        AdBannerLoader.create(this, adBannerLayout)
+        AdBannerLoader.with(this, adBannerLayout)
                 .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();
 
@@ -86,7 +86,7 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
      * Stores -1 as the wallpaper number, then finishes with RESULT_OK so the caller refreshes.
      */
     private void onResetClick(View view) {
-        Prefs.getInstance().putInt("wallpaper_number", -1);
+        Prefs.getInstance().putInt2("wallpaper_number", -1);
         finishWithResult();
         onBackPressed();
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.core.ads.AdBannerLoader;
+import app.weather.ads.AdBannerLoader;
 import app.analytics.AnalyticsHelper;
 import app.adapters.WidgetAdapter;
 import app.home.GuideFragment;
@@ -62,7 +62,7 @@ public class WidgetActivity extends BaseActivity implements WidgetAdapter.OnWidg
                 AppWidgetManager.getInstance(this).requestPinAppWidget(componentName, new Bundle(), null);
             } else {
                 // When pinning is unavailable, a GuideFragment is shown in main_container instead.
-                J().j().g(R.id.main_container, new GuideFragment()).p(null).s();
+                getSupportFragmentManager().beginTransaction().add(R.id.main_container, new GuideFragment()).addToBackStack(null).commit();
             }
         }
     }

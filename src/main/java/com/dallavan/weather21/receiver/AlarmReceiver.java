@@ -68,9 +68,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         // time actually scheduled. For example, start 7, repeat 6 and now 15:30 give 19.
         timeOfDay = alarmStartTime.get(Calendar.HOUR_OF_DAY);
 
-        AppLog.error("xxxxxxxx", timeOfDay + " - " + HOURS_BETWEEN_ALARMS);
+        AppLog.logErrorTagged("xxxxxxxx", timeOfDay + " - " + HOURS_BETWEEN_ALARMS);
 
-        Prefs.getInstance().putInt("alarm_time_of_day", timeOfDay);
+        Prefs.getInstance().putInt2("alarm_time_of_day", timeOfDay);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,

@@ -15,7 +15,7 @@ public class BootReceiver extends BroadcastReceiver {
     @SuppressLint("UnsafeProtectedBroadcastReceiver")
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLog.error("xxxxxxxxx", "boot receiver");
+        AppLog.logErrorTagged("xxxxxxxxx", "boot receiver");
         Intent intent1 = new Intent(context, WeatherService.class);
         intent1.setAction("action_reload_data");
 

@@ -1,6 +1,6 @@
 package com.dallavan.weather21.services;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import app.analytics.RemoteConfigHelper;
 import app.service.foreground.StopForegroundRunnable;
-import app.weather.data.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.fetch.WeatherCurrentLoader;
 import app.weather.fetch.WeatherDailyLoader;
 import app.weather.fetch.WeatherHourlyLoader;
@@ -41,9 +41,11 @@ import app.weather.util.AppLog;
 import app.weather.util.Prefs;
 import app.weather.util.WeatherNotifier;
 import app.weather.util.WeatherUtils;
-import b.g.b.b.s.g_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import c.a.a.c.i0;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.dallavan.weather21.activity.MainActivity;
 import com.dallavan.weather21.receiver.AlarmReceiver;
@@ -92,7 +94,7 @@ public class WeatherService extends Service implements WeatherCallback {
     public static final String ACTION_NOTIFY_WARNING = "action_notify_warning";
     private final LocalBinder binder = new LocalBinder();
     private Prefs prefs;
-    private b.g.b.b.l.e_2 locationClient;
+    private FusedLocationProviderClient locationClient;
     private BroadcastReceiver timeTickReceiver;
     private WeatherInfo weatherData;
     private ForecastBase warningData;
@@ -114,11 +116,11 @@ public class WeatherService extends Service implements WeatherCallback {
      */
     private boolean usingIpFallback = false;
 
-    private c.a.a.d.f_2 locationDisposable;
+    private io.reactivex.rxjava3.disposables.Disposable locationDisposable;
     public void hideForegroundNotification() {
         stopForeground(true);
     }
-    @a.b.i0
+    @androidx.annotation.Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -127,7 +129,7 @@ public class WeatherService extends Service implements WeatherCallback {
     @Override
     public void onCreate() {
         super.onCreate();
-        locationClient = b.g.b.b.l.m.b(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         prefs = Prefs.getInstance();
 
         // The minute tick is only needed while something shows weather, which means the
@@ -167,7 +169,7 @@ public class WeatherService extends Service implements WeatherCallback {
     public void onDestroy() {
         unregisterTimeTickReceiver();
         if (locationDisposable != null) {
-            locationDisposable.o();
+            locationDisposable.dispose();
         }
         super.onDestroy();
     }
@@ -249,8 +251,8 @@ public class WeatherService extends Service implements WeatherCallback {
 
             weatherData = weatherInfo;
 
-            if (!TextUtils.isEmpty(locationModel.locationName)) {
-                prefs.putString2("cur_location_name", locationModel.locationName);
+            if (!TextUtils.isEmpty(locationModel.name)) {
+                prefs.putString2("cur_location_name", locationModel.name);
             }
             // The default comes from remote config. Positions 0 and 1 show the notification as
             // soon as current weather arrives. Position 2 waits for current weather plus
@@ -352,11 +354,11 @@ public class WeatherService extends Service implements WeatherCallback {
 
     // Resolves the location from the device's IP address on a background thread
     private void lookupLocationByIp(final String lang) {
-        locationDisposable = i0.U2(() -> {
+        locationDisposable = Observable.fromCallable(() -> {
             String apiKey = "YOUR_API_KEY";
             String apiUrl = getString(R.string.url_get_location_ipaddress, apiKey, lang);
             return WeatherRepository.fetchUrl(apiUrl);
-        }).j6(c.a.a.n.b_2.e()).u4(c.a.a.a.e.b_2.d()).f6(response -> parseLocationResponse(response, lang));
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> parseLocationResponse(response, lang));
     }
 
     /**
@@ -375,13 +377,13 @@ public class WeatherService extends Service implements WeatherCallback {
             JSONObject json = new JSONObject(response);
             JSONObject geoPos = json.getJSONObject("GeoPosition");
             locationModel = new LocationModel(geoPos.getDouble("Latitude"), geoPos.getDouble("Longitude"));
-            locationModel.locationName = json.getJSONObject("AdministrativeArea").getString("LocalizedName");
+            locationModel.name = json.getJSONObject("AdministrativeArea").getString("LocalizedName");
             // An empty LocalizedName falls back to EnglishName from the same object.
-            if (TextUtils.isEmpty(locationModel.locationName)) {
-                locationModel.locationName = json.getJSONObject("AdministrativeArea").getString("EnglishName");
+            if (TextUtils.isEmpty(locationModel.name)) {
+                locationModel.name = json.getJSONObject("AdministrativeArea").getString("EnglishName");
             }
             loadWeatherForLocation(locationModel);
-            prefs.putString2("cur_city_name", locationModel.locationName);
+            prefs.putString2("cur_city_name", locationModel.name);
         } catch (JSONException e) {
             if (!lang.equalsIgnoreCase("en")) {
                 lookupLocationByIp("en");
@@ -473,8 +475,8 @@ public class WeatherService extends Service implements WeatherCallback {
         warningLoaded = false;
         forecastLoaded = false;
         this.locationModel = model;
-        if (model.locationName == null) {
-            model.locationName = WeatherUtils.getLocationName(this, model.getLatitude(), this.locationModel.getLongitude());
+        if (model.name == null) {
+            model.name = WeatherUtils.getLocationName(this, model.getLatitude(), this.locationModel.getLongitude());
         }
         Context ctx = getApplicationContext();
         // On failure with GPS enabled, the IP lookup is tried once. usingIpFallback stops a second
@@ -518,7 +520,7 @@ public class WeatherService extends Service implements WeatherCallback {
             currentLoaded = false;
             warningLoaded = false;
             forecastLoaded = false;
-            if (loc.type == 1) {
+            if (loc.state == 1) {
                 cacheWeatherData(loc);
                 return;
             }
@@ -718,7 +720,7 @@ public class WeatherService extends Service implements WeatherCallback {
     public void fetchCurrentLocation() {
         // A home_current.json written less than 30 s ago skips the location fetch, and the widgets
         // and notification are redrawn after 500 ms instead.
-        File cacheFile = new File(WeatherRepository.getStorageDir(getApplicationContext()), "home_current.json");
+        File cacheFile = new File(WeatherRepository.getDataDir(getApplicationContext()), "home_current.json");
 
         if (!cacheFile.exists() || (System.currentTimeMillis() - cacheFile.lastModified()) > 30000L) {
             // With both GPS and network providers disabled there is no device fix to ask for, so
@@ -730,8 +732,8 @@ public class WeatherService extends Service implements WeatherCallback {
             } else {
                 usingIpFallback = false;
                 // A null location or the failure callback falls through to requestLocation.
-                locationClient.c()
-                        .k(location -> {
+                locationClient.getLastLocation()
+                        .addOnSuccessListener(location -> {
                             if (location != null) {
                                 AppLog.logErrorTagged("xxxxxxx", "getLastLocation " + location.getLatitude() + ", " + location.getLongitude());
                                 LocationModel loc = new LocationModel(location.getLatitude(), location.getLongitude());
@@ -740,9 +742,9 @@ public class WeatherService extends Service implements WeatherCallback {
                                 requestLocation();
                             }
                         })
-                        .h(new g_2() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void d(@h0 Exception e) {
+                            public void onFailure(@NonNull Exception e) {
                                 requestLocation();
                             }
                         });
@@ -764,13 +766,13 @@ public class WeatherService extends Service implements WeatherCallback {
             handler.sendEmptyMessage(
                     isBackground ? 123 : 122
             );
-        } else if (WeatherUtils.isNetworkConnected(getApplicationContext())) {
+        } else if (WeatherUtils.isNetworkAvailable(getApplicationContext())) {
             fetchCurrentLocation();
         }
 
         // When offline, the toast and a redraw from held data happen even if the activity was
         // messaged above.
-        if (!WeatherUtils.isNetworkConnected(getApplicationContext())) {
+        if (!WeatherUtils.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), R.string.network_not_found, Toast.LENGTH_SHORT).show();
             if (prefs.getBoolean("enable_notification", false)) {
                 showNotification(false);

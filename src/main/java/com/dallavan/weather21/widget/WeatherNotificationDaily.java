@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import app.weather.model.WeatherBase;
-import app.weather.repository.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
 
@@ -29,7 +29,7 @@ public class WeatherNotificationDaily extends BaseWidget {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget_daily);
 
         // While paused, nothing is pushed, so the widget keeps whatever it showed last.
-        if(updatesPaused) return;
+        if(forceUpdate) return;
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE", Locale.getDefault());
         List<WeatherBase> dailyList = WeatherRepository.getDailyList(context);

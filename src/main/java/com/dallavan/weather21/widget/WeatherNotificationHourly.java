@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import app.weather.model.ForecastBase;
-import app.weather.repository.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
 
@@ -32,7 +32,7 @@ public class WeatherNotificationHourly extends BaseWidget {
         SimpleDateFormat sdf = new SimpleDateFormat(WeatherUtils.getTimeFormat(), Locale.getDefault());
 
         // While paused, nothing is pushed, so the widget keeps its last content.
-        if(updatesPaused) return;
+        if(forceUpdate) return;
 
         List<ForecastBase> hourlyList = WeatherRepository.getHourlyList(context);
         if (hourlyList != null) {

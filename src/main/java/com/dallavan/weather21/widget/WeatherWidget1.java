@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import app.weather.model.WeatherInfo;
-import app.weather.repository.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.Prefs;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
@@ -44,7 +44,7 @@ public class WeatherWidget1 extends BaseWidget {
 
         // When blocked, time and date are still pushed, but location, weather and tap targets are
         // left out of this update.
-        if (updatesBlocked) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;
         }
@@ -59,7 +59,7 @@ public class WeatherWidget1 extends BaseWidget {
         // With no stored weather, the icon and weather lines are not set and show the layout
         // defaults.
         if (currWeather != null) {
-            remoteViews.setImageViewResource(R.id.icon_weather, WeatherRepository.getIconRes(context,currWeather.iconCode, false));
+            remoteViews.setImageViewResource(R.id.icon_weather, WeatherRepository.getWeatherIcon(context,currWeather.iconCode, false));
             remoteViews.setTextViewText(R.id.text_weather, currWeather.description + ", " + UnitFormat.toDisplayTemp(currWeather.pressure) + context.getResources().getString(R.string._do));
             remoteViews.setTextViewText(R.id.text_wind, context.getResources().getString(R.string.feels_like) + ": " + UnitFormat.toDisplayTemp(currWeather.humidity) + context.getResources().getString(R.string._do) + " | " + context.getResources().getString(R.string.wind) + ": " + UnitFormat.formatSpeed(currWeather.uvIndex));
         }

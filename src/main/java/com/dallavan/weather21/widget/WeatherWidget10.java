@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import app.util.StringUtil;
+import app.support.text.util.StringUtil;
 import app.weather.model.WeatherInfo;
-import app.weather.repository.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.Prefs;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
@@ -32,16 +32,16 @@ public class WeatherWidget10 extends BaseWidget {
         String sdf = sdfTime.format(new Date());
         boolean is24h = Prefs.getInstance().getBoolean("is_24h_format", false);
         if (is24h) {
-            remoteViews.setTextViewText(R.id.text_time, StringUtil.newBuilder(sdf," - ").
+            remoteViews.setTextViewText(R.id.text_time, StringUtil.newStringBuilder(sdf).append(" - ").
                     append(sdf1.format(new Date())).
                     toString());
         } else {
-            remoteViews.setTextViewText(R.id.text_time, StringUtil.newBuilder(sdf," - ").append(sdf1.format(new Date())).toString());
+            remoteViews.setTextViewText(R.id.text_time, StringUtil.newStringBuilder(sdf).append(" - ").append(sdf1.format(new Date())).toString());
         }
 
         // When blocked, only the time line is pushed. Location, weather and tap targets are
         // skipped.
-        if (updatesBlocked) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;
         }
@@ -58,7 +58,7 @@ public class WeatherWidget10 extends BaseWidget {
         if (currWeather != null) {
             // Temperature is followed by the unit name from UnitFormat, not a bare degree sign.
             remoteViews.setTextViewText(R.id.text_temperature, UnitFormat.toDisplayTemp(currWeather.pressure) + UnitFormat.getTempUnitName(context));
-            remoteViews.setImageViewResource(R.id.icon_weather, WeatherRepository.getIconRes(context, currWeather.iconCode, false));
+            remoteViews.setImageViewResource(R.id.icon_weather, WeatherRepository.getWeatherIcon(context, currWeather.iconCode, false));
             remoteViews.setTextViewText(R.id.text_weather, currWeather.description);
         }
 

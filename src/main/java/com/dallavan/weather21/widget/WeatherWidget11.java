@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import app.weather.model.ForecastBase;
 import app.weather.model.WeatherBase;
 import app.weather.model.WeatherInfo;
-import app.weather.repository.WeatherRepository;
+import app.weather.data.repository.WeatherRepository;
 import app.weather.util.Prefs;
 import app.weather.util.UnitFormat;
 import app.weather.util.WeatherUtils;
@@ -53,7 +53,7 @@ public class WeatherWidget11 extends BaseWidget {
         remoteViews.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
         // When blocked, the clock and date are still pushed, but weather and forecast are left
         // out.
-        if (updatesBlocked) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;
         }
@@ -64,7 +64,7 @@ public class WeatherWidget11 extends BaseWidget {
         // defaults.
         if (currWeather != null) {
             remoteViews.setTextViewText(R.id.text_temperature, UnitFormat.toDisplayTemp(currWeather.pressure) + UnitFormat.getDegreeSymbol(context));
-            remoteViews.setImageViewResource(R.id.icon_weather, WeatherRepository.getIconRes(context, currWeather.iconCode, false));
+            remoteViews.setImageViewResource(R.id.icon_weather, WeatherRepository.getWeatherIcon(context, currWeather.iconCode, false));
             remoteViews.setTextViewText(R.id.text_weather, currWeather.description);
             int tempMax = UnitFormat.toDisplayTemp(currWeather.minTemp);
 
@@ -123,21 +123,21 @@ public class WeatherWidget11 extends BaseWidget {
 
     /**
      * Unlike the daily notification widget, no umbrella percentage is set here. Icons come from
-     * WeatherRepository.getIconRes.
+     * WeatherRepository.getWeatherIcon.
      */
     private static void bindDailyItem(Context context, RemoteViews remoteViews, WeatherBase item, SimpleDateFormat sdf,
                                       int day, int icon, int tempDaily) {
         // Seconds × 1000L gives milliseconds; the day is formatted as a short weekday name from
         // the default locale.
         remoteViews.setTextViewText(day, sdf.format(new Date(item.timestamp * 1000L)));
-        remoteViews.setImageViewResource(icon, WeatherRepository.getIconRes(context, item.code,false));
+        remoteViews.setImageViewResource(icon, WeatherRepository.getWeatherIcon(context, item.code,false));
         remoteViews.setTextViewText(tempDaily, UnitFormat.toDisplayTemp(item.latitude) + "° | "+UnitFormat.toDisplayTemp(item.longitude)+"°");
     }
 
     private static void bindHourlyItem(Context context, RemoteViews remoteViews, ForecastBase weather, SimpleDateFormat sdf,
                                        int time, int icon, int tempHourly) {
         remoteViews.setTextViewText(time, sdf.format(new Date(weather.timestamp * 1000L)));
-        remoteViews.setImageViewResource(icon, WeatherRepository.getIconRes(context,weather.code,false));
+        remoteViews.setImageViewResource(icon, WeatherRepository.getWeatherIcon(context,weather.code,false));
         remoteViews.setTextViewText(tempHourly, UnitFormat.toDisplayTemp(weather.tempMax) + "°");
     }
 

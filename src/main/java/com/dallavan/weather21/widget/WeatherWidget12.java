@@ -47,7 +47,7 @@ public class WeatherWidget12 extends BaseWidget {
         }
 
         views.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
-        if (isClockOnly) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, views);
             return;
         }

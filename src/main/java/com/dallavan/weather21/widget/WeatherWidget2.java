@@ -45,7 +45,7 @@ public class WeatherWidget2 extends BaseWidget {
         }
 
         views.setTextViewText(R.id.text_date, context.getResources().getString(R.string.today_is) + " " + sdfDate.format(new Date()));
-        if (isClockOnly) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, views);
             return;
         }

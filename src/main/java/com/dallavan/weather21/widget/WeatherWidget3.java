@@ -33,7 +33,7 @@ public class WeatherWidget3 extends BaseWidget {
         SimpleDateFormat sdfDate = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
         views.setTextViewText(R.id.text_time, sdf.format(new Date()));
         views.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
-        if (isClockOnly) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, views);
             return;
         }

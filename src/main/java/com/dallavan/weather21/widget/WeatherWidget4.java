@@ -48,7 +48,7 @@ public class WeatherWidget4 extends BaseWidget {
             views.setTextViewText(R.id.text_am_pm, parts[1].substring(2));
         }
         views.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
-        if (isClockOnly) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, views);
             return;
         }
@@ -64,7 +64,7 @@ public class WeatherWidget4 extends BaseWidget {
             views.setImageViewResource(R.id.icon_weather, WeatherRepository.getWeatherIcon(context, data.iconCode, false));
             views.setTextViewText(R.id.text_weather, data.description);
         }
-        List<ForecastBase> forecastList = WeatherRepository.getHourlyForecast(context);
+        List<ForecastBase> forecastList = WeatherRepository.getHourlyList(context);
 
         if (forecastList != null) {
             for (int i = 0; i < forecastList.size(); i++) {

@@ -31,7 +31,7 @@ public class WeatherWidget5 extends BaseWidget {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_5);
         SimpleDateFormat sdfDate = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
         views.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
-        if (isClockOnly) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, views);
             return;
         }

@@ -48,12 +48,12 @@ public class WeatherWidget6 extends BaseWidget {
             views.setTextViewText(R.id.text_time_minute, mTime[1]);
         }
         views.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
-        if (isClockOnly) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, views);
             return;
         }
 
-        if (isLoading) {
+        if (forceUpdate) {
             views.setViewVisibility(R.id.pb_loading, View.VISIBLE);
             views.setViewVisibility(R.id.btn_reload, View.GONE);
             appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -41,7 +41,7 @@ public class WeatherWidget7 extends BaseWidget {
             views.setTextViewText(R.id.text_time, strTime);
         }
         views.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
-        if (isClockOnly) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, views);
             return;
         }

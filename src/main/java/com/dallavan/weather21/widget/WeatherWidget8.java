@@ -59,7 +59,7 @@ public class WeatherWidget8 extends BaseWidget {
 
         // Clock and date are set before this check, so a paused widget still shows the current
         // time. It gets no weather text and no click handlers.
-        if (isPaused) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;
         }

@@ -28,7 +28,7 @@ public class WeatherWidget9 extends BaseWidget {
 
         // While paused, the freshly inflated layout is pushed with nothing set. The widget then
         // shows only layout defaults and has no click handlers.
-        if (isPaused) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;
         }

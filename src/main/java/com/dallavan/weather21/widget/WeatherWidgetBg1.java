@@ -75,14 +75,14 @@ public class WeatherWidgetBg1 extends BaseWidget {
         remoteViews.setTextViewText(R.id.text_day, arrDate[1]);
 
         // When paused, only the background, clock and date reach the widget.
-        if (isPaused) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;
         }
 
         // While loading, the spinner replaces the reload button and the pushed layout carries no
         // weather or click handlers. The next non-loading call swaps them back.
-        if (isLoading) {
+        if (forceUpdate) {
             remoteViews.setViewVisibility(R.id.pb_loading, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.btn_reload, View.GONE);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -67,14 +67,14 @@ public class WeatherWidgetBg2 extends BaseWidget {
         remoteViews.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
 
         // When paused, only the background, clock and date are pushed.
-        if (isPaused) {
+        if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;
         }
 
         // While loading, the spinner replaces the reload button and the update stops here without
         // weather or click handlers.
-        if (isLoading) {
+        if (forceUpdate) {
             remoteViews.setViewVisibility(R.id.pb_loading, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.btn_reload, View.GONE);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

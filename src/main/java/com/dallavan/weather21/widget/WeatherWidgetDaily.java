@@ -31,13 +31,13 @@ public class WeatherWidgetDaily extends BaseWidget {
 
         // While loading, this returns before updateAppWidget, so the widget keeps whatever it last
         // displayed. The RemoteViews built above is discarded.
-        if (isLoading) {
+        if (forceUpdate) {
             return;
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE", Locale.getDefault());
 
-        List<WeatherBase> dailies = WeatherRepository.getDailyForecasts(context);
+        List<WeatherBase> dailies = WeatherRepository.getDailyList(context);
         // A null list leaves every slot at its layout default, but the click handlers are still
         // wired.
         if (dailies != null) {

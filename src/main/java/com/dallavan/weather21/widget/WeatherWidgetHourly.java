@@ -36,11 +36,11 @@ public class WeatherWidgetHourly extends BaseWidget {
 
         // While loading, this returns without calling updateAppWidget, so the widget keeps its
         // previous content.
-        if (isLoading) {
+        if (forceUpdate) {
             return;
         }
 
-        List<ForecastBase> hourlies = WeatherRepository.getHourlyForecasts(context);
+        List<ForecastBase> hourlies = WeatherRepository.getHourlyList(context);
         // A null list leaves all slots at their layout defaults, but the click handlers are still
         // wired.
         if (hourlies != null) {

@@ -32,7 +32,7 @@ public class KmRecyclerView extends RecyclerView {
      * The cast relies on setAdapter having checked the adapter type first.
      */
     private void attachHeaderAdapter() {
-        KmRecyclerView.this.n(new StickyHeaderDecoration((StickyHeaderAdapter) getAdapter()));
+        KmRecyclerView.this.addItemDecoration(new StickyHeaderDecoration((StickyHeaderAdapter) getAdapter()));
     }
 
     @Override

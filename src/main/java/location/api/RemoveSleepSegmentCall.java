@@ -1,0 +1,21 @@
+package location.api;
+
+import android.app.PendingIntent;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.internal.location.LocationClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class RemoveSleepSegmentCall implements RemoteCall {
+    private final PendingIntent pendingIntent;
+
+    @Override
+    public final void accept(Object obj, Object obj2) throws RemoteException {
+        ((LocationClient) obj).removeSleepSegmentUpdates(this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    }
+
+    public RemoveSleepSegmentCall(PendingIntent pendingIntent) {
+        this.pendingIntent = pendingIntent;
+    }
+}

@@ -1,0 +1,24 @@
+package location.api;
+
+import android.app.PendingIntent;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.internal.location.LocationClient;
+import com.google.android.gms.location.ActivityTransitionRequest;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class RequestActivityTransitionCall implements RemoteCall {
+    private final ActivityTransitionRequest request;
+    private final PendingIntent pendingIntent;
+
+    @Override
+    public final void accept(Object obj, Object obj2) throws RemoteException {
+        ((LocationClient) obj).requestActivityTransitionUpdates(this.request, this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    }
+
+    public RequestActivityTransitionCall(ActivityTransitionRequest request, PendingIntent pendingIntent) {
+        this.request = request;
+        this.pendingIntent = pendingIntent;
+    }
+}

@@ -1,0 +1,23 @@
+package location.api;
+
+import android.app.PendingIntent;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.internal.location.LocationClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class RequestActivityUpdatesByIntervalCall implements RemoteCall {
+    private final long intervalMillis;
+    private final PendingIntent pendingIntent;
+
+    @Override
+    public final void accept(Object obj, Object obj2) throws RemoteException {
+        ((LocationClient) obj).requestActivityUpdates(this.intervalMillis, this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    }
+
+    public RequestActivityUpdatesByIntervalCall(long intervalMillis, PendingIntent pendingIntent) {
+        this.intervalMillis = intervalMillis;
+        this.pendingIntent = pendingIntent;
+    }
+}

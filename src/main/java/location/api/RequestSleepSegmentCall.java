@@ -1,0 +1,24 @@
+package location.api;
+
+import android.app.PendingIntent;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.internal.location.LocationClient;
+import com.google.android.gms.location.SleepSegmentRequest;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class RequestSleepSegmentCall implements RemoteCall {
+    private final PendingIntent pendingIntent;
+    private final SleepSegmentRequest request;
+
+    @Override
+    public final void accept(Object obj, Object obj2) throws RemoteException {
+        ((LocationClient) obj).requestSleepSegmentUpdates(this.pendingIntent, this.request, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    }
+
+    public RequestSleepSegmentCall(ActivityRecognitionClient client, PendingIntent pendingIntent, SleepSegmentRequest request) {
+        this.pendingIntent = pendingIntent;
+        this.request = request;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart 3.0.3 Entry: one (x, y) point of a data set.
+package com.github.mikephil.charting.data;
+
+import android.graphics.drawable.Drawable;
+
+public class Entry {
+
+    private float x;
+    private float y;
+    private Drawable mIcon;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public Drawable getIcon() {
+        return mIcon;
+    }
+}
