@@ -4,16 +4,16 @@ import android.view.View;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
 
-    public final LocationManageAdapter owner;
+    public final LocationAdapter2 owner;
 
     public final int position;
 
-    public final LocationManageAdapter.LocationViewHolder item;
+    public final LocationAdapter2.LocationViewHolder item;
 
     /**
      * Position and holder are fixed here, so they reflect the bind that created this listener.
      */
-    public ItemLongClickListener(LocationManageAdapter owner, int position, LocationManageAdapter.LocationViewHolder item) {
+    public ItemLongClickListener(LocationAdapter2 owner, int position, LocationAdapter2.LocationViewHolder item) {
         this.owner = owner;
         this.position = position;
         this.item = item;

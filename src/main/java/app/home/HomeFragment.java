@@ -91,7 +91,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * inserted ahead of the saved locations.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
-    public static int selectedIndex;
+    public static int savedPosition;
     /**
      * Static, so getPage and the other static accessors read the adapter from the most recent
      * setupPager call, whichever instance made it.
@@ -883,6 +883,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    // A page has bound new current weather: the drawer header shows the cached home conditions.
+    public void onCurrentWeatherUpdated() {
+        updateNavHeader(WeatherRepository.getCurrentWeather(getContext()));
+    }
+
     public void closeDrawer() {
         // The null check covers calls made before bindViews has run.
         DrawerLayout drawerLayout = this.drawerLayout;
@@ -1222,7 +1227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Refreshes the date text of the visible page and returns nothing.
      */
-    public void getCurrentPosition() {
+    public void refreshCurrentPage() {
         HomeFragment2 page = getPage(viewPager.getCurrentItem());
         if (page != null) {
             page.updateDateText();

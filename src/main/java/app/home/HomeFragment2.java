@@ -1044,7 +1044,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     /**
      * A null model keeps the current location and only refreshes it.
      */
-    public void refreshLocation(LocationModel locationModel) {
+    public void loadLocation(LocationModel locationModel) {
         if (locationModel != null) {
             this.location = locationModel;
         }
@@ -1058,7 +1058,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         refreshLocationAndWeather();
     }
 
-    public void refreshDate() {
+    public void updateSunDisplay() {
         updateDateText();
     }
 
@@ -1068,7 +1068,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         return layoutInflater.inflate(R.layout.fragment_weather_new, viewGroup, false);
     }
 
-    public void refreshHourlyAdapter() {
+    public void updateTemperatureText() {
         this.hourlyAdapter.notifyDataSetChanged();
     }
 
@@ -1080,6 +1080,11 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         if (handler != null) {
             handler.sendEmptyMessage(4);
         }
+    }
+
+    // Moonrise/moonset (and the sun marker) are redrawn by the code-4 message.
+    public void updateMoonInfo() {
+        requestSunRefresh();
     }
 
     public void updateWarningsList() {
@@ -1362,7 +1367,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      * Clicks are ignored until the daily list has data.
      */
     @Override
-    public void onItemClick2(int position, long time) {
+    public void onDailyClick(int position, long time) {
         if (this.dayList.size() > 0) {
             openDailyDetail(position, time);
         }

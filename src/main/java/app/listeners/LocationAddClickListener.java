@@ -14,7 +14,7 @@ public final class LocationAddClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Passes -1 rather than a list position; addLocation decides what that value means.
-        this.activity.addLocation(-1);
+        // Passes -1 rather than a list position; onDelete decides what that value means.
+        this.activity.onDelete(-1);
     }
 }

@@ -20,7 +20,7 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
      */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        this.activity.onMenuItemClick(item);
+        this.activity.onToolbarMenuItemClick(item);
         return false;
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.dallavan.weather21.custom.AVLoadingIndicatorView;
+import com.wang.avi.AVLoadingIndicatorView;
 import com.forecast.weather.live.accurate.R;
 
 public class MessageProgressDialog extends ProgressDialog {

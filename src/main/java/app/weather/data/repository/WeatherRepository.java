@@ -123,8 +123,12 @@ public class WeatherRepository {
      * uvIndex the wind speed in km/h.
      */
     public static WeatherInfo getCurrentWeather(Context context) {
+        String text = readCache(context, "home_current.json");
+        if (text == null) {
+            return null;
+        }
         try {
-            JSONObject current = new JSONArray(readCache(context, "home_current.json")).getJSONObject(0);
+            JSONObject current = new JSONArray(text).getJSONObject(0);
             JSONObject range = current.getJSONObject("TemperatureSummary").getJSONObject("Past24HourRange");
             WeatherInfo info = new WeatherInfo();
             info.iconCode = current.getInt("WeatherIcon");
@@ -146,8 +150,12 @@ public class WeatherRepository {
      * temperature, dayIndex and dayCode the rain and snow probabilities.
      */
     public static List<ForecastBase> getHourlyList(Context context) {
+        String text = readCache(context, "home_hourly.json");
+        if (text == null) {
+            return null;
+        }
         try {
-            JSONArray array = new JSONArray(readCache(context, "home_hourly.json"));
+            JSONArray array = new JSONArray(text);
             List<ForecastBase> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject hour = array.getJSONObject(i);
@@ -171,8 +179,12 @@ public class WeatherRepository {
      * day's min and max temperature, startIndex the day's rain probability.
      */
     public static List<WeatherBase> getDailyList(Context context) {
+        String text = readCache(context, "home_daily.json");
+        if (text == null) {
+            return null;
+        }
         try {
-            JSONArray array = new JSONObject(readCache(context, "home_daily.json")).getJSONArray("DailyForecasts");
+            JSONArray array = new JSONObject(text).getJSONArray("DailyForecasts");
             List<WeatherBase> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject day = array.getJSONObject(i);

@@ -306,10 +306,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initLocationClients() {
-        // The home entry always uses position 0 and key "home".
+        // The home entry always uses position 0 and key "HOME", the key the home page listens under.
         homeLocation = new LocationModel();
         homeLocation.setPosition(0);
-        homeLocation.setKey("home");
+        homeLocation.setKey(HomeFragment2.HOME_TAB);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationListener() {
 
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity {
                         // The service may not be bound yet, in which case only the fragment is
                         // updated.
                         if (weatherService != null) {
-                            weatherService.refreshWeather();
+                            weatherService.fetchCurrentLocation();
                         }
 
                         if (!WeatherUtils.isNetworkAvailable(this)) {
@@ -638,6 +638,24 @@ public class MainActivity extends AppCompatActivity {
 
         progressBar.setVisibility(View.GONE);
         progressContainer.setVisibility(View.GONE);
+    }
+
+    /**
+     * Called by HomeFragment after a unit change, once pages and widgets are redrawn: the weather
+     * notification, which shows the temperature too, is redrawn in the new units.
+     */
+    public void onUnitsChanged() {
+        if (weatherService != null && prefs.getBoolean("enable_notification", false)) {
+            weatherService.showNotification(false);
+        }
+    }
+
+    /**
+     * Called by a page once it shows current weather: the next loading screen or network dialog is
+     * skipped, since weather is already on screen.
+     */
+    public void onWeatherUpdated() {
+        skipNetworkDialog = true;
     }
 
     /**

@@ -20,7 +20,7 @@ import app.home.HomeFragment;
 import app.listeners.SearchBackClickListener;
 import app.weather.util.WeatherUtils;
 
-import com.dallavan.weather21.custom.AVLoadingIndicatorView;
+import com.wang.avi.AVLoadingIndicatorView;
 import com.bstech.weatherlib.models.LocationModel;
 import com.forecast.weather.live.accurate.R;
 
@@ -55,11 +55,11 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
      */
     private void performSearch(String query) {
         if (query.isEmpty()) {
-            loadingView.f();
+            loadingView.hide();
             locations.clear();
             adapter.notifyDataSetChanged();
         } else {
-            loadingView.i();
+            loadingView.show();
             if (WeatherUtils.isNetworkAvailable(this)) {
                 LocationFetcher.search(this, query);
             } else {
@@ -74,7 +74,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_RESULTS) {
-                loadingView.f();
+                loadingView.hide();
                 locationsView.scrollToPosition(0);
                 adapter.notifyDataSetChanged();
             }
@@ -144,7 +144,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
         ListenerRegistry.getInstance().setDataListener(this);
         initToolbar();
         initViews3();
-        loadingView.f();
+        loadingView.hide();
         searchView.onActionViewExpanded();
 
         SearchManager manager = (SearchManager) getSystemService(SEARCH_SERVICE);

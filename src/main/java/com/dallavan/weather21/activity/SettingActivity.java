@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import app.weather.ads.AdBannerLoader;
-import app.weather.common.dialogs.SelectTimeDialog;
+import app.ui.timepicker.TimePickerDialog;
 import app.listeners.SettingBackClickListener;
 import app.listeners.SettingClickListener;
 import app.listeners.SettingThemeClickListener;
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void showTimePicker() {
-        SelectTimeDialog.newInstance(i -> onNotificationTimeSelected(i))
+        TimePickerDialog.newInstance(i -> onNotificationTimeSelected(i))
                 .show(getSupportFragmentManager(), "DialogSelectTime");
     }
 

@@ -436,12 +436,15 @@ public class WeatherService extends Service implements WeatherCallback {
         int[] widget13Ids = manager.getAppWidgetIds(new ComponentName(ctx, WeatherWidget13.class));
         int[] hourlyWidgetIds = manager.getAppWidgetIds(new ComponentName(ctx, WeatherWidgetHourly.class));
         int[] dailyWidgetIds = manager.getAppWidgetIds(new ComponentName(ctx, WeatherWidgetDaily.class));
+        int[] bg1WidgetIds = manager.getAppWidgetIds(new ComponentName(ctx, WeatherWidgetBg1.class));
+        int[] bg2WidgetIds = manager.getAppWidgetIds(new ComponentName(ctx, WeatherWidgetBg2.class));
 
         return widget1Ids.length > 0 || widget2Ids.length > 0 || widget3Ids.length > 0 ||
                 widget4Ids.length > 0 || widget5Ids.length > 0 || widget6Ids.length > 0 ||
                 widget7Ids.length > 0 || widget8Ids.length > 0 || widget9Ids.length > 0 ||
                 widget10Ids.length > 0 || widget11Ids.length > 0 || widget12Ids.length > 0 ||
-                widget13Ids.length > 0 || hourlyWidgetIds.length > 0 || dailyWidgetIds.length > 0;
+                widget13Ids.length > 0 || hourlyWidgetIds.length > 0 || dailyWidgetIds.length > 0 ||
+                bg1WidgetIds.length > 0 || bg2WidgetIds.length > 0;
     }
 
     /**
@@ -510,7 +513,7 @@ public class WeatherService extends Service implements WeatherCallback {
     }
 
     /**
-     * A home location resets the flags. Type 1 reuses the stored home model, and other types are
+     * A home location resets the flags. State 1 reuses the stored home model, and other states are
      * loaded and then stored as "home_location_model". Other positions skip WeatherLoader and load
      * their data directly.
      */
@@ -619,6 +622,7 @@ public class WeatherService extends Service implements WeatherCallback {
         updateBackgroundWidget(WeatherWidget8.class, R.layout.weather_widget_8);
         updateBackgroundWidget(WeatherWidget6.class, R.layout.weather_widget_6);
         updateBackgroundWidget(WeatherWidget7.class, R.layout.weather_widget_7);
+        updateBackgroundWidget(WeatherWidget10.class, R.layout.weather_widget_10);
         updateBackgroundWidget(WeatherWidget11.class, R.layout.weather_widget_11);
         updateBackgroundWidget(WeatherWidget12.class, R.layout.weather_widget_12);
         updateBackgroundWidget(WeatherWidget13.class, R.layout.weather_widget_13);
@@ -714,6 +718,22 @@ public class WeatherService extends Service implements WeatherCallback {
 
     public void stopNotificationService() {
         stopForeground(true);
+    }
+
+    /**
+     * Pauses or resumes the periodic updates, which the minute tick drives (refresh after 20
+     * minutes, widget redraws).
+     */
+    public void setUpdatesEnabled(boolean enabled) {
+        if (enabled) {
+            registerTimeTickReceiver();
+        } else {
+            unregisterTimeTickReceiver();
+        }
+    }
+
+    public void resumeUpdates() {
+        setUpdatesEnabled(true);
     }
 
     @SuppressLint("MissingPermission")
