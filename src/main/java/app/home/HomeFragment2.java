@@ -903,6 +903,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         if (json != null && !TextUtils.isEmpty(json)) {
             try {
                 LocationModel locationModel = new LocationModel();
+                locationModel.setKey(this.location.getKey());
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject geoPosition = jsonObject.getJSONObject("GeoPosition");
                 locationModel.setLatitude(geoPosition.getDouble("Latitude"));

@@ -470,7 +470,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
                         tempMin = tempMax;
                     }
                 }
-                TileInfo tileInfo = new TileInfo(i, tempMax, tempMin, weatherBase.text);
+                TileInfo tileInfo = new TileInfo(i, tempMin, tempMax, weatherBase.text);
                 listTemp.add(tileInfo);
             }
 
