@@ -162,7 +162,7 @@ public class SplashActivity extends AppCompatActivity {
      * screen.
      */
     public void navigateToMain() {
-        if (canProceed && adLoadCount == AD_LOAD_TARGET && !AppOpenManager.isShowingAd) {
+        if (canProceed && adLoadCount >= AD_LOAD_TARGET && !AppOpenManager.isShowingAd) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             overridePendingTransition(R.anim.ac_open_enter, R.anim.ac_open_exit);
