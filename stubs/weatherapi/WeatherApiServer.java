@@ -337,7 +337,7 @@ public class WeatherApiServer {
         long slot = t.toLocalDate().toEpochDay() * 8 + t.getHour() / 3;
         return new JSONObject().put("LocalObservationDateTime", t.truncatedTo(ChronoUnit.MINUTES).format(ISO))
                 .put("EpochTime", now.getEpochSecond()).put("WeatherText", phrase(icon)).put("WeatherIcon", icon)
-                .put("HasPrecipitation", rain >= 60).put("PrecipitationType", rain >= 60 ? (temp <= 1 ? "Snow" : "Rain") : JSONObject.NULL)
+                .put("HasPrecipitation", rain >= 60).put("PrecipitationProbability", rain).put("PrecipitationType", rain >= 60 ? (temp <= 1 ? "Snow" : "Rain") : JSONObject.NULL)
                 .put("IsDayTime", day).put("Temperature", temperatures(temp))
                 .put("RealFeelTemperature", temperatures(temp - (100 - humidity) / 25.0))
                 .put("RelativeHumidity", humidity).put("DewPoint", temperatures(temp - (100 - humidity) / 5.0))

@@ -32,10 +32,8 @@ public class WeatherCurrentLoader {
     }
 
     /**
-     * Fields as their readers read them. The service hands this object to WeatherNotifier, which
-     * reads pressure as the temperature, precipitation/minTemp as the 24 h max/min and
-     * windDirection as the UV index; HomeFragment2 reads the rest literally (name is the
-     * observation date-time it takes the zone from, sunInfo the UV text).
+     * Fields as HomeFragment2 reads them, literally (name is the observation date-time it takes the
+     * zone from, sunInfo the UV text). WeatherService hands WeatherNotifier the cached copy instead.
      */
     private static WeatherInfo parse(String body) throws JSONException {
         JSONObject current = new JSONArray(body).getJSONObject(0);
@@ -46,17 +44,17 @@ public class WeatherCurrentLoader {
         info.iconCode = current.getInt("WeatherIcon");
         info.description = current.getString("WeatherText");
         info.temperature = WeatherRepository.parseTemperature(current, "Temperature");
-        info.pressure = info.temperature;
+        info.pressure = WeatherRepository.parseTemperature(current, "Pressure");
         info.feelsLike = WeatherRepository.parseTemperature(current, "RealFeelTemperature");
         info.minTemp = WeatherRepository.parseTemperature(range, "Minimum");
         info.maxTemp = WeatherRepository.parseTemperature(range, "Maximum");
-        info.precipitation = info.maxTemp;
+        info.precipitation = current.getInt("PrecipitationProbability");
         info.humidity = current.getInt("RelativeHumidity");
         info.cloudCover = current.getInt("CloudCover");
         info.visibility = (int) WeatherRepository.parseTemperature(current, "Visibility");
         info.windSpeed = WeatherRepository.parseTemperature(current.getJSONObject("Wind"), "Speed");
         info.uvIndex = current.getInt("UVIndex");
-        info.windDirection = info.uvIndex;
+        info.windDirection = current.getJSONObject("Wind").getJSONObject("Direction").getInt("Degrees");
         info.sunInfo = current.getString("UVIndexText");
         return info;
     }

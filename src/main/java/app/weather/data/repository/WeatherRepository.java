@@ -119,8 +119,8 @@ public class WeatherRepository {
     /**
      * The home current conditions (first element of the cached array), or null when there are
      * none. The field meanings are those of WeatherNotifier's parser: pressure is the temperature,
-     * minTemp and precipitation the 24 h min and max, humidity the real-feel temperature and
-     * uvIndex the wind speed in km/h.
+     * minTemp and precipitation the 24 h min and max, humidity the real-feel temperature,
+     * uvIndex the wind speed in km/h and windDirection the UV index.
      */
     public static WeatherInfo getCurrentWeather(Context context) {
         String text = readCache(context, "home_current.json");
@@ -138,6 +138,7 @@ public class WeatherRepository {
             info.precipitation = parseTemperature(range, "Maximum");
             info.humidity = parseTemperature(current, "RealFeelTemperature");
             info.uvIndex = (int) parseTemperature(current.getJSONObject("Wind"), "Speed");
+            info.windDirection = current.getInt("UVIndex");
             return info;
         } catch (Exception e) {
             e.printStackTrace();

@@ -249,7 +249,7 @@ public class WeatherService extends Service implements WeatherCallback {
         // Other positions are only forwarded.
         if (locationModel.getPosition() == 0) {
 
-            weatherData = weatherInfo;
+            weatherData = WeatherRepository.getCurrentWeather(this);
 
             if (!TextUtils.isEmpty(locationModel.name)) {
                 prefs.putString2("cur_location_name", locationModel.name);
