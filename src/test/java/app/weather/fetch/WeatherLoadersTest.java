@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -33,12 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import weatherapi.WeatherApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeatherLoadersTest {
 
     private WeatherApiServer server;
@@ -113,7 +110,7 @@ public class WeatherLoadersTest {
                 && singapore.days != null && reykjavik.days != null);
 
         assertNotEquals(singapore.info.temperature, reykjavik.info.temperature, 0.0);
-        assertEquals(singapore.info.temperature, singapore.info.pressure, 0.0);
+        assertTrue(singapore.info.pressure > 900);
         assertNotEquals(singapore.info.name, reykjavik.info.name);
         assertEquals(24, singapore.hours.size());
         assertNotEquals(singapore.hours.get(0).tempMax, reykjavik.hours.get(0).tempMax, 0.0);
