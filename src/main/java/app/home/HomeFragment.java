@@ -1063,6 +1063,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * but never hidden here for other positions.
      */
     public void selectPage(int position) {
+        // -1 comes from the close click: stay on the current page.
+        if (position < 0) {
+            return;
+        }
         if (position == 0) {
             locationIcon.setVisibility(View.VISIBLE);
         }

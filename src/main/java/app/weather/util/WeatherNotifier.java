@@ -400,15 +400,15 @@ public class WeatherNotifier extends ContextWrapper {
             // alert.
             int temp = (int) weatherInfo.pressure;
             if (prefs.getBoolean(Prefs.ENABLE_COAT, true) && temp <= prefs.getInt(Prefs.VALUE_COAT_TEMP, 16)) {
-                // The newline after this text is added only if earlier alerts had already produced
-                // text.
-                message = StringUtil.newStringBuilder(message).append(getString(R.string.msg_need_coat)).append(TextUtils.isEmpty(message) ? "" : "\n").toString();
+                // Like the rain and snow texts, each one ends with a newline, so the sentences stay
+                // apart whichever alert comes first.
+                message = StringUtil.newStringBuilder(message).append(getString(R.string.msg_need_coat)).append("\n").toString();
             }
             if (prefs.getBoolean(Prefs.ENABLE_LOW_TEMP, true) && temp <= prefs.getInt(Prefs.VALUE_LOW_TEMP, 0)) {
-                message = StringUtil.newStringBuilder(message).append(getString(R.string.msg_low_temperature)).append(TextUtils.isEmpty(message) ? "" : "\n").toString();
+                message = StringUtil.newStringBuilder(message).append(getString(R.string.msg_low_temperature)).append("\n").toString();
             }
             if (prefs.getBoolean(Prefs.ENABLE_HIGH_TEMP, true) && temp >= prefs.getInt(Prefs.VALUE_HIGH_TEMP, 35)) {
-                message = StringUtil.newStringBuilder(message).append(getString(R.string.msg_high_temperature)).append(TextUtils.isEmpty(message) ? "" : "\n").toString();
+                message = StringUtil.newStringBuilder(message).append(getString(R.string.msg_high_temperature)).append("\n").toString();
             }
             if (prefs.getBoolean(Prefs.ENABLE_UV, true) && weatherInfo.windDirection >= prefs.getInt(Prefs.VALUE_UV, 6)) {
                 message = StringUtil.newStringBuilder(message).append(getString(R.string.msg_uv)).toString();

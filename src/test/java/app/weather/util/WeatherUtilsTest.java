@@ -50,7 +50,7 @@ public class WeatherUtilsTest {
     /** WeatherService stores home_location_model; MainActivity and HomeFragment2 read it back. */
     @Test
     public void homeLocationModelRoundTripsThroughPrefs() throws Exception {
-        LocationModel home = model("353412", "Hanoi", "Asia/Ho_Chi_Minh", 31.5, "HOME");
+        LocationModel home = model("353412", "Hanoi", "Asia/Ho_Chi_Minh", 31.5, "home");
         home.setLatitude(21.028);
         home.setLongitude(105.854);
         Prefs.getInstance().putString2(Prefs.HOME_LOCATION_MODEL, WeatherUtils.toJson(home));
@@ -60,7 +60,7 @@ public class WeatherUtilsTest {
         assertEquals("Hanoi", back.name);
         assertEquals("Asia/Ho_Chi_Minh", back.timeZoneId);
         assertEquals(31.5, back.temperature, 0);
-        assertEquals("HOME", back.getKey());
+        assertEquals("home", back.getKey());
         assertEquals(0, back.getPosition());
         assertEquals(21.028, back.getLatitude(), 0);
         assertEquals(105.854, back.getLongitude(), 0);

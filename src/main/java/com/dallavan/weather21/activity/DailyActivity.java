@@ -355,7 +355,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
                     tempMin = tempMax;
                 }
             }
-            list.add(new TileInfo(i, tempMax, tempMin, weatherModel.text));
+            list.add(new TileInfo(i, tempMin, tempMax, weatherModel.text));
         }
     }
 

@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void onNotificationTimeSelected(int i) {
         int oldTime = prefs.getInt("alarm_time_of_day", 7);
-        if (i != oldTime) {
+        if (i != prefs.getInt("warning_time_of_day", 7)) {
             int repeat = prefs.getInt("warning_time_repeat", 24);
             if (prefs.getBoolean("enable_warning_notification", true)) {
                 AlarmReceiver.cancelAlarm(this, oldTime, repeat);

@@ -22,6 +22,8 @@ import app.weather.util.Prefs;
 import app.weather.util.WeatherUtils;
 import app.analytics.AnalyticsHelper;
 
+import com.dallavan.weather21.widget.WeatherWidgetBg1;
+import com.dallavan.weather21.widget.WeatherWidgetBg2;
 import com.forecast.weather.live.accurate.R;
 
 /**
@@ -108,6 +110,8 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
     }
 
     private void finishWithResult() {
+        updateWidgets(WeatherWidgetBg1.class, R.layout.weather_widget_bg_1);
+        updateWidgets(WeatherWidgetBg2.class, R.layout.weather_widget_bg_2);
         setResult(RESULT_OK, new Intent());
         finish();
     }

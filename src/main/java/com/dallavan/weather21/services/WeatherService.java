@@ -228,6 +228,8 @@ public class WeatherService extends Service implements WeatherCallback {
                     // current weather and the forecast list arrive within it, whether here or
                     // later in the callbacks.
                     prefs.putLong2("time_notify_warning", System.currentTimeMillis());
+                    // AlarmReceiver starts a stopped service with startForegroundService.
+                    startForegroundIfNeeded();
                     refreshWeatherUi(true);
                     notifyWarningIfDue();
                     // Stamping last_time_update keeps the minute tick from triggering another
@@ -448,14 +450,15 @@ public class WeatherService extends Service implements WeatherCallback {
     }
 
     /**
-     * When the weather notification is off, placeholder notification 1234 meets the foreground
-     * requirement. StopForegroundRunnable is posted 1000 ms later. When the notification is on,
-     * nothing is shown here.
+     * When the weather notification is off, placeholder notification 1235 meets the foreground
+     * requirement (not the warning's 1234, which stopForeground would remove).
+     * StopForegroundRunnable is posted 1000 ms later. When the notification is on, nothing is
+     * shown here.
      */
     private void startForegroundIfNeeded() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
                 && !prefs.getBoolean("enable_notification", false)) {
-            startForeground(1234, notificationHelper.buildUpdateNotification());
+            startForeground(1235, notificationHelper.buildUpdateNotification());
             new Handler().postDelayed(new StopForegroundRunnable(this), 1000);
         }
     }
@@ -684,7 +687,8 @@ public class WeatherService extends Service implements WeatherCallback {
             BaseWidget.backgroundUpdate = false;
             RemoteViews views = new RemoteViews(getPackageName(), layout);
             ComponentName componentName = new ComponentName(this, widgetClass);
-            AppWidgetManager.getInstance(this).updateAppWidget(componentName, views);
+            // While loading, Daily and Hourly keep what they show, so no bare layout goes out then.
+            if (!forceUpdate) AppWidgetManager.getInstance(this).updateAppWidget(componentName, views);
             Intent intent = new Intent(this, widgetClass);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
@@ -706,11 +710,12 @@ public class WeatherService extends Service implements WeatherCallback {
      * Shows the warning only if ACTION_NOTIFY_WARNING stamped the time within the last 60 s, then
      * clears the stamp so it shows once. For example, a stamp at t with data complete at t+45 s
      * shows the warning, while completion at t+90 s does not. A cleared stamp of 0 never
-     * qualifies.
+     * qualifies. A service started by the alarm holds no weather yet, so the window stays open
+     * for the callbacks.
      */
     public void notifyWarningIfDue() {
         long lastWarningTime = prefs.getLong("time_notify_warning", 0L);
-        if (System.currentTimeMillis() - lastWarningTime <= 60000L) {
+        if (System.currentTimeMillis() - lastWarningTime <= 60000L && weatherData != null) {
             notificationHelper.showWarningNotification(weatherData, warningData);
             prefs.putLong2("time_notify_warning", 0L);
         }

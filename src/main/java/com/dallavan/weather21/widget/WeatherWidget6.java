@@ -45,7 +45,8 @@ public class WeatherWidget6 extends BaseWidget {
             views.setViewVisibility(R.id.text_am_pm, View.GONE);
         } else {
             views.setTextViewText(R.id.text_time, mTime[0]);
-            views.setTextViewText(R.id.text_time_minute, mTime[1]);
+            views.setTextViewText(R.id.text_time_minute, mTime[1].substring(0, 2));
+            views.setTextViewText(R.id.text_am_pm, mTime[1].substring(2));
         }
         views.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
         if (backgroundUpdate) {

@@ -1,0 +1,83 @@
+package com.dallavan.weather21.services;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.weather.util.Prefs;
+
+import com.dallavan.weather21.activity.MainActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import weatherapi.WeatherApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherServiceTest {
+    private WeatherApiServer server;
+    private Application app;
+    private File current;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
+        server.start();
+        // A MainActivity another test left started would take the reloads over.
+        MainActivity.isActivityStarted = false;
+        app = RuntimeEnvironment.getApplication();
+        current = new File(app.getFilesDir(), "home_current.json");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitForData() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!current.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(current.exists());
+    }
+
+    @Test
+    public void bootStartsTheServiceThatReloadsTheWeather() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(WeatherService.class.getName(), started.getComponent().getClassName());
+        assertEquals("action_reload_data", started.getAction());
+        Robolectric.buildService(WeatherService.class, started).create().startCommand(0, 1);
+        waitForData();
+    }
+
+    @Test
+    public void minuteTickReloadsOnlyOnceTwentyMinutesHavePassed() throws Exception {
+        Prefs prefs = Prefs.getInstance();
+        long fiveMinutesAgo = System.currentTimeMillis() - 5 * 60000L;
+        prefs.putLong2("last_time_update", fiveMinutesAgo);
+        // The notification is on after the first launch, so the service listens to the minute tick.
+        Robolectric.buildService(WeatherService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fiveMinutesAgo, prefs.getLong("last_time_update", 0L));
+
+        prefs.putLong2("last_time_update", System.currentTimeMillis() - 21 * 60000L);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitForData();
+        assertTrue(System.currentTimeMillis() - prefs.getLong("last_time_update", 0L) < 60000L);
+    }
+}
