@@ -1,14 +1,13 @@
 package app.weather.fetch;
 
+import static app.weather.fetch.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import app.data.api.fetch.LocationFetcher;
 import app.weather.data.repository.WeatherRepository;
@@ -24,7 +23,6 @@ import com.bstech.weatherlib.models.LocationModel;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,15 +64,6 @@ public class WeatherLoadersTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
-    }
-
-    /** Runs the main looper until done or 10 s have passed. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dallavan.weather21.activity;
 
+import static app.weather.fetch.MainLooper.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import java.nio.file.Files;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -52,14 +52,6 @@ public class DailyActivityTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Starts the screen with HomeFragment2's extras and waits for its days when waitDays. */

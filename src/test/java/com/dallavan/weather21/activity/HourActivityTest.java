@@ -1,5 +1,6 @@
 package com.dallavan.weather21.activity;
 
+import static app.weather.fetch.MainLooper.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import com.forecast.weather.live.accurate.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.json.*;
 import org.junit.*;
@@ -48,14 +48,6 @@ public class HourActivityTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Starts the screen with HomeFragment2's extras and waits for its hours when waitHours. */

@@ -1,5 +1,6 @@
 package com.dallavan.weather21.activity;
 
+import app.weather.fetch.MainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -72,11 +73,7 @@ public class ThemesActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(done);
         assertTrue("timed out", done.call());
     }
 

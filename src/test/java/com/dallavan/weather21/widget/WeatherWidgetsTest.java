@@ -1,5 +1,6 @@
 package com.dallavan.weather21.widget;
 
+import static app.weather.fetch.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,14 +133,6 @@ public class WeatherWidgetsTest {
     private void assertClock(String pattern, Date start, String shown) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         assertTrue(shown, shown.equals(format.format(start)) || shown.equals(format.format(new Date())));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
