@@ -12,16 +12,17 @@ public final class MainLooper {
     private MainLooper() {
     }
 
-    /** Runs the main looper until done or 10 s have passed. */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        waitFor(done, 10000);
+    /** Runs the main looper until done or 10 s have passed; returns whether it is done. */
+    public static boolean waitFor(Callable<Boolean> done) throws Exception {
+        return waitFor(done, 10000);
     }
 
-    public static void waitFor(Callable<Boolean> done, long ms) throws Exception {
+    public static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return done.call();
     }
 }

@@ -24,19 +24,20 @@ import com.bstech.weatherlib.models.LocationModel;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherLoadersTest {
 
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private Context ctx;
 
     /** Records what the loaders deliver. */
@@ -55,15 +56,8 @@ public class WeatherLoadersTest {
     }
 
     @Before
-    public void startServer() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
+    public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
     }
 
     @Test
@@ -138,7 +132,6 @@ public class WeatherLoadersTest {
     @Test
     public void stoppedServerReachesTheFailureBranch() throws Exception {
         server.stop();
-        server = null;
         boolean[] failed = new boolean[1];
         boolean[] succeeded = new boolean[1];
         WeatherLoader.loadWeather(ctx, new LocationModel(51.5, -0.1), new WeatherLoader.LoadCallback() {

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsOnScreensTest {
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The cache is process-wide: start each test without ads left by another screen.
@@ -48,7 +48,6 @@ public class AdsOnScreensTest {
     @After
     public void tearDown() {
         MobileAds.failLoads = false;
-        server.stop();
     }
 
     private static void idle() {

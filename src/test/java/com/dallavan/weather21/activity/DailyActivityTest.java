@@ -33,26 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 /** DailyActivity opened as HomeFragment2.openDailyDetail opens it, for Hanoi (353412). */
 @RunWith(RobolectricTestRunner.class)
 public class DailyActivityTest {
     private static final String ZONE = "Asia/Ho_Chi_Minh";
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private DailyActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
-        Prefs.getInstance().putBoolean2("is_24h_format", true);
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop();
-    }
 
     /** Starts the screen with HomeFragment2's extras and waits for its days when waitDays. */
     private RecyclerView start(int position, long timeSeconds, boolean waitDays) throws Exception {
@@ -177,7 +166,6 @@ public class DailyActivityTest {
     @Test
     public void aSingleDayFillsOneColumnAndIsShown() throws Exception {
         server.stop();
-        server = null;
         long now = System.currentTimeMillis() / 1000;
         RecyclerView overlay = start(0, now, false);
         DetailedWeather only = new DetailedWeather();
@@ -203,7 +191,6 @@ public class DailyActivityTest {
     @Test
     public void offlineShowsTheToastAndKeepsTheScreen() throws Exception {
         server.stop();
-        server = null;
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         RecyclerView overlay = start(0, System.currentTimeMillis() / 1000, false);

@@ -29,26 +29,15 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 /** HourActivity opened as HomeFragment2.openHourlyDetail opens it, for New York (349727). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HourActivityTest {
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private HourActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
-        Prefs.getInstance().putBoolean2("is_24h_format", true);
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop();
-    }
 
     /** Starts the screen with HomeFragment2's extras and waits for its hours when waitHours. */
     private RecyclerView start(int position, long timeSeconds, boolean waitHours) throws Exception {
@@ -140,7 +129,6 @@ public class HourActivityTest {
     @Test
     public void offlineShowsTheToastAndKeepsTheScreen() throws Exception {
         server.stop();
-        server = null;
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         RecyclerView list = start(0, 0L, false);

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.home.HomeFragment;
 import app.weather.data.repository.WeatherRepository;
+import app.weather.fetch.MainLooper;
 import app.weather.util.Prefs;
 import app.weather.util.WeatherUtils;
 
@@ -45,6 +46,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 /**
  * Location management from its real start: HomeFragment's location button opens the screen; results go back to
@@ -65,7 +67,8 @@ import weatherapi.WeatherApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class LocationManagementActivityTest {
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private Context ctx;
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
@@ -77,8 +80,6 @@ public class LocationManagementActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
         ctx = RuntimeEnvironment.getApplication();
         Prefs.getInstance().putString2("cur_location_name", "Hanoi, Vietnam");
         String current = WeatherRepository.fetchUrl(ctx.getString(R.string.current_weather_condition, "353412", "k", "en", "true"));
@@ -97,7 +98,6 @@ public class LocationManagementActivityTest {
     @After
     public void tearDown() {
         mainController.pause().stop().destroy();
-        server.stop();
     }
 
     private static LocationModel saved(String key, String name, String zone, double temp) {
@@ -112,12 +112,7 @@ public class LocationManagementActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.call());
+        assertTrue(MainLooper.waitFor(done));
     }
 
     /** Taps HomeFragment's location button and starts the screen with the intent it sent. */

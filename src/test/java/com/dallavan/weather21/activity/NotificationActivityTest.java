@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.data.repository.WeatherRepository;
+import app.weather.fetch.MainLooper;
 import app.weather.util.Prefs;
 
 import com.bstech.weatherlib.models.LocationModel;
@@ -27,8 +28,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,33 +38,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
 
     @Before
     public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
         // A MainActivity another test left started would take the reloads over.
         MainActivity.isActivityStarted = false;
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private static void waitFor(File... files) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
         for (File file : files) {
-            while (!file.exists() && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(file.exists());
+            assertTrue(MainLooper.waitFor(file::exists));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.dallavan.weather21.activity;
 
-import app.weather.fetch.MainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +21,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.weather.fetch.MainLooper;
 import app.weather.util.Prefs;
 
 import com.bumptech.glide.Glide;
@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +45,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 /** Themes: drawer row → list → preview → apply or none, and what the screens and widgets then show. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemesActivityTest {
 
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private MainActivity main;
     private Intent themesIntent;
     private File theme;
@@ -60,8 +62,6 @@ public class ThemesActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
         theme = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "theme.jpg");
         widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
     }
@@ -69,12 +69,10 @@ public class ThemesActivityTest {
     @After
     public void tearDown() {
         Glide.tearDown();
-        server.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        MainLooper.waitFor(done);
-        assertTrue("timed out", done.call());
+        assertTrue("timed out", MainLooper.waitFor(done));
     }
 
     /** Home with a Bg1 widget placed, and the drawer's Themes row tapped. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.weather.data.repository.WeatherRepository;
+import app.weather.fetch.MainLooper;
 import app.weather.util.Prefs;
 
 import com.dallavan.weather21.activity.MainActivity;
@@ -21,8 +22,8 @@ import com.forecast.weather.live.accurate.R;
 import java.time.Duration;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private Application app;
     private Prefs prefs;
     private ShadowAlarmManager alarms;
@@ -43,8 +45,6 @@ public class AlarmReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
         // A MainActivity another test left started would take the reloads over.
         MainActivity.isActivityStarted = false;
         app = RuntimeEnvironment.getApplication();
@@ -53,11 +53,6 @@ public class AlarmReceiverTest {
         notifications = shadowOf(app.getSystemService(NotificationManager.class));
         // The 7:00 alarm WeatherService sets when it starts.
         AlarmReceiver.scheduleAlarm(app, 7);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Fires the alarm; returns the service start it asked for, if any. */
@@ -81,11 +76,7 @@ public class AlarmReceiverTest {
         Intent started = fireAlarm();
         assertEquals("action_notify_warning", started.getAction());
         Robolectric.buildService(WeatherService.class, started).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (notifications.getNotification(1234) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> notifications.getNotification(1234) != null);
         // The foreground placeholder goes after 1 s; the warning stays.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Notification warning = notifications.getNotification(1234);

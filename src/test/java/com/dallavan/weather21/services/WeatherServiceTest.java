@@ -7,50 +7,40 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.weather.fetch.MainLooper;
 import app.weather.util.Prefs;
 
 import com.dallavan.weather21.activity.MainActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceTest {
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private Application app;
     private File current;
 
     @Before
     public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
         // A MainActivity another test left started would take the reloads over.
         MainActivity.isActivityStarted = false;
         app = RuntimeEnvironment.getApplication();
         current = new File(app.getFilesDir(), "home_current.json");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void waitForData() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!current.exists() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(current.exists());
+        assertTrue(MainLooper.waitFor(current::exists));
     }
 
     @Test

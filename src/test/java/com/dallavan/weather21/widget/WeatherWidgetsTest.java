@@ -35,8 +35,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +45,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetsTest {
     private static final String KEY = "YOUR_API_KEY";
-    private WeatherApiServer server;
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
     private Application app;
     private ShadowAppWidgetManager widgets;
     /** Current conditions, first hour and first day of the cached data, as the server sent them. */
@@ -60,8 +60,6 @@ public class WeatherWidgetsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         // A launcher replaces a widget's whole view on each updateAppWidget.
@@ -72,17 +70,6 @@ public class WeatherWidgetsTest {
             if (w.broadcastReceiver instanceof AppWidgetProvider) w.intentFilter = new IntentFilter();
         }
         BaseWidget.forceUpdate = false;
-        // Prefs is a process-wide singleton: earlier tests' choices are put back to the first run's.
-        Prefs.getInstance().putBoolean2("is_24h_format", true);
-        Prefs.getInstance().putBoolean2("is_celsius_unit", true);
-        Prefs.getInstance().putString2("cur_city_name", "");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        // The next test starts from its own application's preferences.
-        ReflectionHelpers.setStaticField(Prefs.class, "instance", null);
     }
 
     /** Caches the home weather of the city nearest lat/lon the way the loaders do, and its name. */
