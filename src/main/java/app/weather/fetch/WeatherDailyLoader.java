@@ -58,7 +58,7 @@ public class WeatherDailyLoader {
      * startIndex/endIndex the rain/snow probability, name the date (for its zone), text and code
      * the day's phrase and icon, sun and moon times in epoch seconds.
      */
-    private static List<DetailedWeather> parseDays(String body) throws JSONException {
+    public static List<DetailedWeather> parseDays(String body) throws JSONException {
         JSONArray array = new JSONObject(body).getJSONArray("DailyForecasts");
         List<DetailedWeather> days = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {

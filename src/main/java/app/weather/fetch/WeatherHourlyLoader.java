@@ -47,7 +47,7 @@ public class WeatherHourlyLoader {
      * hourHumidity the cloud cover, hourCode the humidity, tempHigh the dew point, hourWind the
      * visibility, hourText the wind direction.
      */
-    static List<HourlyForecast> parseHours(String body) throws JSONException {
+    public static List<HourlyForecast> parseHours(String body) throws JSONException {
         JSONArray array = new JSONArray(body);
         List<HourlyForecast> hours = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class WeatherLoader {
 
-    static final String API_KEY = "YOUR_API_KEY";
+    public static final String API_KEY = "YOUR_API_KEY";
 
     /** Any failure of a load without a failure branch of its own is only logged. */
     static final Consumer<Throwable> LOG_FAILURE = e -> AppLog.logError("weather load failed: " + e);
@@ -35,7 +35,7 @@ public class WeatherLoader {
     public interface LoadCallback extends GeoPositionLoader.LocationCallback {
     }
 
-    interface Parser<T> {
+    public interface Parser<T> {
         T parse(String body) throws Exception;
     }
 
@@ -64,7 +64,7 @@ public class WeatherLoader {
      * cacheName in WeatherRepository.getDataDir (when cacheName is set). The result goes to
      * onResult, any failure to onError, both on the main thread.
      */
-    static <T> void fetch(Context ctx, String url, String cacheName, Parser<T> parser, Consumer<T> onResult,
+    public static <T> void fetch(Context ctx, String url, String cacheName, Parser<T> parser, Consumer<T> onResult,
                           Consumer<Throwable> onError) {
         Observable.fromCallable(() -> {
             String body = WeatherRepository.fetchUrl(url);

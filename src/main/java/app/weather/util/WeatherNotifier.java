@@ -31,8 +31,6 @@ import com.dallavan.weather21.widget.WeatherNotificationDaily;
 import com.dallavan.weather21.widget.WeatherNotificationHourly;
 import com.forecast.weather.live.accurate.R;
 
-import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -95,9 +93,9 @@ public class WeatherNotifier extends ContextWrapper {
 
     /**
      * Reads only the first element of the cached current-conditions array. It returns null for an
-     * empty array, malformed JSON or any other failure. The icon, text, temperature and 24 h min/max
-     * are filled: the temperature goes into pressure, which the rest of this class reads as the
-     * current temperature, and the min/max into minTemp/precipitation.
+     * empty array, malformed JSON or any other failure. Only the icon, text and temperature are
+     * filled, and the temperature goes into pressure, which the rest of this class reads as the
+     * current temperature.
      */
     private WeatherInfo parseCurrentWeather(String dataJson) {
         try {
@@ -108,9 +106,6 @@ public class WeatherNotifier extends ContextWrapper {
                 result.iconCode = currentObj.getInt("WeatherIcon");
                 result.description = currentObj.getString("WeatherText");
                 result.pressure = WeatherRepository.parseTemperature(currentObj, "Temperature");
-                JSONObject range = currentObj.getJSONObject("TemperatureSummary").getJSONObject("Past24HourRange");
-                result.minTemp = WeatherRepository.parseTemperature(range, "Minimum");
-                result.precipitation = WeatherRepository.parseTemperature(range, "Maximum");
                 return result;
             }
         } catch (JSONException e) {
@@ -302,14 +297,7 @@ public class WeatherNotifier extends ContextWrapper {
         // With no fresh data, the last cached current conditions in home_current.json are used. If
         // that file is missing or unreadable, info stays null.
         if (info == null) {
-            File file = new File(WeatherRepository.getDataDir(context), "home_current.json");
-            if (file.exists()) {
-                try {
-                    info = parseCurrentWeather(WeatherRepository.readFileText(file.getAbsolutePath()));
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            info = WeatherRepository.getCurrentWeather(context);
         }
 
         // Holds the display temperature used to choose the f/ft drawable, and stays 0 when there

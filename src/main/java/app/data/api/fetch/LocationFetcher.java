@@ -5,15 +5,12 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import app.weather.data.repository.WeatherRepository;
+import app.weather.fetch.WeatherLoader;
 import app.weather.listener.ListenerRegistry;
 import app.weatherlib.core.fetch.WeatherDataSource;
 
 import com.bstech.weatherlib.models.LocationModel;
 import com.forecast.weather.live.accurate.R;
-
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +29,10 @@ public class LocationFetcher {
     }
 
     public static void search(Context ctx, String query) {
-        String url = ctx.getString(R.string.url_search_city, "YOUR_API_KEY", Uri.encode(query),
+        String url = ctx.getString(R.string.url_search_city, WeatherLoader.API_KEY, Uri.encode(query),
                 WeatherRepository.getLanguageCode(ctx));
-        Observable.fromCallable(() -> parse(WeatherRepository.fetchUrl(url)))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> deliver(list, query), e -> deliver(new ArrayList<>(), query));
+        WeatherLoader.fetch(ctx, url, null, LocationFetcher::parse, list -> deliver(list, query),
+                e -> deliver(new ArrayList<>(), query));
     }
 
     public static void reportNoResults(Context ctx, String query) {

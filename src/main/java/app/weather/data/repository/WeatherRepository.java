@@ -2,9 +2,13 @@ package app.weather.data.repository;
 
 import android.content.Context;
 
+import app.weather.fetch.WeatherDailyLoader;
+import app.weather.fetch.WeatherHourlyLoader;
+import app.weather.fetch.WeatherLoader;
 import app.weather.model.ForecastBase;
 import app.weather.model.WeatherBase;
 import app.weather.model.WeatherInfo;
+import app.weather.util.WeatherUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,57 +151,28 @@ public class WeatherRepository {
     }
 
     /**
-     * The cached home hourly forecast, or null when there is none. tempMax is the hour's
-     * temperature, dayIndex and dayCode the rain and snow probabilities.
+     * The cached home hourly forecast as the hourly loader parses it (tempMax is the hour's
+     * temperature, dayIndex and dayCode the rain and snow probabilities), or null when there is none.
      */
     public static List<ForecastBase> getHourlyList(Context context) {
-        String text = readCache(context, "home_hourly.json");
-        if (text == null) {
-            return null;
-        }
-        try {
-            JSONArray array = new JSONArray(text);
-            List<ForecastBase> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject hour = array.getJSONObject(i);
-                ForecastBase item = new ForecastBase();
-                item.timestamp = hour.getLong("EpochDateTime");
-                item.code = hour.getInt("WeatherIcon");
-                item.tempMax = hour.getJSONObject("Temperature").getDouble("Value");
-                item.dayIndex = hour.getInt("RainProbability");
-                item.dayCode = hour.getInt("SnowProbability");
-                list.add(item);
-            }
-            return list.isEmpty() ? null : list;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return readList(context, "home_hourly.json", WeatherHourlyLoader::parseHours);
     }
 
     /**
-     * The cached home daily forecast, or null when there is none. latitude and longitude are the
-     * day's min and max temperature, startIndex the day's rain probability.
+     * The cached home daily forecast as the daily loader parses it (latitude and longitude are the
+     * day's min and max temperature, startIndex the day's rain probability), or null when there is none.
      */
     public static List<WeatherBase> getDailyList(Context context) {
-        String text = readCache(context, "home_daily.json");
+        return readList(context, "home_daily.json", WeatherDailyLoader::parseDays);
+    }
+
+    private static <T> List<T> readList(Context context, String name, WeatherLoader.Parser<List<? extends T>> parser) {
+        String text = readCache(context, name);
         if (text == null) {
             return null;
         }
         try {
-            JSONArray array = new JSONObject(text).getJSONArray("DailyForecasts");
-            List<WeatherBase> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject day = array.getJSONObject(i);
-                JSONObject temperature = day.getJSONObject("Temperature");
-                WeatherBase item = new WeatherBase();
-                item.timestamp = day.getLong("EpochDate");
-                item.code = day.getJSONObject("Day").getInt("Icon");
-                item.latitude = temperature.getJSONObject("Minimum").getDouble("Value");
-                item.longitude = temperature.getJSONObject("Maximum").getDouble("Value");
-                item.startIndex = day.getJSONObject("Day").getInt("RainProbability");
-                list.add(item);
-            }
+            List<T> list = new ArrayList<>(parser.parse(text));
             return list.isEmpty() ? null : list;
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,11 +181,11 @@ public class WeatherRepository {
     }
 
     /**
-     * The drawable "icon_weather_<code>" for an API icon number (0 when there is none); callers
-     * always pass false for the flag.
+     * The drawable "icon_weather_<code>" for an API icon number; callers always pass false for the
+     * flag.
      */
     public static int getWeatherIcon(Context context, int code, boolean flag) {
-        return context.getResources().getIdentifier("icon_weather_" + code, "drawable", context.getPackageName());
+        return WeatherUtils.getWeatherIconRes(context, code);
     }
 
     /**

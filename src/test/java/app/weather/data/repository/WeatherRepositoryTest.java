@@ -19,24 +19,20 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import weatherapi.WeatherApiServer;
+import weatherapi.WeatherApiRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRepositoryTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private WeatherApiServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
+    @Rule
+    public final WeatherApiRule server = new WeatherApiRule();
 
     /** Fetches url from the stand-in server, saves the body as the cache file name and returns it. */
     private String cache(String name, String url) throws Exception {
@@ -64,8 +60,6 @@ public class WeatherRepositoryTest {
 
     @Test
     public void readsCachedFilesInTheApiShape() throws Exception {
-        server = new WeatherApiServer(WeatherApiServer.DEFAULT_PORT);
-        server.start();
         String lang = WeatherRepository.getLanguageCode(ctx);
         JSONObject current = new JSONArray(cache("home_current.json",
                 ctx.getString(R.string.current_weather_condition, "353412", "YOUR_API_KEY", lang, "true"))).getJSONObject(0);
