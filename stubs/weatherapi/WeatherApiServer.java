@@ -1,7 +1,8 @@
 /*
- * Stand-in for the weather API server the app calls (locations, current conditions, hourly and daily forecasts, in
- * the JSON shape the app parses). It listens on loopback only and computes every answer from the request: cities
- * from the table in cities.csv beside this file, weather from the city's latitude, the date and the hour.
+ * Stand-in for the weather API server the app calls (locations, current conditions, hourly and daily forecasts): it
+ * answers the app's URLs with just the JSON fields the app and its tests read. It listens on loopback only and
+ * computes every answer from the request: cities from the table in cities.csv beside this file, weather from the
+ * city's latitude and longitude, the date and the hour (the city's key seeds the day-to-day variation).
  * Start: new WeatherApiServer(port).start(), or its main (port argument, default 8765).
  */
 package weatherapi;
@@ -33,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.IntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,10 +46,9 @@ public class WeatherApiServer {
     private static final Pattern DAILY = Pattern.compile("/forecasts/v1/daily/(\\d+)day/([^/]+)");
     private static final Pattern CURRENT = Pattern.compile("/currentconditions/v1/([^/]+)");
     private static final Pattern HISTORICAL = Pattern.compile("/currentconditions/v1/([^/]+)/historical/24");
-    private static final Pattern LOCATION = Pattern.compile("/locations/v1/([^/]+)");
 
     static final class City {
-        String key, name, area, countryId, country, zone;
+        String key, name, area, country, zone;
         double lat, lon;
     }
 
@@ -55,13 +56,13 @@ public class WeatherApiServer {
     private final HttpServer server;
 
     public WeatherApiServer(int port) throws IOException {
-        Path table = Paths.get(System.getProperty("weatherapi.cities", "stubs/weatherapi/cities.csv"));
+        Path table = Paths.get("stubs/weatherapi/cities.csv");
         for (String line : Files.readAllLines(table, StandardCharsets.UTF_8)) {
             if (line.startsWith("#") || line.trim().isEmpty()) continue;
             String[] f = line.split(",");
             City c = new City();
-            c.key = f[0]; c.name = f[1]; c.area = f[2]; c.countryId = f[3]; c.country = f[4];
-            c.lat = Double.parseDouble(f[5]); c.lon = Double.parseDouble(f[6]); c.zone = f[7];
+            c.key = f[0]; c.name = f[1]; c.area = f[2]; c.country = f[3];
+            c.lat = Double.parseDouble(f[4]); c.lon = Double.parseDouble(f[5]); c.zone = f[6];
             cities.add(c);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -103,17 +104,15 @@ public class WeatherApiServer {
     }
 
     private Object answer(String path, Map<String, String> q, String caller) throws JSONException {
-        boolean metric = !"false".equals(q.get("metric"));
         Matcher m;
         if (path.equals("/locations/v1/cities/ipaddress")) {
-            String ip = q.containsKey("q") ? q.get("q") : caller;
-            return location(cities.get(Math.floorMod(ip.hashCode(), cities.size())));
+            return location(cities.get(Math.floorMod(caller.hashCode(), cities.size())));
         }
         if (path.equals("/locations/v1/cities/geoposition/search")) {
             String[] ll = q.get("q").split(",");
             return location(nearest(Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())));
         }
-        if (path.equals("/locations/v1/cities/search") || path.equals("/locations/v1/cities/autocomplete")) {
+        if (path.equals("/locations/v1/cities/search")) {
             String text = q.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
             JSONArray found = new JSONArray();
             for (City c : cities) {
@@ -139,9 +138,7 @@ public class WeatherApiServer {
             if (c == null) return null;
             JSONArray hours = new JSONArray();
             Instant next = Instant.now().truncatedTo(ChronoUnit.HOURS).plus(1, ChronoUnit.HOURS);
-            for (int i = 0; i < Integer.parseInt(m.group(1)); i++) {
-                hours.put(hour(c, next.plus(i, ChronoUnit.HOURS), metric));
-            }
+            for (int i = 0; i < Integer.parseInt(m.group(1)); i++) hours.put(hour(c, next.plus(i, ChronoUnit.HOURS)));
             return hours;
         }
         if ((m = DAILY.matcher(path)).matches()) {
@@ -149,14 +146,8 @@ public class WeatherApiServer {
             if (c == null) return null;
             JSONArray days = new JSONArray();
             LocalDate today = LocalDate.now(ZoneId.of(c.zone));
-            for (int i = 0; i < Integer.parseInt(m.group(1)); i++) days.put(day(c, today.plusDays(i), metric));
-            JSONObject headline = new JSONObject().put("Text", days.getJSONObject(0).getJSONObject("Day")
-                    .getString("LongPhrase")).put("EffectiveDate", days.getJSONObject(0).getString("Date"));
-            return new JSONObject().put("Headline", headline).put("DailyForecasts", days);
-        }
-        if ((m = LOCATION.matcher(path)).matches()) {
-            City c = city(m.group(1));
-            return c == null ? null : location(c);
+            for (int i = 0; i < Integer.parseInt(m.group(1)); i++) days.put(day(c, today.plusDays(i)));
+            return new JSONObject().put("DailyForecasts", days);
         }
         return null;
     }
@@ -182,21 +173,14 @@ public class WeatherApiServer {
     }
 
     private JSONObject location(City c) throws JSONException {
-        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(c.zone));
-        return new JSONObject().put("Version", 1).put("Key", c.key).put("Type", "City").put("Rank", 10)
-                .put("LocalizedName", c.name).put("EnglishName", c.name)
-                .put("Country", named(c.countryId, c.country))
-                .put("AdministrativeArea", named(c.countryId + "-" + c.area.substring(0, 2).toUpperCase(Locale.ROOT), c.area))
-                .put("TimeZone", new JSONObject().put("Code", now.getZone().getId()).put("Name", c.zone)
-                        .put("GmtOffset", now.getOffset().getTotalSeconds() / 3600.0))
+        return new JSONObject().put("Key", c.key).put("LocalizedName", c.name)
+                .put("Country", new JSONObject().put("LocalizedName", c.country))
+                .put("AdministrativeArea", new JSONObject().put("LocalizedName", c.area).put("EnglishName", c.area))
+                .put("TimeZone", new JSONObject().put("Name", c.zone))
                 .put("GeoPosition", new JSONObject().put("Latitude", c.lat).put("Longitude", c.lon));
     }
 
-    private static JSONObject named(String id, String name) throws JSONException {
-        return new JSONObject().put("ID", id).put("LocalizedName", name).put("EnglishName", name);
-    }
-
-    // ---- the weather model: everything follows from latitude, date and hour ----
+    // ---- the weather model: everything follows from the city (key, latitude, longitude), the date and the hour ----
 
     /** A repeatable number in [0, 1) for a city and a time slot. */
     private static double noise(City c, long slot, int salt) {
@@ -204,6 +188,11 @@ public class WeatherApiServer {
         h ^= (h >>> 17);
         h *= 0x9E3779B97F4A7C15L;
         return ((h >>> 11) & 0xFFFFF) / (double) 0x100000;
+    }
+
+    /** The three-hour slot of a local time, the unit cloud cover and wind change in. */
+    private static long slot(ZonedDateTime t) {
+        return t.toLocalDate().toEpochDay() * 8 + t.getHour() / 3;
     }
 
     private static double temperature(City c, ZonedDateTime t) {
@@ -214,10 +203,20 @@ public class WeatherApiServer {
         return mean + season + diurnal + 6 * (noise(c, t.toLocalDate().toEpochDay(), 1) - 0.5);
     }
 
+    /** The lowest and highest temperature of the 24 hours at.apply(0) to at.apply(23). */
+    private static double[] range(City c, IntFunction<ZonedDateTime> at) {
+        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+        for (int h = 0; h < 24; h++) {
+            double v = temperature(c, at.apply(h));
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        return new double[]{min, max};
+    }
+
     private static int cloudCover(City c, ZonedDateTime t) {
         double daily = noise(c, t.toLocalDate().toEpochDay(), 2);
-        double slot = noise(c, t.toLocalDate().toEpochDay() * 8 + t.getHour() / 3, 3);
-        return (int) Math.round(100 * (0.7 * daily + 0.3 * slot));
+        return (int) Math.round(100 * (0.7 * daily + 0.3 * noise(c, slot(t), 3)));
     }
 
     private static int rainChance(int cloud) {
@@ -277,34 +276,20 @@ public class WeatherApiServer {
         return Math.round(v * 10) / 10.0;
     }
 
-    private static JSONObject unit(double celsius, boolean metric) throws JSONException {
-        return metric ? new JSONObject().put("Value", round1(celsius)).put("Unit", "C").put("UnitType", 17)
-                : new JSONObject().put("Value", Math.round(celsius * 1.8 + 32)).put("Unit", "F").put("UnitType", 18);
+    /** A metric measure as the app reads it: {"Value": v} in forecasts, {"Metric": {"Value": v}} in observations. */
+    private static JSONObject measure(double v, boolean observed) throws JSONException {
+        JSONObject value = new JSONObject().put("Value", round1(v));
+        return observed ? new JSONObject().put("Metric", value) : value;
     }
 
-    private static JSONObject measure(double metricValue, String metricUnit, double imperialValue, String imperialUnit,
-                                      boolean metric) throws JSONException {
-        return metric ? new JSONObject().put("Value", round1(metricValue)).put("Unit", metricUnit)
-                : new JSONObject().put("Value", round1(imperialValue)).put("Unit", imperialUnit);
-    }
-
-    private static JSONObject both(JSONObject metric, JSONObject imperial) throws JSONException {
-        return new JSONObject().put("Metric", metric).put("Imperial", imperial);
-    }
-
-    private static JSONObject temperatures(double celsius) throws JSONException {
-        return both(unit(celsius, true), unit(celsius, false));
-    }
-
-    private static JSONObject wind(City c, long slot, boolean metric, boolean nested) throws JSONException {
+    /** Wind speed in km/h and direction (its name; observations also give degrees). */
+    private static JSONObject wind(City c, long slot, boolean observed) throws JSONException {
         double kmh = 3 + 30 * noise(c, slot, 4);
         int degrees = (int) (360 * noise(c, slot, 5));
         String[] names = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE", "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"};
-        String name = names[(int) Math.round(degrees / 22.5) % 16];
-        JSONObject direction = new JSONObject().put("Degrees", degrees).put("Localized", name).put("English", name);
-        JSONObject speed = nested ? both(measure(kmh, "km/h", kmh * 0.621371, "mi/h", true),
-                measure(kmh, "km/h", kmh * 0.621371, "mi/h", false)) : measure(kmh, "km/h", kmh * 0.621371, "mi/h", metric);
-        return new JSONObject().put("Direction", direction).put("Speed", speed);
+        JSONObject direction = new JSONObject().put("Localized", names[(int) Math.round(degrees / 22.5) % 16]);
+        if (observed) direction.put("Degrees", degrees);
+        return new JSONObject().put("Direction", direction).put("Speed", measure(kmh, observed));
     }
 
     private static int uvIndex(City c, ZonedDateTime t, int cloud) {
@@ -317,122 +302,89 @@ public class WeatherApiServer {
         return uv <= 2 ? "Low" : uv <= 5 ? "Moderate" : uv <= 7 ? "High" : uv <= 10 ? "Very High" : "Extreme";
     }
 
+    /** The conditions of one hour of a city, shared by observations and hourly forecasts. */
+    private static final class Sky {
+        final double temp, mm, dewPoint;
+        final int cloud, rain, icon, humidity, uv;
+
+        Sky(City c, ZonedDateTime t) {
+            temp = temperature(c, t);
+            cloud = cloudCover(c, t);
+            rain = rainChance(cloud);
+            icon = icon(cloud, rain, temp, isDay(c, t));
+            humidity = Math.min(100, 40 + cloud / 2);
+            uv = uvIndex(c, t, cloud);
+            mm = rain >= 60 ? (rain - 50) / 20.0 : 0;
+            dewPoint = temp - (100 - humidity) / 5.0;
+        }
+    }
+
+    /** Observed conditions (current and the past 24 hours): each measure as Metric.Value. */
     private JSONObject current(City c, Instant now) throws JSONException {
         ZonedDateTime t = now.atZone(ZoneId.of(c.zone));
-        double temp = temperature(c, t);
-        int cloud = cloudCover(c, t);
-        int rain = rainChance(cloud);
-        boolean day = isDay(c, t);
-        int icon = icon(cloud, rain, temp, day);
-        int humidity = Math.min(100, 40 + cloud / 2);
-        int uv = uvIndex(c, t, cloud);
+        Sky s = new Sky(c, t);
         double pressure = 1000 + 30 * noise(c, t.toLocalDate().toEpochDay(), 6);
-        double mm = rain >= 60 ? (rain - 50) / 20.0 : 0;
-        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
-        for (int h = 0; h < 24; h++) {
-            double v = temperature(c, t.minusHours(h));
-            min = Math.min(min, v);
-            max = Math.max(max, v);
-        }
-        long slot = t.toLocalDate().toEpochDay() * 8 + t.getHour() / 3;
+        double[] range = range(c, t::minusHours);
         return new JSONObject().put("LocalObservationDateTime", t.truncatedTo(ChronoUnit.MINUTES).format(ISO))
-                .put("EpochTime", now.getEpochSecond()).put("WeatherText", phrase(icon)).put("WeatherIcon", icon)
-                .put("HasPrecipitation", rain >= 60).put("PrecipitationProbability", rain).put("PrecipitationType", rain >= 60 ? (temp <= 1 ? "Snow" : "Rain") : JSONObject.NULL)
-                .put("IsDayTime", day).put("Temperature", temperatures(temp))
-                .put("RealFeelTemperature", temperatures(temp - (100 - humidity) / 25.0))
-                .put("RelativeHumidity", humidity).put("DewPoint", temperatures(temp - (100 - humidity) / 5.0))
-                .put("Wind", wind(c, slot, true, true))
-                .put("WindGust", new JSONObject().put("Speed", wind(c, slot, true, true).getJSONObject("Speed")))
-                .put("UVIndex", uv).put("UVIndexText", uvText(uv))
-                .put("Visibility", both(measure(16.1 - cloud / 10.0, "km", (16.1 - cloud / 10.0) * 0.621371, "mi", true),
-                        measure(16.1 - cloud / 10.0, "km", (16.1 - cloud / 10.0) * 0.621371, "mi", false)))
-                .put("CloudCover", cloud)
-                .put("Precip1hr", both(measure(mm, "mm", mm / 25.4, "in", true), measure(mm, "mm", mm / 25.4, "in", false)))
-                .put("Pressure", both(measure(pressure, "mb", pressure * 0.02953, "inHg", true),
-                        measure(pressure, "mb", pressure * 0.02953, "inHg", false)))
+                .put("EpochTime", now.getEpochSecond()).put("WeatherText", phrase(s.icon)).put("WeatherIcon", s.icon)
+                .put("PrecipitationProbability", s.rain).put("Temperature", measure(s.temp, true))
+                .put("RealFeelTemperature", measure(s.temp - (100 - s.humidity) / 25.0, true))
+                .put("RelativeHumidity", s.humidity).put("DewPoint", measure(s.dewPoint, true))
+                .put("Wind", wind(c, slot(t), true)).put("UVIndex", s.uv).put("UVIndexText", uvText(s.uv))
+                .put("Visibility", measure(16.1 - s.cloud / 10.0, true)).put("CloudCover", s.cloud)
+                .put("Precip1hr", measure(s.mm, true)).put("Pressure", measure(pressure, true))
                 .put("TemperatureSummary", new JSONObject().put("Past24HourRange", new JSONObject()
-                        .put("Minimum", temperatures(min)).put("Maximum", temperatures(max))));
+                        .put("Minimum", measure(range[0], true)).put("Maximum", measure(range[1], true))));
     }
 
-    private JSONObject hour(City c, Instant at, boolean metric) throws JSONException {
+    /** One hour of the hourly forecast: each measure as Value. */
+    private JSONObject hour(City c, Instant at) throws JSONException {
         ZonedDateTime t = at.atZone(ZoneId.of(c.zone));
-        double temp = temperature(c, t);
-        int cloud = cloudCover(c, t);
-        int rain = rainChance(cloud);
-        boolean day = isDay(c, t);
-        int icon = icon(cloud, rain, temp, day);
-        int snow = temp <= 1 ? rain : 0;
-        int humidity = Math.min(100, 40 + cloud / 2);
-        int uv = uvIndex(c, t, cloud);
-        double mm = rain >= 60 ? (rain - 50) / 20.0 : 0;
+        Sky s = new Sky(c, t);
+        int snow = s.temp <= 1 ? s.rain : 0;
         return new JSONObject().put("DateTime", t.format(ISO)).put("EpochDateTime", at.getEpochSecond())
-                .put("WeatherIcon", icon).put("IconPhrase", phrase(icon)).put("HasPrecipitation", rain >= 60)
-                .put("IsDaylight", day).put("Temperature", unit(temp, metric))
-                .put("RealFeelTemperature", unit(temp - (100 - humidity) / 25.0, metric))
-                .put("DewPoint", unit(temp - (100 - humidity) / 5.0, metric))
-                .put("Wind", wind(c, t.toLocalDate().toEpochDay() * 8 + t.getHour() / 3, metric, false))
-                .put("RelativeHumidity", humidity).put("UVIndex", uv).put("UVIndexText", uvText(uv))
-                .put("Visibility", measure(16.1 - cloud / 10.0, "km", (16.1 - cloud / 10.0) * 0.621371, "mi", metric))
-                .put("PrecipitationProbability", rain).put("RainProbability", rain - snow).put("SnowProbability", snow)
-                .put("IceProbability", 0).put("TotalLiquid", measure(mm, "mm", mm / 25.4, "in", metric))
-                .put("Rain", measure(snow > 0 ? 0 : mm, "mm", (snow > 0 ? 0 : mm) / 25.4, "in", metric))
-                .put("Snow", measure(snow > 0 ? mm : 0, "cm", (snow > 0 ? mm : 0) / 2.54, "in", metric))
-                .put("CloudCover", cloud);
+                .put("WeatherIcon", s.icon).put("IconPhrase", phrase(s.icon)).put("Temperature", measure(s.temp, false))
+                .put("DewPoint", measure(s.dewPoint, false)).put("Wind", wind(c, slot(t), false))
+                .put("RelativeHumidity", s.humidity).put("UVIndex", s.uv)
+                .put("Visibility", measure(16.1 - s.cloud / 10.0, false))
+                .put("RainProbability", s.rain - snow).put("SnowProbability", snow)
+                .put("Rain", measure(snow > 0 ? 0 : s.mm, false)).put("CloudCover", s.cloud);
     }
 
-    private JSONObject half(City c, LocalDate date, int hour, boolean metric) throws JSONException {
-        ZonedDateTime t = date.atTime(hour, 0).atZone(ZoneId.of(c.zone));
+    /** The daytime part of a forecast day, as at 13:00. */
+    private JSONObject daytime(City c, LocalDate date) throws JSONException {
+        ZonedDateTime t = date.atTime(13, 0).atZone(ZoneId.of(c.zone));
         double temp = temperature(c, t);
         int cloud = cloudCover(c, t);
         int rain = rainChance(cloud);
         int snow = temp <= 1 ? rain : 0;
-        int icon = icon(cloud, rain, temp, hour < 18);
+        int icon = icon(cloud, rain, temp, true);
         double mm = rain >= 60 ? (rain - 50) / 5.0 : 0;
-        String text = phrase(icon);
-        return new JSONObject().put("Icon", icon).put("IconPhrase", text).put("HasPrecipitation", rain >= 60)
-                .put("ShortPhrase", text).put("LongPhrase", text + (rain > 0 ? ", " + rain + "% chance of precipitation" : ""))
-                .put("PrecipitationProbability", rain).put("ThunderstormProbability", icon == 15 ? rain / 2 : 0)
-                .put("RainProbability", rain - snow).put("SnowProbability", snow).put("IceProbability", 0)
-                .put("Wind", wind(c, date.toEpochDay() * 8 + hour / 3, metric, false))
-                .put("WindGust", wind(c, date.toEpochDay() * 8 + hour / 3 + 1, metric, false))
-                .put("TotalLiquid", measure(mm, "mm", mm / 25.4, "in", metric))
-                .put("Rain", measure(snow > 0 ? 0 : mm, "mm", (snow > 0 ? 0 : mm) / 25.4, "in", metric))
-                .put("Snow", measure(snow > 0 ? mm : 0, "cm", (snow > 0 ? mm : 0) / 2.54, "in", metric))
-                .put("Ice", measure(0, "mm", 0, "in", metric))
-                .put("HoursOfPrecipitation", rain >= 60 ? (rain - 50) / 10.0 : 0).put("CloudCover", cloud)
-                .put("RelativeHumidity", new JSONObject().put("Minimum", Math.min(100, 30 + cloud / 2))
-                        .put("Maximum", Math.min(100, 50 + cloud / 2)).put("Average", Math.min(100, 40 + cloud / 2)));
+        return new JSONObject().put("Icon", icon).put("IconPhrase", phrase(icon))
+                .put("RainProbability", rain - snow).put("SnowProbability", snow)
+                .put("Wind", wind(c, slot(t), false)).put("Rain", measure(snow > 0 ? 0 : mm, false))
+                .put("CloudCover", cloud)
+                .put("RelativeHumidity", new JSONObject().put("Average", Math.min(100, 40 + cloud / 2)));
     }
 
-    private JSONObject day(City c, LocalDate date, boolean metric) throws JSONException {
+    private JSONObject day(City c, LocalDate date) throws JSONException {
         ZoneId zone = ZoneId.of(c.zone);
-        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
-        for (int h = 0; h < 24; h++) {
-            double v = temperature(c, date.atTime(h, 0).atZone(zone));
-            min = Math.min(min, v);
-            max = Math.max(max, v);
-        }
+        double[] range = range(c, h -> date.atTime(h, 0).atZone(zone));
         double[] s = sun(c, date);
         ZonedDateTime rise = date.atStartOfDay(zone).plusSeconds((long) (s[0] * 3600));
         ZonedDateTime set = date.atStartOfDay(zone).plusSeconds((long) (s[1] * 3600));
         double age = ((date.toEpochDay() - LocalDate.of(2000, 1, 6).toEpochDay()) % 29.53 + 29.53) % 29.53;
         ZonedDateTime moonRise = rise.plusMinutes((long) (age * 48.8));
         ZonedDateTime moonSet = moonRise.plusHours(12).plusMinutes(25);
-        String[] phases = {"New", "WaxingCrescent", "First", "WaxingGibbous", "Full", "WaningGibbous", "Last", "WaningCrescent"};
-        int uv = uvIndex(c, date.atTime(12, 0).atZone(zone), cloudCover(c, date.atTime(12, 0).atZone(zone)));
         return new JSONObject().put("Date", date.atStartOfDay(zone).plusHours(7).format(ISO))
                 .put("EpochDate", date.atStartOfDay(zone).plusHours(7).toEpochSecond())
                 .put("Sun", new JSONObject().put("Rise", rise.format(ISO)).put("EpochRise", rise.toEpochSecond())
                         .put("Set", set.format(ISO)).put("EpochSet", set.toEpochSecond()))
-                .put("Moon", new JSONObject().put("Rise", moonRise.format(ISO)).put("EpochRise", moonRise.toEpochSecond())
-                        .put("Set", moonSet.format(ISO)).put("EpochSet", moonSet.toEpochSecond())
-                        .put("Phase", phases[(int) Math.round(age / 29.53 * 8) % 8]).put("Age", (int) age))
-                .put("Temperature", new JSONObject().put("Minimum", unit(min, metric)).put("Maximum", unit(max, metric)))
-                .put("RealFeelTemperature", new JSONObject().put("Minimum", unit(min - 2, metric)).put("Maximum", unit(max + 1, metric)))
-                .put("HoursOfSun", round1((s[1] - s[0]) * (1 - cloudCover(c, date.atTime(12, 0).atZone(zone)) / 100.0)))
-                .put("AirAndPollen", new JSONArray().put(new JSONObject().put("Name", "UVIndex").put("Value", uv)
-                        .put("Category", uvText(uv))))
-                .put("Day", half(c, date, 13, metric)).put("Night", half(c, date, 23, metric));
+                .put("Moon", new JSONObject().put("EpochRise", moonRise.toEpochSecond())
+                        .put("EpochSet", moonSet.toEpochSecond()))
+                .put("Temperature", new JSONObject().put("Minimum", measure(range[0], false))
+                        .put("Maximum", measure(range[1], false)))
+                .put("Day", daytime(c, date));
     }
 
     private static Map<String, String> query(String raw) {

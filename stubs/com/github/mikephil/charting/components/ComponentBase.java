@@ -1,11 +1,9 @@
-// Stand-in for MPAndroidChart 3.0.3 ComponentBase: the on/off switch of a chart part.
+// Stand-in for MPAndroidChart 3.0.3 ComponentBase: the on/off switch of a chart part. The stand-in chart
+// draws no axes or description (the app switches them all off), so the switch changes nothing.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
 
-    protected boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
     }
 }

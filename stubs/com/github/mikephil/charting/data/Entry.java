@@ -7,7 +7,6 @@ public class Entry {
 
     private float x;
     private float y;
-    private Drawable mIcon;
 
     public Entry(float x, float y) {
         this.x = x;
@@ -22,7 +21,8 @@ public class Entry {
         return y;
     }
 
+    /** The app gives no entry an icon (the stand-in has no setter for one). */
     public Drawable getIcon() {
-        return mIcon;
+        return null;
     }
 }

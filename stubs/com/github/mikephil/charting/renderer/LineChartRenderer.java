@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart 3.0.3 LineChartRenderer: draws each line (linear or cubic), its circles and values.
+// Stand-in for MPAndroidChart 3.0.3 LineChartRenderer: draws each line (linear or cubic) and its circles; the
+// app's own subclass draws the values.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
@@ -6,13 +7,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-
-import java.util.List;
 
 public class LineChartRenderer extends DataRenderer {
 
@@ -67,26 +65,12 @@ public class LineChartRenderer extends DataRenderer {
         }
     }
 
-    /** Labels each point above it. */
+    /**
+     * Draws nothing: every chart of the app gets its own value renderer (ValueLabelRenderer, which does not call
+     * this) before its data, and a chart without data draws nothing.
+     */
     @Override
     public void drawValues(Canvas c) {
-        if (!isDrawingValuesAllowed(mChart)) {
-            return;
-        }
-        List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
-        for (int i = 0; i < dataSets.size(); i++) {
-            ILineDataSet set = dataSets.get(i);
-            if (!set.isDrawValuesEnabled()) {
-                continue;
-            }
-            applyValueTextStyle(set);
-            float[] p = points(set);
-            int valOffset = (int) (set.getCircleRadius() * 1.75f);
-            for (int j = 0; j < p.length; j += 2) {
-                Entry e = set.getEntryForIndex(j / 2 + mXBounds.min);
-                drawValue(c, set.getValueFormatter(), e.getY(), e, i, p[j], p[j + 1] - valOffset, set.getValueTextColor(j / 2));
-            }
-        }
     }
 
     protected class XBounds {

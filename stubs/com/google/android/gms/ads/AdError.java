@@ -1,23 +1,14 @@
-// Stand-in for Google Mobile Ads (play-services-ads 19.x): AdError.
+// Stand-in for Google Mobile Ads (play-services-ads 19.x): AdError. The app reads the code alone.
 package com.google.android.gms.ads;
 
 public class AdError {
     private final int code;
-    private final String message;
-    private final String domain;
 
-    public AdError(int code, String message, String domain) {
+    public AdError(int code) {
         this.code = code;
-        this.message = message;
-        this.domain = domain;
     }
 
     public int getCode() {
         return code;
-    }
-
-    @Override
-    public String toString() {
-        return domain + " " + code + ": " + message;
     }
 }

@@ -4,11 +4,10 @@ package com.google.android.gms.ads;
 public final class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
 
-    final int width;
+    /** The height in dp, all a loaded banner needs for its layout. */
     final int height;
 
     public AdSize(int width, int height) {
-        this.width = width;
         this.height = height;
     }
 }

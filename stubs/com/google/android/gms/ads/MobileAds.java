@@ -22,7 +22,8 @@ public class MobileAds {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /** The library's load failure for "no fill", code 3. */
     static LoadAdError noFill() {
-        return new LoadAdError(3, "No fill.", "com.google.android.gms.ads");
+        return new LoadAdError(3);
     }
 }

@@ -1,14 +1,9 @@
-// Stand-in for Google Play services ActivityTransitionEvent.
+// Stand-in for Google Play services ActivityTransitionEvent. The app only decodes events from parcels and
+// reads nothing back from them, so none of the values is kept.
 package com.google.android.gms.location;
 
 public class ActivityTransitionEvent {
-    private final int activityType;
-    private final int transitionType;
-    private final long elapsedRealTimeNanos;
 
     public ActivityTransitionEvent(int activityType, int transitionType, long elapsedRealTimeNanos) {
-        this.activityType = activityType;
-        this.transitionType = transitionType;
-        this.elapsedRealTimeNanos = elapsedRealTimeNanos;
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for Google Play services LocationRequest (the 18.x API with the public constructors).
+// Stand-in for Google Play services LocationRequest (the 18.x API with the public constructors). Fused
+// location hands on to the platform with the interval alone, so priority and fastest interval are accepted
+// and not kept.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private int priority;
     private long interval;
-    private long fastestInterval;
 
     public LocationRequest() {
         this(102, 3600000, 600000, false, Long.MAX_VALUE, Integer.MAX_VALUE, 0f, 0, false);
@@ -15,9 +15,7 @@ public final class LocationRequest {
     public LocationRequest(int priority, long interval, long fastestInterval, boolean explicitFastestInterval,
                            long expireAt, int numUpdates, float smallestDisplacement, long maxWaitTime,
                            boolean waitForAccurateLocation) {
-        this.priority = priority;
         this.interval = interval;
-        this.fastestInterval = fastestInterval;
     }
 
     public LocationRequest setInterval(long millis) {
@@ -26,12 +24,10 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

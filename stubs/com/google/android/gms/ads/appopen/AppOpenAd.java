@@ -20,7 +20,7 @@ public class AppOpenAd {
                             AppOpenAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (MobileAds.failLoads) {
-                callback.onAppOpenAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                callback.onAppOpenAdFailedToLoad(new LoadAdError(3) /* no fill */);
             } else {
                 callback.onAppOpenAdLoaded(new AppOpenAd());
             }

@@ -1,6 +1,5 @@
-// Stand-in for Google Play services PendingResult.
+// Stand-in for Google Play services PendingResult: the type the app's GoogleApiClient calls return.
 package com.google.android.gms.common.api;
 
 public abstract class PendingResult<R extends Result> {
-    public abstract R await();
 }

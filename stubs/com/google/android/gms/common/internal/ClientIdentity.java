@@ -1,4 +1,5 @@
-// Stand-in for Google Play services ClientIdentity.
+// Stand-in for Google Play services ClientIdentity. Requests carry identities in parcels; nothing in the
+// app reads one, so CREATOR reads past the parcelled fields (uid, package name) without keeping them.
 package com.google.android.gms.common.internal;
 
 import android.os.Parcel;
@@ -11,21 +12,11 @@ public class ClientIdentity {
         @Override
         public ClientIdentity createFromParcel(Parcel parcel) {
             int end = SafeParcelReader.validateObjectHeader(parcel);
-            int uid = 0;
-            String packageName = null;
             while (parcel.dataPosition() < end) {
-                int header = SafeParcelReader.readHeader(parcel);
-                int fieldId = SafeParcelReader.getFieldId(header);
-                if (fieldId == 1) {
-                    uid = SafeParcelReader.readInt(parcel, header);
-                } else if (fieldId == 2) {
-                    packageName = SafeParcelReader.createString(parcel, header);
-                } else {
-                    SafeParcelReader.skipUnknownField(parcel, header);
-                }
+                SafeParcelReader.skipUnknownField(parcel, SafeParcelReader.readHeader(parcel));
             }
             SafeParcelReader.ensureAtEnd(parcel, end);
-            return new ClientIdentity(uid, packageName);
+            return new ClientIdentity();
         }
 
         @Override
@@ -33,12 +24,4 @@ public class ClientIdentity {
             return new ClientIdentity[size];
         }
     };
-
-    public final int uid;
-    public final String packageName;
-
-    public ClientIdentity(int uid, String packageName) {
-        this.uid = uid;
-        this.packageName = packageName;
-    }
 }

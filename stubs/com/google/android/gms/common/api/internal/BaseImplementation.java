@@ -1,5 +1,5 @@
-// Stand-in for Google Play services BaseImplementation.ApiMethodImpl: a GoogleApiClient method whose
-// result is set by doExecute.
+// Stand-in for Google Play services BaseImplementation.ApiMethodImpl: a GoogleApiClient method that runs
+// doExecute against a client of its API.
 package com.google.android.gms.common.api.internal;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import com.google.android.gms.common.api.Result;
 public class BaseImplementation {
     public abstract static class ApiMethodImpl<R extends Result, A extends Api.AnyClient> extends PendingResult<R> {
         private final Api<?> api;
-        private R result;
 
         protected ApiMethodImpl(Api<?> api, GoogleApiClient googleApiClient) {
             this.api = api;
@@ -21,13 +20,8 @@ public class BaseImplementation {
 
         protected abstract void doExecute(A client) throws RemoteException;
 
+        /** doExecute's answer. Nothing in the app awaits the result of a call, so it is not kept. */
         public final void setResult(R result) {
-            this.result = result;
-        }
-
-        @Override
-        public R await() {
-            return result;
         }
 
         @SuppressWarnings("unchecked")
