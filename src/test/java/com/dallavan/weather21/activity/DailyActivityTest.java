@@ -174,8 +174,10 @@ public class DailyActivityTest {
         only.text = "Sunny";
         only.latitude = 12;
         only.longitude = 25;
-        only.sunrise = now - 3600;
-        only.sunset = now + 3600;
+        // An hour either side of now, kept within now's local day as a real day's sunrise and sunset are.
+        long midnight = Instant.ofEpochSecond(now).atZone(ZoneId.of(ZONE)).toLocalDate().atStartOfDay(ZoneId.of(ZONE)).toEpochSecond();
+        only.sunrise = Math.max(now - 3600, midnight);
+        only.sunset = Math.min(now + 3600, midnight + 86399);
         activity.onDetailedWeather(Collections.singletonList(only), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, overlay.getChildCount());
@@ -185,7 +187,9 @@ public class DailyActivityTest {
         assertEquals(12, sets.get(1).getEntryForIndex(0).getY(), 0);
         assertEquals("Sunny", shown(R.id.tv_weather));
         assertEquals(temp(12), shown(R.id.tv_temp));
-        assertEquals(hhmm(now), ((SunView) activity.findViewById(R.id.sun_view)).getCurrentTime());
+        // The marker shows the minute the test began or, if it has turned since, the current one.
+        String marker = ((SunView) activity.findViewById(R.id.sun_view)).getCurrentTime();
+        assertTrue(marker, marker.equals(hhmm(now)) || marker.equals(hhmm(System.currentTimeMillis() / 1000)));
     }
 
     @Test

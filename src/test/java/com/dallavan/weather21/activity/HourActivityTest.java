@@ -39,6 +39,16 @@ public class HourActivityTest {
     public final WeatherApiRule server = new WeatherApiRule();
     private HourActivity activity;
 
+    /**
+     * The list starts after the current hour and the label counts from it, so a test that would begin in an hour's
+     * last 30 s waits for the next hour instead of seeing the hour turn while it runs.
+     */
+    @Before
+    public void awayFromTheTurnOfTheHour() throws InterruptedException {
+        long left = 3600000 - System.currentTimeMillis() % 3600000;
+        if (left < 30000) Thread.sleep(left);
+    }
+
     /** Starts the screen with HomeFragment2's extras and waits for its hours when waitHours. */
     private RecyclerView start(int position, long timeSeconds, boolean waitHours) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HourActivity.class);

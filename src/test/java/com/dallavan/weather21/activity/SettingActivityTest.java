@@ -97,7 +97,8 @@ public class SettingActivityTest {
         pickTime(open((hourNow + 12) % 24), -12);
         Calendar at = onlyAlarm();
         assertEquals(hourNow, at.get(Calendar.HOUR_OF_DAY));
-        assertTrue(at.getTimeInMillis() - System.currentTimeMillis() > 23 * HOUR);
+        // Tomorrow: at least 23 h ahead, or 22 h if the hour has turned since hourNow was read.
+        assertTrue(at.getTimeInMillis() - System.currentTimeMillis() > 22 * HOUR);
     }
 
     @Test
