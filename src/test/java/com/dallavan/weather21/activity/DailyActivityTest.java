@@ -175,7 +175,7 @@ public class DailyActivityTest {
         only.latitude = 12;
         only.longitude = 25;
         // An hour either side of now, kept within now's local day as a real day's sunrise and sunset are.
-        long midnight = Instant.ofEpochSecond(now).atZone(ZoneId.of(ZONE)).toLocalDate().atStartOfDay(ZoneId.of(ZONE)).toEpochSecond();
+        long midnight = now - Instant.ofEpochSecond(now).atZone(ZoneId.of(ZONE)).toLocalTime().toSecondOfDay();
         only.sunrise = Math.max(now - 3600, midnight);
         only.sunset = Math.min(now + 3600, midnight + 86399);
         activity.onDetailedWeather(Collections.singletonList(only), null);
