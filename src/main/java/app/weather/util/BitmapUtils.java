@@ -15,6 +15,7 @@ import android.os.Build;
 import com.forecast.weather.live.accurate.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -59,11 +60,12 @@ public class BitmapUtils {
         final Bitmap.Config config = original.getConfig();
         final File cacheDir = context.getCacheDir();
         File cacheFile = null;
+        RandomAccessFile cacheChannel = null;
         try
         {
             cacheFile = File.createTempFile(Long.toString(System.currentTimeMillis()), null, cacheDir);
             cacheFile.deleteOnExit();
-            RandomAccessFile cacheChannel = new RandomAccessFile(cacheFile, "rw");
+            cacheChannel = new RandomAccessFile(cacheFile, "rw");
             FileChannel fc = cacheChannel.getChannel();
             // rowBytes * height covers the whole pixel buffer, stride padding included.
             // copyPixelsToBuffer needs the buffer to be at least this large.
@@ -90,6 +92,14 @@ public class BitmapUtils {
         }
         finally
         {
+            try
+            {
+                if (cacheChannel != null)
+                    cacheChannel.close();
+            }
+            catch (IOException e)
+            {
+            }
             if (cacheFile != null)
                 cacheFile.delete();
         }

@@ -43,13 +43,15 @@ public class WallpaperSaveTask extends AsyncTask<Void, Void, Void> {
             File theme = new File(context.getExternalCacheDir(), "theme.jpg");
             try {
                 FileOutputStream out = new FileOutputStream(theme);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
-                // Set only after the file is closed. The callback fires only in that case, and
-                // otherwise the failure toast is shown.
-                saved = true;
-                context.sendBroadcast(new Intent("update_image"));
+                // Set only after the file is closed and only when compress wrote it. The callback
+                // fires only in that case, and otherwise the failure toast is shown.
+                if (compressed) {
+                    saved = true;
+                    context.sendBroadcast(new Intent("update_image"));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -135,15 +135,13 @@ public class WeatherUtils {
     public static Bitmap loadBackground(Context context) {
         File cacheDir = context.getCacheDir();
         File fileBackground = new File(cacheDir, "background");
-        FileInputStream fileInputStream = null;
-        try {
-            fileInputStream = new FileInputStream(fileBackground);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream fileInputStream = new FileInputStream(fileBackground)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+            return bitmap;
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
-        return bitmap;
     }
 
     /**
@@ -167,14 +165,15 @@ public class WeatherUtils {
             file.createNewFile();
             FileInputStream fileInputStream = context.openFileInput("location_list.json");
             InputStreamReader InputRead = new InputStreamReader(fileInputStream);
-            BufferedReader bufferedReader = new BufferedReader(InputRead);
-            String line;
-            StringBuilder stringBuilder = new StringBuilder();
-            // Lines are joined without separators, which is harmless for JSON.
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bufferedReader = new BufferedReader(InputRead)) {
+                String line;
+                StringBuilder stringBuilder = new StringBuilder();
+                // Lines are joined without separators, which is harmless for JSON.
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+                return stringBuilder.toString();
             }
-            return stringBuilder.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -279,7 +278,7 @@ public class WeatherUtils {
 
     /**
      * Looks up the drawable "icon_weather_<id>". getIdentifier returns 0 for an unknown name
-     * rather than throwing, so icon_weather_1 is kept only if the lookup itself throws.
+     * rather than throwing, so icon_weather_1 stands in when the lookup finds nothing or throws.
      */
     public static int getWeatherIconRes(Context context, int id) {
         int iconRes = R.drawable.icon_weather_1;
@@ -288,7 +287,7 @@ public class WeatherUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return iconRes;
+        return iconRes != 0 ? iconRes : R.drawable.icon_weather_1;
     }
 
     /**
@@ -334,12 +333,9 @@ public class WeatherUtils {
         }
 
         File file = new File(context.getFilesDir(), "location_list.json");
-        Writer writer = null;
-        try {
-            // FileWriter truncates any existing file before writing.
-            writer = new BufferedWriter(new FileWriter(file));
+        // FileWriter truncates any existing file before writing.
+        try (Writer writer = new BufferedWriter(new FileWriter(file))) {
             writer.write(jsonArray.toString());
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -66,9 +66,9 @@ public class WeatherWidget11 extends BaseWidget {
             remoteViews.setTextViewText(R.id.text_temperature, UnitFormat.toDisplayTemp(currWeather.pressure) + UnitFormat.getDegreeSymbol(context));
             remoteViews.setImageViewResource(R.id.icon_weather, WeatherRepository.getWeatherIcon(context, currWeather.iconCode, false));
             remoteViews.setTextViewText(R.id.text_weather, currWeather.description);
-            int tempMax = UnitFormat.toDisplayTemp(currWeather.minTemp);
+            int tempMax = UnitFormat.toDisplayTemp(currWeather.precipitation);
 
-            int tempMin = UnitFormat.toDisplayTemp(currWeather.precipitation);
+            int tempMin = UnitFormat.toDisplayTemp(currWeather.minTemp);
 
             // Joined by two spaces, a bar and two spaces, e.g. "24°  |  16°" using the degree
             // string resource.

@@ -67,8 +67,8 @@ public class WeatherWidget6 extends BaseWidget {
         if (data != null) {
             views.setTextViewText(R.id.text_temperature, UnitFormat.toDisplayTemp(data.pressure)+UnitFormat.getTempUnitName(context));
             views.setImageViewResource(R.id.icon_weather, WeatherRepository.getWeatherIcon(context, data.iconCode, false));
-            int maxTemp = UnitFormat.toDisplayTemp(data.minTemp);
-            int minTemp = UnitFormat.toDisplayTemp(data.precipitation);
+            int maxTemp = UnitFormat.toDisplayTemp(data.precipitation);
+            int minTemp = UnitFormat.toDisplayTemp(data.minTemp);
             views.setTextViewText(R.id.text_weather, maxTemp +context.getString(R.string._do)+ " | " + minTemp+context.getString(R.string._do));
         }
         

@@ -54,8 +54,8 @@ public class WeatherWidget7 extends BaseWidget {
         if (data != null) {
             views.setTextViewText(R.id.text_temperature, UnitFormat.toDisplayTemp(data.pressure)+context.getResources().getString(R.string._do));
             views.setImageViewResource(R.id.icon_weather, WeatherRepository.getWeatherIcon(context, data.iconCode, false));
-            int maxTemp = UnitFormat.toDisplayTemp(data.minTemp);
-            int minTemp = UnitFormat.toDisplayTemp(data.precipitation);
+            int maxTemp = UnitFormat.toDisplayTemp(data.precipitation);
+            int minTemp = UnitFormat.toDisplayTemp(data.minTemp);
             views.setTextViewText(R.id.text_temp_max_min, maxTemp +context.getString(R.string._do)+ " | " + minTemp+context.getString(R.string._do));
         }
 

@@ -129,6 +129,8 @@ public class WeatherWidgetsTest {
         Prefs.getInstance().putInt2("wallpaper_number", 3);
         int w1 = place(WeatherWidget1.class, R.layout.weather_widget_1);
         int w4 = place(WeatherWidget4.class, R.layout.weather_widget_4);
+        int w6 = place(WeatherWidget6.class, R.layout.weather_widget_6);
+        int w7 = place(WeatherWidget7.class, R.layout.weather_widget_7);
         int w11 = place(WeatherWidget11.class, R.layout.weather_widget_11);
         int bg1 = place(WeatherWidgetBg1.class, R.layout.weather_widget_bg_1);
         int daily = place(WeatherWidgetDaily.class, R.layout.weather_widget_daily);
@@ -141,6 +143,12 @@ public class WeatherWidgetsTest {
                 image(w1, R.id.icon_weather));
         assertEquals(temp(current, "Temperature") + "°C", text(w4, R.id.text_temperature));
         assertEquals(temp(hour, "Temperature") + "°", text(w4, R.id.text_temp_hourly_1));
+        // The day's range reads max | min, as the widgets name it.
+        JSONObject range = current.getJSONObject("TemperatureSummary").getJSONObject("Past24HourRange");
+        String maxMin = temp(range, "Maximum") + "° | " + temp(range, "Minimum") + "°";
+        assertEquals(maxMin, text(w6, R.id.text_weather));
+        assertEquals(maxMin, text(w7, R.id.text_temp_max_min));
+        assertEquals(maxMin.replace(" | ", "  |  "), text(w11, R.id.text_temp_max_min));
         assertEquals(temp(hour, "Temperature") + "°", text(hourly, R.id.text_temp_hourly_1));
         String days = temp(day.getJSONObject("Temperature"), "Minimum") + "° | " + temp(day.getJSONObject("Temperature"), "Maximum") + "°";
         assertEquals(days, text(w11, R.id.text_temp_daily_1));
