@@ -59,8 +59,8 @@ public class LocationHelper {
     private boolean resolutionInProgress = false;
 
     /**
-     * This starts true. Once it becomes false, after missing permission or release, no shown code
-     * sets it back, so start() stops requesting updates.
+     * This starts true. Missing permission makes it false until a later start() finds the
+     * permission granted; release makes it false for good.
      */
     private boolean hasPermission = true;
 
@@ -149,8 +149,8 @@ public class LocationHelper {
                 }
                 return;
             }
-            // Only RESOLUTION_REQUIRED is handled; every other status code ends here with no
-            // callback.
+            // Only RESOLUTION_REQUIRED can open the settings dialog; every other status code, e.g.
+            // SETTINGS_CHANGE_UNAVAILABLE, is reported as unavailable.
             switch (exception.getStatusCode()) {
                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     // Location settings are not satisfied. Prompt the user to change the settings
@@ -180,6 +180,9 @@ public class LocationHelper {
                         }
                     }
                     break;
+                default:
+                    if (callback!=null) callback.onLocationUnavailable();
+                    break;
             }
         }
     }
@@ -190,7 +193,9 @@ public class LocationHelper {
         if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             hasPermission = false;
-        } else if (hasPermission) {
+        } else if (settingsRequest != null) {
+            // A start after the permission was granted requests again; a released helper stays off.
+            hasPermission = true;
             LocationServices.getSettingsClient(context).checkLocationSettings(settingsRequest).addOnCompleteListener(task -> handleSettingsResult(task));
         }
     }
@@ -242,7 +247,7 @@ public class LocationHelper {
         locationCallback = null;
         callback = null;
         settingsRequest = null;
-        // After release, start() does nothing, because hasPermission stays false.
+        // After release, start() does nothing, because settingsRequest stays null.
         onReleased();
     }
 
@@ -259,7 +264,7 @@ public class LocationHelper {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
             List<android.location.Address> addressList = geocoder.getFromLocation(lat, lon, 1);
-            if (!addressList.isEmpty()) {
+            if (addressList != null && !addressList.isEmpty()) {
                 adminArea = addressList.get(0).getAdminArea();
             }
         } catch (IOException e) {
@@ -280,7 +285,7 @@ public class LocationHelper {
         try {
             List<android.location.Address> addresses = geocoder.getFromLocation(lat, lon, 1);
 
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 String temp = "";
                 String temp1 = "";

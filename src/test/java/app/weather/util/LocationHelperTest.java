@@ -66,6 +66,20 @@ public class LocationHelperTest {
     }
 
     @Test
+    public void startAfterThePermissionIsGrantedRequestsUpdates() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationHelper helper = new LocationHelper(activity, activity).setCallback(listener);
+        helper.start();
+        idle();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        helper.start();
+        idle();
+        locationManager.simulateLocation(fix(48.85, 2.35));
+        idle();
+        assertEquals(1, received.size());
+    }
+
+    @Test
     public void providersOffGoToTheSettingsFailureBranch() {
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         // A pending GPS request from the location list is consumed by the failure: no dialog, unavailable.

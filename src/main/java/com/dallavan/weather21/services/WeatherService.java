@@ -168,6 +168,8 @@ public class WeatherService extends Service implements WeatherCallback {
     @Override
     public void onDestroy() {
         unregisterTimeTickReceiver();
+        // A network-provider request still waiting for its first fix ends with the service.
+        locationManager.removeUpdates(locationListener);
         if (locationDisposable != null) {
             locationDisposable.dispose();
         }
@@ -225,13 +227,15 @@ public class WeatherService extends Service implements WeatherCallback {
                     break;
                 case ACTION_NOTIFY_WARNING:
                     // This stamp opens a 60 s window. notifyWarningIfDue shows the warning only if
-                    // current weather and the forecast list arrive within it, whether here or
-                    // later in the callbacks.
+                    // current weather and the forecast list arrive within it, in the callbacks of
+                    // the fresh load, or here from held data when offline no load starts.
                     prefs.putLong2("time_notify_warning", System.currentTimeMillis());
                     // AlarmReceiver starts a stopped service with startForegroundService.
                     startForegroundIfNeeded();
                     refreshWeatherUi(true);
-                    notifyWarningIfDue();
+                    if (!WeatherUtils.isNetworkAvailable(getApplicationContext())) {
+                        notifyWarningIfDue();
+                    }
                     // Stamping last_time_update keeps the minute tick from triggering another
                     // refresh for 20 minutes.
                     prefs.putLong2("last_time_update", System.currentTimeMillis());
@@ -354,13 +358,14 @@ public class WeatherService extends Service implements WeatherCallback {
         }
     }
 
-    // Resolves the location from the device's IP address on a background thread
+    // Resolves the location from the device's IP address on a background thread. A failed request
+    // redraws from the data already held, as an empty response does.
     private void lookupLocationByIp(final String lang) {
         locationDisposable = Observable.fromCallable(() -> {
             String apiKey = "YOUR_API_KEY";
             String apiUrl = getString(R.string.url_get_location_ipaddress, apiKey, lang);
             return WeatherRepository.fetchUrl(apiUrl);
-        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> parseLocationResponse(response, lang));
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> parseLocationResponse(response, lang), error -> resetWidgetsAndNotification());
     }
 
     /**

@@ -3,8 +3,11 @@ package com.dallavan.weather21.services;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import app.weather.fetch.MainLooper;
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import weatherapi.WeatherApiRule;
 
@@ -41,6 +47,11 @@ public class WeatherServiceTest {
 
     private void waitForData() throws Exception {
         assertTrue(MainLooper.waitFor(current::exists));
+    }
+
+    private ServiceController<WeatherService> start(String action) {
+        return Robolectric.buildService(WeatherService.class, new Intent(app, WeatherService.class).setAction(action))
+                .create().startCommand(0, 1);
     }
 
     @Test
@@ -69,5 +80,39 @@ public class WeatherServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitForData();
         assertTrue(System.currentTimeMillis() - prefs.getLong("last_time_update", 0L) < 60000L);
+    }
+
+    @Test
+    public void warningAlarmOnARunningServiceWaitsForTheFreshLoad() throws Exception {
+        Prefs.getInstance().putInt2("value_coat_temp", 60);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        ServiceController<WeatherService> service = start(WeatherService.ACTION_NOTIFY_WARNING);
+        assertTrue(MainLooper.waitFor(() -> notifications.getNotification(1234) != null));
+        manager.cancel(1234);
+
+        // The next alarm finds held data: the warning comes with the fresh load, not from what is held.
+        current.setLastModified(System.currentTimeMillis() - 60000L);
+        service.withIntent(new Intent(app, WeatherService.class).setAction(WeatherService.ACTION_NOTIFY_WARNING)).startCommand(0, 2);
+        assertNull(notifications.getNotification(1234));
+        assertTrue(MainLooper.waitFor(() -> notifications.getNotification(1234) != null));
+        assertTrue(current.lastModified() > System.currentTimeMillis() - 30000L);
+    }
+
+    @Test
+    public void destroyBeforeTheFirstFixRemovesTheLocationListener() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        ServiceController<WeatherService> service = start(WeatherService.ACTION_RELOAD_DATA);
+        assertTrue(MainLooper.waitFor(() -> !locations.getLocationUpdateListeners().isEmpty()));
+        service.destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void unreachableServerRedrawsFromHeldData() throws Exception {
+        server.stop();
+        ServiceController<WeatherService> service = start(WeatherService.ACTION_RELOAD_DATA);
+        assertTrue(MainLooper.waitFor(() -> shadowOf(service.get()).getLastForegroundNotificationId() == 111));
     }
 }
