@@ -96,6 +96,10 @@ public abstract class AnimatedDrawable extends Drawable implements Animatable {
 
     @Override
     public boolean isRunning() {
+        // Before the first start there are no animators, so nothing runs.
+        if (this.animators == null) {
+            return false;
+        }
         // Like hasStartedAnimator, this reads only the first animator.
         Iterator it = this.animators.iterator();
         if (it.hasNext()) {

@@ -53,6 +53,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         c.save();
         c.translate(0.0F, 0.0F);
         header.draw(c);
+        c.restore();
     }
 
     /**

@@ -57,8 +57,7 @@ public class SwipeItemCallback extends ItemTouchHelper.Callback {
     if (source.getItemViewType() != target.getItemViewType()) {
       return false;
     }
-    actionListener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition(), source);
-    return true;
+    return actionListener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition(), source);
   }
 
   @Override

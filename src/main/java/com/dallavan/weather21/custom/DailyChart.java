@@ -70,7 +70,7 @@ public class DailyChart extends FrameLayout {
 
     private boolean autoFit;
 
-    private int distance2Cols;
+    private int distance2Cols = defaultSpacing;
 
     /**
      * Returns the icon coordinates recorded during the last draw.
@@ -107,6 +107,8 @@ public class DailyChart extends FrameLayout {
     }
 
     private void init() {
+        // A layout draws nothing of its own unless told to, and this one draws in onDraw.
+        setWillNotDraw(false);
         createPaints();
     }
 
@@ -139,7 +141,8 @@ public class DailyChart extends FrameLayout {
             minVal0 = measureText(22 + degreeSign).height() + 30;
             // Flips the axis so that larger values sit higher. With viewHeight 600, toPixelY 20
             // and a margin of 60, y0 is 520.
-            y0 = viewHeight - (toPixelY(p.getMinValue()) + minVal0);
+            // A day without a minimum (NO_VALUE) puts its min dot and "--" at its max.
+            y0 = viewHeight - (toPixelY(p.getMinValue() != NO_VALUE ? p.getMinValue() : p.getMaxValue()) + minVal0);
             minVal0 = viewHeight - (toPixelY(p.getMaxValue()) + minVal0);
             p.setOriginY(y0);
             // The y of the max dot is kept in the opacity field. drawPoint reads it back through
@@ -251,7 +254,8 @@ public class DailyChart extends FrameLayout {
             if (maxValue < curVal) {
                 maxValue = curVal;
             }
-            curVal = p.getMinValue();
+            // NO_VALUE is no temperature, so the day's max stands in for it.
+            curVal = p.getMinValue() != NO_VALUE ? p.getMinValue() : p.getMaxValue();
             if (minValue > curVal) {
                 minValue = curVal;
             }
@@ -270,11 +274,11 @@ public class DailyChart extends FrameLayout {
         // Labels are shown only if each degree gets at least 3 px. Integer division: 400 px over a
         // range of 15 gives 26 px per degree.
         if (availHeight >= (3 * (maxValue - minValue))) {
-            scale = availHeight / (maxValue - minValue);
+            scale = availHeight / Math.max(1, maxValue - minValue);
             layoutPoints();
         } else {
             showLabels = false;
-            scale = availHeight / (maxValue - minValue);
+            scale = availHeight / Math.max(1, maxValue - minValue);
             layoutPoints();
         }
 
@@ -428,6 +432,10 @@ public class DailyChart extends FrameLayout {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // Detaching drops the points; nothing is drawn until setData gives new ones.
+        if (points == null) {
+            return;
+        }
 
         if (needsLayout) {
             // Runs once after each setData, once the view has real dimensions.
@@ -444,9 +452,9 @@ public class DailyChart extends FrameLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // viewHeight is set only by recomputeLayout, so measures before the first draw ask for a
-        // height of 0.
-        setMeasuredDimension(resolveSize(contentWidth, widthMeasureSpec), resolveSize(viewHeight, heightMeasureSpec));
+        // The scale follows whatever height is given, so a wrap-content height takes the room
+        // offered; viewHeight (0 before the first draw) is asked only when none is offered.
+        setMeasuredDimension(resolveSize(contentWidth, widthMeasureSpec), getDefaultSize(viewHeight, heightMeasureSpec));
     }
 
     public DailyChart setListener(OnDrawListener listener) {

@@ -295,7 +295,7 @@ public class SunView extends View {
 
     /**
      * A filled core of radius sunRadius/2, ringed at sunRadius by 12 one-px dashes. Example:
-     * sunRadius 20 gives perimeter 125.7 and gaps (125.7-60)/12 ≈ 5.5. The dash effect stays on
+     * sunRadius 20 gives perimeter 125.7 and gaps (125.7-12)/12 ≈ 9.5. The dash effect stays on
      * the paint after this.
      */
     private void drawSun(Canvas canvas, PointF point) {
@@ -305,7 +305,7 @@ public class SunView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(sunRadius / 3);
         float perimeter = (float) (2 * Math.PI * sunRadius);
-        float value = (float) ((perimeter - 5 * 12) / 12);
+        float value = (float) ((perimeter - 1 * 12) / 12);
         DashPathEffect effect = new DashPathEffect(new float[]{1, value, 1, value}, 0);
         paint.setPathEffect(effect);
         canvas.drawCircle(point.x, point.y, sunRadius, paint);
@@ -416,7 +416,7 @@ public class SunView extends View {
         float remaining = 1 - progress;
         currentX = Math.pow(progress, 2) * endX + (Math.pow(remaining, 2) * sunX + controlX * 2 * progress * remaining);
         currentY = Math.pow(progress, 2) * endY + (Math.pow(remaining, 2) * sunY + controlY * 2 * progress * remaining);
-        invalidate((int) (currentX), 0, (int) (getWidth() - (sunX)), (int) (getHeight() - (sunX)));
+        invalidate((int) (currentX), 0, (int) (getWidth() - (sunX)), (int) (getHeight() - (sunY)));
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.graphics.*;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.*;
@@ -31,6 +32,8 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import weatherapi.WeatherApiRule;
@@ -150,6 +153,49 @@ public class DailyActivityTest {
         assertTrue(passedStart);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(before, sunView.getCurrentTime());
+    }
+
+    private static boolean isSun(Bitmap bitmap, int x, int y) {
+        int pixel = bitmap.getPixel(x, y);
+        return Color.alpha(pixel) > 0x40 && Color.blue(pixel) < 0x80;
+    }
+
+    /** Whether the point at the given angle on a circle of radius r round the sun is the sun's yellow. */
+    private static boolean isSunAt(Bitmap bitmap, Rect sun, double r, int degrees) {
+        double a = Math.toRadians(degrees);
+        return isSun(bitmap, (int) Math.round(sun.exactCenterX() + r * Math.cos(a)), (int) Math.round(sun.exactCenterY() + r * Math.sin(a)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
+    public void theSunIsRingedByTwelveDashes() throws Exception {
+        start(0, 0, false);
+        SunView sunView = activity.findViewById(R.id.sun_view);
+        // Only the sun keeps its yellow, a quarter of the way along a 06:00-18:00 arc.
+        sunView.setArcColor(Color.TRANSPARENT);
+        sunView.setArcSolidColor(Color.TRANSPARENT);
+        sunView.setStartTime("06:00");
+        sunView.setEndTime("18:00");
+        sunView.setCurrentTime("09:00");
+        Bitmap bitmap = Bitmap.createBitmap(sunView.getWidth(), sunView.getHeight(), Bitmap.Config.ARGB_8888);
+        sunView.draw(new Canvas(bitmap));
+        Rect sun = null;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (isSun(bitmap, x, y)) {
+                    if (sun == null) sun = new Rect(x, y, x, y);
+                    sun.union(x, y);
+                }
+            }
+        }
+        // Around the ring, a step onto the sun's colour starts a dash.
+        double r = sun.width() / 2.0 * 0.9;
+        int dashes = 0;
+        for (int a = 0; a < 360; a++) {
+            if (isSunAt(bitmap, sun, r, a) && !isSunAt(bitmap, sun, r, a - 1)) dashes++;
+        }
+        assertEquals(12, dashes);
     }
 
     @Test

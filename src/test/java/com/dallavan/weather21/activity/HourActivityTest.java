@@ -106,9 +106,15 @@ public class HourActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollBy(150, 0);
         Bitmap bitmap = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
-        list.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        list.draw(canvas);
         assertEquals(1, list.getChildAdapterPosition(list.getChildAt(0)));
         assertEquals(0xFF2196F3, bitmap.getPixel(6, 10));
+        assertEquals(1, canvas.getSaveCount());
+
+        // The adapter set again, as a reload would: still one header decoration.
+        list.setAdapter(list.getAdapter());
+        assertEquals(1, list.getItemDecorationCount());
     }
 
     @Test

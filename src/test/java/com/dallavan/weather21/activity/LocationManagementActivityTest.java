@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.home.HomeFragment;
+import app.ui.swipe.SwipeActionListener;
+import app.ui.swipe.SwipeItemCallback;
 import app.weather.data.repository.WeatherRepository;
 import app.weather.fetch.MainLooper;
 import app.weather.util.Prefs;
@@ -269,6 +271,26 @@ public class LocationManagementActivityTest {
         assertEquals(Arrays.asList("Hanoi, Vietnam", "Paris, France", "Tokyo, Japan"), rowNames(manager));
         assertEquals(Arrays.asList("Paris, France", "Tokyo, Japan"), savedNames());
         assertEquals(Arrays.asList("Paris, France", "Tokyo, Japan"), pageNames());
+    }
+
+    @Test
+    public void aMoveTheListenerRefusesIsNotReportedAsDone() {
+        RecyclerView list = openManager().findViewById(R.id.rv_location);
+        SwipeItemCallback callback = new SwipeItemCallback(new SwipeActionListener() {
+            @Override
+            public boolean onItemMoved(int fromPosition, int toPosition, RecyclerView.ViewHolder itemHolder) {
+                return false;
+            }
+
+            @Override
+            public void onItemSwiped(int position, RecyclerView.ViewHolder itemHolder) {
+            }
+
+            @Override
+            public void onStateReset() {
+            }
+        }, 0);
+        assertFalse(callback.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2)));
     }
 
     @Test

@@ -16,6 +16,8 @@ import app.ui.stickyheader.StickyHeaderDecoration;
  */
 public class KmRecyclerView extends RecyclerView {
 
+    private StickyHeaderDecoration headerDecoration;
+
     public KmRecyclerView(@NonNull Context context) {
         super(context);
     }
@@ -32,12 +34,15 @@ public class KmRecyclerView extends RecyclerView {
      * The cast relies on setAdapter having checked the adapter type first.
      */
     private void attachHeaderAdapter() {
-        KmRecyclerView.this.addItemDecoration(new StickyHeaderDecoration((StickyHeaderAdapter) getAdapter()));
+        KmRecyclerView.this.addItemDecoration(headerDecoration = new StickyHeaderDecoration((StickyHeaderAdapter) getAdapter()));
     }
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
         super.setAdapter(adapter);
+        // The decoration of an earlier adapter goes, so headers are drawn once and from this one.
+        if (headerDecoration != null)
+            removeItemDecoration(headerDecoration);
         // This check runs after super.setAdapter, so the decoration is built on the adapter now in
         // place. A null adapter or another adapter type gets no decoration.
         if (getAdapter() instanceof StickyHeaderAdapter)
