@@ -2,7 +2,6 @@ package app.adapters;
 
 import androidx.annotation.NonNull;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,11 +41,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     @Override
     public void onBindViewHolder(@NonNull LocationViewHolder holder, int position) {
         LocationModel item = locations.get(position);
-        // An empty name leaves the text unchanged, so a recycled row keeps whatever it
-        // showed before.
-        if (!TextUtils.isEmpty(item.name)) {
-            holder.nameText.setText(item.name);
-        }
+        // Set on every bind, so a recycled row never keeps the previous result's name.
+        holder.nameText.setText(item.name);
 
         holder.itemView.setOnClickListener(view -> notifyItemClick(holder, view));
     }

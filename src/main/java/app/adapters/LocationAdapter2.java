@@ -79,17 +79,15 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
         // that was left open would appear open.
         LocationViewHolder.getSwipeLayout(locationViewHolder).close();
 
-        // A null name skips both the name and the time, so those two views keep whatever text the
-        // recycled holder last showed.
-        if (model.name != null) {
-            locationViewHolder.nameText.setText(model.name);
-            // "is_24h_format" defaults to false, which gives the "hh:mm a" pattern (for example
-            // 07:05 PM); true gives "HH:mm" (19:05).
-            if (Prefs.getInstance().getBoolean("is_24h_format", false)) {
-                locationViewHolder.timeText.setText(WeatherRepository.formatCurrentTime(model.timeZoneId, "HH:mm"));
-            } else {
-                locationViewHolder.timeText.setText(WeatherRepository.formatCurrentTime(model.timeZoneId, "hh:mm a"));
-            }
+        // Both are set on every bind, so a recycled holder never keeps another location's name or
+        // time; a null name shows an empty name.
+        locationViewHolder.nameText.setText(model.name);
+        // "is_24h_format" defaults to false, which gives the "hh:mm a" pattern (for example
+        // 07:05 PM); true gives "HH:mm" (19:05).
+        if (Prefs.getInstance().getBoolean("is_24h_format", false)) {
+            locationViewHolder.timeText.setText(WeatherRepository.formatCurrentTime(model.timeZoneId, "HH:mm"));
+        } else {
+            locationViewHolder.timeText.setText(WeatherRepository.formatCurrentTime(model.timeZoneId, "hh:mm a"));
         }
 
         // Each branch sets the background and both visibilities, since a recycled holder may still
@@ -131,7 +129,8 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
                 // refreshes nothing.
                 locationAdapter.previousPosition = locationAdapter.selectedPosition;
                 LocationAdapter2 locationAdapter2 = LocationAdapter2.this;
-                locationAdapter2.selectedPosition = position;
+                // The holder's current position, since moves don't rebind the row.
+                locationAdapter2.selectedPosition = locationViewHolder.getAdapterPosition();
                 if (locationAdapter2.previousPosition != 0 && LocationAdapter2.this.previousPosition != LocationAdapter2.this.selectedPosition) {
                     LocationAdapter2.this.notifyItemChanged(LocationAdapter2.this.previousPosition);
                 }

@@ -45,7 +45,10 @@ public class LocationPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     @NonNull
     public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
-        return super.instantiateItem(viewGroup, i);
+        Fragment fragment = (Fragment) super.instantiateItem(viewGroup, i);
+        // The base adapter hands back a restored page without calling getItem, so it is kept here too.
+        fragments.put("" + i, fragment);
+        return fragment;
     }
 
     @Override

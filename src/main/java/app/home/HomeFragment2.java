@@ -181,7 +181,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     private long sunPosition;
     private io.reactivex.rxjava3.disposables.Disposable weatherRequest;
     /**
-     * Static, so every instance shares it. updateDayForecasts sets it to the device's default
+     * Static, so every instance shares it. updateDayForecasts sets it to its page's location
      * zone.
      */
     private static String timeZoneId;
@@ -487,12 +487,12 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
 
     @SuppressLint("SetTextI18n")
     public void updateDayForecasts() {
-        if (this.dayList.size() <= 0) {
+        if (this.dayList.size() <= 2) {
             return;
         }
         WeatherBase weatherBase = this.dayList.get(1);
         WeatherBase weatherBase2 = this.dayList.get(2);
-        timeZoneId = TimeZone.getDefault().getID();
+        timeZoneId = this.location.timeZoneId;
         this.day1Text.setText(WeatherRepository.formatTime(timeZoneId, weatherBase.timestamp, "EEE") + " (" + WeatherRepository.formatTime(timeZoneId, weatherBase.timestamp, "dd/MM") + ")");
         this.day2Text.setText(WeatherRepository.formatTime(timeZoneId, weatherBase2.timestamp, "EEE") + " (" + WeatherRepository.formatTime(timeZoneId, weatherBase2.timestamp, "dd/MM") + ")");
         this.day1MinMaxText.setText(UnitFormat.toDisplayTemp(weatherBase.latitude) + getString(R.string._do) + " / " + UnitFormat.toDisplayTemp(weatherBase.longitude) + getString(R.string._do));
@@ -811,7 +811,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      * Index 1 matches day1Text in updateDayForecasts.
      */
     private void onDay1Clicked(View view) {
-        if (this.dayList.size() > 0) {
+        if (this.dayList.size() > 1) {
             openDailyDetail(1, this.dayList.get(1).timestamp);
         } else {
             Toast.makeText(getContext(), R.string.network_not_found, Toast.LENGTH_LONG).show();
@@ -822,7 +822,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      * Index 2 matches day2Text in updateDayForecasts.
      */
     private void onDay2Clicked(View view) {
-        if (this.dayList.size() > 0) {
+        if (this.dayList.size() > 2) {
             openDailyDetail(2, this.dayList.get(2).timestamp);
         } else {
             Toast.makeText(getContext(), R.string.network_not_found, Toast.LENGTH_LONG).show();
@@ -875,7 +875,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     }
 
     private void loadLocationByIp(String language) {
-        this.weatherRequest = io.reactivex.rxjava3.core.Observable.fromCallable(() -> HomeFragment2.this.fetchLocationJson(language)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(json -> HomeFragment2.this.onLocationLoaded(json, language));
+        this.weatherRequest = io.reactivex.rxjava3.core.Observable.fromCallable(() -> HomeFragment2.this.fetchLocationJson(language)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(json -> HomeFragment2.this.onLocationLoaded(json, language), Throwable::printStackTrace);
     }
 
     private String fetchLocationJson(String language) throws Exception {
