@@ -155,7 +155,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
         locationSubscription = Observable.fromCallable(() -> getCurrentWeatherJson(location))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(json -> onCurrentWeather(json));
+                .subscribe(json -> onCurrentWeather(json), throwable -> hideProgress());
     }
 
     private void onCurrentWeather(String json) {
@@ -164,7 +164,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
         LocationModel location = locations.get(locations.size() - 1);
         try {
             // The response is a JSON array and only its first object is read. A missing key throws
-            // JSONException, which is logged, and the progress view then stays blocking.
+            // JSONException, which is logged, and the progress view then stops blocking.
             JSONObject obj = new JSONArray(json).getJSONObject(0);
             location.timeZoneId = WeatherRepository.toTimeZoneId(obj.getString("LocalObservationDateTime"));
             location.temperature = WeatherRepository.parseTemperature(obj, "Temperature");
@@ -178,6 +178,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
             hideProgress();
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgress();
         }
     }
 

@@ -199,9 +199,11 @@ public class MainActivity extends AppCompatActivity {
                     prefs.putString2("cur_city_name", homeLocation.name);
                 } catch (JSONException e) {
                     // On a parse error the lookup is retried once in English. A failure in English
-                    // is not retried again, so this cannot loop.
+                    // is not retried again, so this cannot loop; it ends as a failed location.
                     if (!language.equalsIgnoreCase("en")) {
                         requestIpLocation("en");
+                    } else {
+                        messageHandler.sendEmptyMessage(MSG_LOCATION_FAILED);
                     }
                     e.printStackTrace();
                 }
@@ -218,7 +220,8 @@ public class MainActivity extends AppCompatActivity {
                         .io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response ->
-                        onIpLocationResult(language, response));
+                        onIpLocationResult(language, response), throwable ->
+                        messageHandler.sendEmptyMessage(MSG_LOCATION_FAILED));
     }
 
     /**
@@ -589,8 +592,8 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Replaces the whole object, so id, type and key come from the saved JSON.
                     homeLocation = WeatherUtils.locationFromJson(json);
-                    homeLocation.state = 1;
                     if (!TextUtils.isEmpty(homeLocation.getLocationKey())) {
+                        homeLocation.state = 1;
                         updateHomeWeather();
                         // The service may not be bound yet, in which case only the fragment is
                         // updated.
@@ -775,6 +778,8 @@ public class MainActivity extends AppCompatActivity {
         if (locationDisposable != null) {
             locationDisposable.dispose();
         }
+        locationManager.removeUpdates(locationListener);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         super.onDestroy();
     }
 
@@ -811,12 +816,9 @@ public class MainActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
 
-        // Unbinds only if the connection was established, because unbinding an unbound connection
-        // throws.
-        if (serviceBound) {
-            unbindService(serviceConnection);
-            serviceBound = false;
-        }
+        // Unbinds what onStart bound, whether or not the connection has arrived or is still up.
+        unbindService(serviceConnection);
+        serviceBound = false;
         isActivityStarted = false;
     }
 

@@ -63,6 +63,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
             if (WeatherUtils.isNetworkAvailable(this)) {
                 LocationFetcher.search(this, query);
             } else {
+                loadingView.hide();
                 Toast.makeText(this, R.string.network_not_found, Toast.LENGTH_SHORT).show();
             }
         }
@@ -120,6 +121,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
                 resultHandler.sendEmptyMessage(MSG_RESULTS);
             }
         } else {
+            loadingView.hide();
             LocationFetcher.reportNoResults(this, query);
         }
     }

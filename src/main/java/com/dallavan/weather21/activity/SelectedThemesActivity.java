@@ -287,17 +287,15 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
 
     /**
      * Overwrites theme.jpg as JPEG at quality 100. Returns false when there is no live
-     * blendedBitmap or on an IOException.
+     * blendedBitmap, when compress fails or on an IOException.
      */
     private boolean saveImage() {
         if (blendedBitmap != null && !blendedBitmap.isRecycled()) {
             File fileCache = new File(getExternalCacheDir(), "theme.jpg");
-            try {
-                FileOutputStream fOut = new FileOutputStream(fileCache);
-                blendedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            try (FileOutputStream fOut = new FileOutputStream(fileCache)) {
+                boolean saved = blendedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
-                fOut.close();
-                return true;
+                return saved;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;

@@ -128,7 +128,8 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Re-picking the current option only dismisses the dialog. A change cancels using the old
-     * interval's hours before storing and scheduling the new one.
+     * interval's hours before storing the new one, and schedules it while warning notifications
+     * are enabled.
      */
     private void onRepeatSelected(DialogInterface dialogInterface, int i1) {
         if (repeatIndex != i1) {
@@ -140,7 +141,9 @@ public class SettingActivity extends BaseActivity {
 
             int repeat = hoursForIndex(repeatIndex);
             prefs.putInt2("warning_time_repeat", repeat);
-            AlarmReceiver.scheduleAlarm(this, prefs.getInt("warning_time_of_day", 7));
+            if (prefs.getBoolean("enable_warning_notification", true)) {
+                AlarmReceiver.scheduleAlarm(this, prefs.getInt("warning_time_of_day", 7));
+            }
         }
 
         dialogInterface.dismiss();

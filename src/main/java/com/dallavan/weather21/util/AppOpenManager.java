@@ -146,6 +146,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The failed ad is dropped, as after a dismissal, so a new one is loaded.
+                    appOpenAd = null;
+                    loadAd();
                 }
 
                 @Override

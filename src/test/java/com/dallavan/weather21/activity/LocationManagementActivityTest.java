@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -344,5 +345,34 @@ public class LocationManagementActivityTest {
         }
         returnToHome(manager);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void addedLocationWhoseWeatherCannotBeFetchedReleasesTheScreen() throws Exception {
+        LocationManagementActivity manager = openManager();
+        manager.findViewById(R.id.search_view).performClick();
+        Intent request = shadowOf(manager).getNextStartedActivityForResult().intent;
+        server.stop();
+        shadowOf(manager).receiveResult(request, HomeFragment.savedPosition,
+                new Intent().putExtra("Location_model_search", saved("328328", "London, United Kingdom", "Europe/London", 0)));
+        View progress = manager.findViewById(R.id.ln_progress);
+        assertTrue(progress.isClickable());
+
+        waitFor(() -> !progress.isClickable());
+    }
+
+    @Test
+    public void searchThatFindsNothingOrCannotRunStopsTheSpinner() throws Exception {
+        SearchLocationActivity search = openSearch(openManager());
+        SearchView searchView = search.findViewById(R.id.search_view);
+        View spinner = search.findViewById(R.id.loading_indicator_view);
+
+        searchView.setQuery("zzz", false);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, spinner.getVisibility());
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        searchView.setQuery("lon", false);
+        assertEquals(ctx.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 }

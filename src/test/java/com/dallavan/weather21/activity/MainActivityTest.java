@@ -11,13 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.HomeFragment2;
 import app.home.HomeHost;
+import app.weather.util.Prefs;
+import app.weather.util.WeatherUtils;
+import com.bstech.weatherlib.models.LocationModel;
+import com.dallavan.weather21.services.WeatherService;
 import com.forecast.weather.live.accurate.R;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -32,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,5 +151,57 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         exit.findViewById(R.id.btn_exit).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void failedIpLookupEndsLoadingAndReportsNoData() throws Exception {
+        MainActivity main = host.launch();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        host.pumpUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog permission = ShadowDialog.getLatestDialog();
+        host.stop();
+        ((AlertDialog) permission).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.pumpUntil(() -> ShadowDialog.getLatestDialog() != permission);
+
+        assertEquals(View.GONE, main.findViewById(R.id.layout_loading).getVisibility());
+        assertEquals(main.getString(R.string.title_no_data),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void recentHomeModelWithoutKeyTakesAFreshFixAndStampsIt() throws Exception {
+        LocationModel cached = new LocationModel(21.03, 105.85);
+        cached.setLocationKey("");
+        cached.setKey(HomeFragment2.HOME_TAB);
+        cached.name = "Hanoi";
+        cached.timeZoneId = "Asia/Ho_Chi_Minh";
+        long before = System.currentTimeMillis() - 10000;
+        Prefs.getInstance().putString2("home_location_model", WeatherUtils.toJson(cached));
+        Prefs.getInstance().putLong2("last_time_get_home_location", before);
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host.fixAt(21.03, 105.85, "Hanoi");
+        MainActivity main = host.launch();
+        host.pumpUntil(() -> Prefs.getInstance().getLong("last_time_get_home_location", 0) != before);
+
+        assertNotEquals(before, Prefs.getInstance().getLong("last_time_get_home_location", 0));
+        assertEquals("353412", host.loadedPage(main).getLocationModel().getLocationKey());
+    }
+
+    @Test
+    public void leavingReleasesTheServiceBindingAndLocationUpdates() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(host.app, MainActivity.class)).setup();
+        assertFalse(shadowOf(host.locationManager).getLocationUpdateListeners().isEmpty());
+        // The service goes away while the screen is shown; the binding itself stays until unbound.
+        ServiceConnection connection = shadowOf(host.app).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName(host.app, WeatherService.class));
+
+        controller.pause().stop();
+        assertTrue(shadowOf(host.app).getBoundServiceConnections().isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(host.locationManager).getLocationUpdateListeners().isEmpty());
     }
 }

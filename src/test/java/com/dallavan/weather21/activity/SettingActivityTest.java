@@ -118,4 +118,14 @@ public class SettingActivityTest {
         assertEquals(cycleHour, prefs.getInt("warning_time_of_day", 7));
         assertEquals(cycleHour, onlyAlarm().get(Calendar.HOUR_OF_DAY));
     }
+
+    @Test
+    public void repeatPickSchedulesNothingWhileWarningsAreOff() {
+        prefs.putBoolean2("enable_warning_notification", false);
+        SettingActivity activity = open(hourNow);
+        ListView list = ((AlertDialog) click(activity, R.id.select_time_repeat)).getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(4, prefs.getInt("warning_time_repeat", 24));
+        assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+    }
 }
