@@ -76,6 +76,17 @@ public class HomeFragment2Test {
     }
 
     @Test
+    public void aGeocoderWithNoBackendStillLetsThePullReload() throws Exception {
+        host.fixAt(64.15, -21.94, "Reykjavik");
+        // A device without a geocoder backend answers null rather than an empty list.
+        HomeHost.DeviceGeocoder.places = null;
+
+        pull();
+        host.pumpUntil(() -> "190390".equals(page.getLocationModel().getLocationKey()) && !refresh.isRefreshing());
+        assertEquals("190390", page.getLocationModel().getLocationKey());
+    }
+
+    @Test
     public void offlinePullStopsTheSpinnerAndKeepsThePage() {
         String shown = HomeHost.text(page, R.id.tv_weather_number);
         shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

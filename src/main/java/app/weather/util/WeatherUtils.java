@@ -77,7 +77,7 @@ public class WeatherUtils {
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 StringBuilder stringBuilder = new StringBuilder();
 
                 String city = addresses.get(0).getLocality();
