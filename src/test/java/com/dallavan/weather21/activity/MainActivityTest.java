@@ -84,13 +84,19 @@ public class MainActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ed_your_name));
     }
 
-    @Test
-    public void deniedPermissionFallsBackToTheIpLookup() throws Exception {
+    /** MainActivity launched with the location permission denied, showing the dialog that follows. */
+    private MainActivity launchDenyingLocation() throws Exception {
         MainActivity main = host.launch();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         host.pumpUntil(() -> ShadowDialog.getLatestDialog() != null);
+        return main;
+    }
+
+    @Test
+    public void deniedPermissionFallsBackToTheIpLookup() throws Exception {
+        MainActivity main = launchDenyingLocation();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         HomeFragment2 page = host.loadedPage(main);
 
@@ -155,11 +161,7 @@ public class MainActivityTest {
 
     @Test
     public void failedIpLookupEndsLoadingAndReportsNoData() throws Exception {
-        MainActivity main = host.launch();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        host.pumpUntil(() -> ShadowDialog.getLatestDialog() != null);
+        MainActivity main = launchDenyingLocation();
         Dialog permission = ShadowDialog.getLatestDialog();
         host.stop();
         ((AlertDialog) permission).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
