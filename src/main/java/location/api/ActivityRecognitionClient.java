@@ -49,7 +49,7 @@ public class ActivityRecognitionClient extends GoogleApi<Api.ApiOptions.NoOption
     @androidx.annotation.RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
     @RecentlyNonNull
     public Task<Void> requestActivityTransitionUpdates(@RecentlyNonNull ActivityTransitionRequest activityTransitionRequest, @RecentlyNonNull PendingIntent pendingIntent) {
-        // Passes the context attribution tag to j() on the request before the call is built.
+        // Passes the context attribution tag to zza on the request before the call is built.
         activityTransitionRequest.zza(getContextAttributionTag());
         return doWrite(TaskApiCall.builder().run(new RequestActivityTransitionCall(activityTransitionRequest, pendingIntent)).setMethodKey(2405).build());
     }

@@ -19,11 +19,11 @@ public final class ActivityTransitionComparator implements Comparator {
         Preconditions.checkNotNull(first);
         Preconditions.checkNotNull(second);
 
-        // Order by i() first, then by j().
+        // Order by activity type first, then by transition type.
         int i =
                 Integer.compare(
                         first.getActivityType(), second.getActivityType());
-        // Integer.compare avoids subtraction overflow. j() is consulted only on ties.
+        // Integer.compare avoids subtraction overflow. The transition type is consulted only on ties.
         if (i != 0) {
             return i;
         }

@@ -14,7 +14,7 @@ public final class LocationResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        // LocationResult.n is the value kept when field 1 never appears.
+        // An empty list is the value kept when field 1 never appears.
         List list = Collections.emptyList();
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = SafeParcelReader.readHeader(parcel);

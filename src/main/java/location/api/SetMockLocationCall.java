@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.common.api.internal.RemoteCall;
 
 /**
- * Hands the stored Location to setMockLocation before calling c(null). If setMockLocation throws,
- * c is never reached.
+ * Hands the stored Location to setMockLocation before calling setResult(null). If setMockLocation
+ * throws, setResult is never reached.
  */
 public final class SetMockLocationCall implements RemoteCall {
     private final Location location;

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.common.api.internal.RemoteCall;
 
 /**
- * Applies the stored flag through setMockMode before calling c(null). A RemoteException from
+ * Applies the stored flag through setMockMode before calling setResult(null). A RemoteException from
  * setMockMode therefore skips that call.
  */
 public final class SetMockModeCall implements RemoteCall {

@@ -69,7 +69,7 @@ public class LocationHelper {
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
                 super.onLocationAvailability(locationAvailability);
-                // A false k() is reported as unavailable; a true value produces no callback.
+                // A false isLocationAvailable() is reported as unavailable; a true value produces no callback.
                 if (!locationAvailability.isLocationAvailable()){
                     if (callback!=null) callback.onLocationUnavailable();
                 }
