@@ -15,8 +15,7 @@ import com.google.android.gms.common.internal.ClientSettings;
  */
 public final class LocationClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
-        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) obj;
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         return new LocationClient(context, looper, connectionCallbacks, onConnectionFailedListener, "locationServices", clientSettings);
     }
 }

@@ -11,8 +11,8 @@ public final class RemoveActivityTransitionCall implements RemoteCall {
     private final PendingIntent pendingIntent;
 
     @Override
-    public final void accept(Object obj, Object obj2) throws RemoteException {
-        ((LocationClient) obj).removeActivityTransitionUpdates(this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    public final void accept(Object client, Object source) throws RemoteException {
+        ((LocationClient) client).removeActivityTransitionUpdates(this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) source));
     }
 
     public RemoveActivityTransitionCall(PendingIntent pendingIntent) {

@@ -12,9 +12,8 @@ public final class RemoveActivityUpdatesCall implements RemoteCall {
     private final PendingIntent pendingIntent;
 
     @Override
-    public final void accept(Object obj, Object obj2) throws RemoteException {
-        PendingIntent currentIntent = this.pendingIntent;
-        ((LocationClient) obj).removeActivityUpdates(currentIntent, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    public final void accept(Object client, Object source) throws RemoteException {
+        ((LocationClient) client).removeActivityUpdates(this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) source));
     }
 
     public RemoveActivityUpdatesCall(PendingIntent pendingIntent) {

@@ -13,8 +13,8 @@ public final class RequestActivityTransitionCall implements RemoteCall {
     private final PendingIntent pendingIntent;
 
     @Override
-    public final void accept(Object obj, Object obj2) throws RemoteException {
-        ((LocationClient) obj).requestActivityTransitionUpdates(this.request, this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    public final void accept(Object client, Object source) throws RemoteException {
+        ((LocationClient) client).requestActivityTransitionUpdates(this.request, this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) source));
     }
 
     public RequestActivityTransitionCall(ActivityTransitionRequest request, PendingIntent pendingIntent) {

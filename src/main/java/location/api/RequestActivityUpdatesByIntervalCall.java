@@ -12,8 +12,8 @@ public final class RequestActivityUpdatesByIntervalCall implements RemoteCall {
     private final PendingIntent pendingIntent;
 
     @Override
-    public final void accept(Object obj, Object obj2) throws RemoteException {
-        ((LocationClient) obj).requestActivityUpdates(this.intervalMillis, this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    public final void accept(Object client, Object source) throws RemoteException {
+        ((LocationClient) client).requestActivityUpdates(this.intervalMillis, this.pendingIntent, new ActivityUpdateCallback((TaskCompletionSource) source));
     }
 
     public RequestActivityUpdatesByIntervalCall(long intervalMillis, PendingIntent pendingIntent) {

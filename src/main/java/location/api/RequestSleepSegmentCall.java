@@ -13,8 +13,8 @@ public final class RequestSleepSegmentCall implements RemoteCall {
     private final SleepSegmentRequest request;
 
     @Override
-    public final void accept(Object obj, Object obj2) throws RemoteException {
-        ((LocationClient) obj).requestSleepSegmentUpdates(this.pendingIntent, this.request, new ActivityUpdateCallback((TaskCompletionSource) obj2));
+    public final void accept(Object client, Object source) throws RemoteException {
+        ((LocationClient) client).requestSleepSegmentUpdates(this.pendingIntent, this.request, new ActivityUpdateCallback((TaskCompletionSource) source));
     }
 
     public RequestSleepSegmentCall(ActivityRecognitionClient client, PendingIntent pendingIntent, SleepSegmentRequest request) {

@@ -16,12 +16,9 @@ public final class SetMockLocationCall implements RemoteCall {
     private final Location location;
 
     @Override
-    public final void accept(Object obj, Object obj2) throws RemoteException {
-        Location mockLocation = this.location;
-        LocationClient locationClient = (LocationClient) obj;
-        TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
-        locationClient.setMockLocation(mockLocation);
-        taskSource.setResult(null);
+    public final void accept(Object client, Object source) throws RemoteException {
+        ((LocationClient) client).setMockLocation(this.location);
+        ((TaskCompletionSource) source).setResult(null);
     }
 
     public SetMockLocationCall(Location location) {

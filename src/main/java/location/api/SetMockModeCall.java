@@ -15,12 +15,9 @@ public final class SetMockModeCall implements RemoteCall {
     private final boolean enabled;
 
     @Override
-    public final void accept(Object obj, Object obj2) throws RemoteException {
-        boolean mockMode = this.enabled;
-        LocationClient locationClient = (LocationClient) obj;
-        TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
-        locationClient.setMockMode(mockMode);
-        taskSource.setResult(null);
+    public final void accept(Object client, Object source) throws RemoteException {
+        ((LocationClient) client).setMockMode(this.enabled);
+        ((TaskCompletionSource) source).setResult(null);
     }
 
     public SetMockModeCall(boolean enabled) {
