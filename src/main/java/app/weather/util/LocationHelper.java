@@ -109,12 +109,12 @@ public class LocationHelper {
     }
 
 
-    public static void stopUpdates(LocationHelper LocationHelper) {
-        LocationHelper.removeLocationUpdates();
+    public static void stopUpdates(LocationHelper helper) {
+        helper.removeLocationUpdates();
     }
 
-    public static LocationCallbackListener getCallback(LocationHelper _LocationHelper) {
-        return _LocationHelper.callback;
+    public static LocationCallbackListener getCallback(LocationHelper helper) {
+        return helper.callback;
     }
 
     private void createLocationRequest() {
@@ -132,10 +132,10 @@ public class LocationHelper {
         settingsRequest = builder.build();
     }
 
-    private void handleSettingsResult(Task<LocationSettingsResponse> locationSettingsResponse) {
+    private void handleSettingsResult(Task<LocationSettingsResponse> task) {
         try {
             // On success, updates are delivered on the looper of the thread running this handler.
-            LocationSettingsResponse response = (LocationSettingsResponse) locationSettingsResponse.getResult(ApiException.class);
+            LocationSettingsResponse response = task.getResult(ApiException.class);
             // All location settings are satisfied. The client can request location updates
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         } catch (ApiException exception) {
@@ -170,7 +170,7 @@ public class LocationHelper {
                             }
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
-                        } catch (ClassCastException e4) {
+                        } catch (ClassCastException e) {
                             // Ignore the error.
                         }
                     }else {
