@@ -56,7 +56,7 @@ public class MessageProgressDialog extends ProgressDialog {
         // message stays null unless the String constructor was used, which leaves the text view
         // empty.
         textMessage.setText(message);
-        AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avloading_indicators);
+        AVLoadingIndicatorView avLoadingIndicatorView = findViewById(R.id.avloading_indicators);
     }
 
 }
