@@ -18,11 +18,11 @@ public class TileInfo {
     private float opacity = 0;
     private Bitmap bitmap = null;
 
-    public TileInfo(int i, int min, int max, String l) {
-        index = i;
+    public TileInfo(int index, int min, int max, String label) {
+        this.index = index;
         minValue = min;
         maxValue = max;
-        label = l;
+        this.label = label;
     }
 
     public TileInfo() {

@@ -302,9 +302,9 @@ public class WeatherNotifier extends ContextWrapper {
 
         // Holds the display temperature used to choose the f/ft drawable, and stays 0 when there
         // is no data.
-        int weatherIcon = 0;
+        int iconTemperature = 0;
         if (info != null) {
-            weatherIcon = UnitFormat.toDisplayTemp(info.pressure);
+            iconTemperature = UnitFormat.toDisplayTemp(info.pressure);
         }
         updateViews(normalLayout, info, changeCurrentLocation);
         // With request code 0 and FLAG_UPDATE_CURRENT, each rebuild reuses the same PendingIntent
@@ -318,7 +318,7 @@ public class WeatherNotifier extends ContextWrapper {
         normalLayout.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setCustomContentView(normalLayout)
-                .setSmallIcon(getTemperatureIconRes(context, weatherIcon))
+                .setSmallIcon(getTemperatureIconRes(context, iconTemperature))
                 .setShowWhen(true)
                 .setCustomBigContentView(normalLayout)
                 .setContentIntent(clickPendingIntent)
