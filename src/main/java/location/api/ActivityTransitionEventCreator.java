@@ -12,9 +12,9 @@ public final class ActivityTransitionEventCreator implements Parcelable.Creator 
         // Reads fields up to the payload end. Ids 1 and 2 are ints and 3 is a long. All three
         // default to zero when absent.
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        int field2 = 0;
-        long field3 = 0;
-        int field1 = 0;
+        int transitionType = 0;
+        long elapsedRealTimeNanos = 0;
+        int activityType = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(readHeader);
@@ -24,18 +24,18 @@ public final class ActivityTransitionEventCreator implements Parcelable.Creator 
                         // Other ids are skipped, so extra fields do not break decoding.
                         SafeParcelReader.skipUnknownField(parcel, readHeader);
                     } else {
-                        field3 = SafeParcelReader.readLong(parcel, readHeader);
+                        elapsedRealTimeNanos = SafeParcelReader.readLong(parcel, readHeader);
                     }
                 } else {
-                    field2 = SafeParcelReader.readInt(parcel, readHeader);
+                    transitionType = SafeParcelReader.readInt(parcel, readHeader);
                 }
             } else {
-                field1 = SafeParcelReader.readInt(parcel, readHeader);
+                activityType = SafeParcelReader.readInt(parcel, readHeader);
             }
         }
         // Throws unless the parcel position is exactly at the payload end.
         SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new ActivityTransitionEvent(field1, field2, field3);
+        return new ActivityTransitionEvent(activityType, transitionType, elapsedRealTimeNanos);
     }
 
     @Override

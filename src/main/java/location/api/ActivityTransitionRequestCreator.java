@@ -17,9 +17,9 @@ public final class ActivityTransitionRequestCreator implements Parcelable.Creato
         // constructor can receive null for any of them.
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList transitions = null;
-        String field2 = null;
+        String tag = null;
         ArrayList clientIdentities = null;
-        String field4 = null;
+        String contextAttributionTag = null;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(readHeader);
@@ -30,13 +30,13 @@ public final class ActivityTransitionRequestCreator implements Parcelable.Creato
                             // Unknown ids are skipped, so payloads with extra fields still decode.
                             SafeParcelReader.skipUnknownField(parcel, readHeader);
                         } else {
-                            field4 = SafeParcelReader.createString(parcel, readHeader);
+                            contextAttributionTag = SafeParcelReader.createString(parcel, readHeader);
                         }
                     } else {
                         clientIdentities = SafeParcelReader.createTypedList(parcel, readHeader, ClientIdentity.CREATOR);
                     }
                 } else {
-                    field2 = SafeParcelReader.createString(parcel, readHeader);
+                    tag = SafeParcelReader.createString(parcel, readHeader);
                 }
             } else {
                 // Field 1 is a typed list of ActivityTransition and field 3 a typed list of
@@ -46,7 +46,7 @@ public final class ActivityTransitionRequestCreator implements Parcelable.Creato
         }
         // Throws unless reading ended exactly at the payload end.
         SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new ActivityTransitionRequest(transitions, field2, clientIdentities, field4);
+        return new ActivityTransitionRequest(transitions, tag, clientIdentities, contextAttributionTag);
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class LocationAvailabilityCreator implements Parcelable.Creator {
         // position reaches it.
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // These defaults stay in place for any field id the parcel does not contain.
-        int field4 = 1000;
-        long field3 = 0;
-        zzbo[] field5 = null;
-        int field2 = 1;
-        int field1 = 1;
+        int locationStatus = 1000;
+        long elapsedRealtimeNs = 0;
+        zzbo[] batchedStatus = null;
+        int wifiStatus = 1;
+        int cellStatus = 1;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(readHeader);
@@ -31,24 +31,24 @@ public final class LocationAvailabilityCreator implements Parcelable.Creator {
                                 // decode.
                                 SafeParcelReader.skipUnknownField(parcel, readHeader);
                             } else {
-                                field5 = SafeParcelReader.createTypedArray(parcel, readHeader, zzbo.CREATOR);
+                                batchedStatus = SafeParcelReader.createTypedArray(parcel, readHeader, zzbo.CREATOR);
                             }
                         } else {
-                            field4 = SafeParcelReader.readInt(parcel, readHeader);
+                            locationStatus = SafeParcelReader.readInt(parcel, readHeader);
                         }
                     } else {
-                        field3 = SafeParcelReader.readLong(parcel, readHeader);
+                        elapsedRealtimeNs = SafeParcelReader.readLong(parcel, readHeader);
                     }
                 } else {
-                    field2 = SafeParcelReader.readInt(parcel, readHeader);
+                    wifiStatus = SafeParcelReader.readInt(parcel, readHeader);
                 }
             } else {
-                field1 = SafeParcelReader.readInt(parcel, readHeader);
+                cellStatus = SafeParcelReader.readInt(parcel, readHeader);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The argument order differs from the field ids: field 4 comes first, then 1, 2, 3 and 5.
-        return new LocationAvailability(field4, field1, field2, field3, field5);
+        return new LocationAvailability(locationStatus, cellStatus, wifiStatus, elapsedRealtimeNs, batchedStatus);
     }
 
     @Override

@@ -14,44 +14,44 @@ public final class LocationRequestCreator implements Parcelable.Creator {
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // These defaults apply when a field id is missing. Each one is overwritten only if its id
         // appears.
-        long field2 = 3600000;
-        long field3 = 600000;
-        long field5 = Long.MAX_VALUE;
-        long field8 = 0;
-        int field1 = 102;
-        boolean field4 = false;
-        int field6 = Integer.MAX_VALUE;
-        float field7 = 0.0f;
-        boolean field9 = false;
+        long interval = 3600000;
+        long fastestInterval = 600000;
+        long expireAt = Long.MAX_VALUE;
+        long maxWaitTime = 0;
+        int priority = 102;
+        boolean explicitFastestInterval = false;
+        int numUpdates = Integer.MAX_VALUE;
+        float smallestDisplacement = 0.0f;
+        boolean waitForAccurateLocation = false;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    field1 = SafeParcelReader.readInt(parcel, readHeader);
+                    priority = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 2:
-                    field2 = SafeParcelReader.readLong(parcel, readHeader);
+                    interval = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 3:
-                    field3 = SafeParcelReader.readLong(parcel, readHeader);
+                    fastestInterval = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 4:
-                    field4 = SafeParcelReader.readBoolean(parcel, readHeader);
+                    explicitFastestInterval = SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 5:
-                    field5 = SafeParcelReader.readLong(parcel, readHeader);
+                    expireAt = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 6:
-                    field6 = SafeParcelReader.readInt(parcel, readHeader);
+                    numUpdates = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 7:
-                    field7 = SafeParcelReader.readFloat(parcel, readHeader);
+                    smallestDisplacement = SafeParcelReader.readFloat(parcel, readHeader);
                     break;
                 case 8:
-                    field8 = SafeParcelReader.readLong(parcel, readHeader);
+                    maxWaitTime = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 9:
-                    field9 = SafeParcelReader.readBoolean(parcel, readHeader);
+                    waitForAccurateLocation = SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 default:
                     // Ids outside 1 to 9 are skipped, so payloads with extra fields still decode.
@@ -62,7 +62,7 @@ public final class LocationRequestCreator implements Parcelable.Creator {
         // Throws unless reading stopped exactly at the payload end.
         SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The arguments follow field ids 1 to 9 in order.
-        return new LocationRequest(field1, field2, field3, field4, field5, field6, field7, field8, field9);
+        return new LocationRequest(priority, interval, fastestInterval, explicitFastestInterval, expireAt, numUpdates, smallestDisplacement, maxWaitTime, waitForAccurateLocation);
     }
 
     @Override
