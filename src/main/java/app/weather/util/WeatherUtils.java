@@ -136,8 +136,7 @@ public class WeatherUtils {
         File cacheDir = context.getCacheDir();
         File fileBackground = new File(cacheDir, "background");
         try (FileInputStream fileInputStream = new FileInputStream(fileBackground)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
-            return bitmap;
+            return BitmapFactory.decodeStream(fileInputStream);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -164,8 +163,8 @@ public class WeatherUtils {
             // FileNotFoundException.
             file.createNewFile();
             FileInputStream fileInputStream = context.openFileInput("location_list.json");
-            InputStreamReader InputRead = new InputStreamReader(fileInputStream);
-            try (BufferedReader bufferedReader = new BufferedReader(InputRead)) {
+            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+            try (BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 String line;
                 StringBuilder stringBuilder = new StringBuilder();
                 // Lines are joined without separators, which is harmless for JSON.
@@ -308,8 +307,7 @@ public class WeatherUtils {
     }
 
     public static void scheduleFullAd() {
-        int timeForScheduled = RemoteConfigHelper.getFullAdTime();
-        AdsManager.schedule(timeForScheduled);
+        AdsManager.schedule(RemoteConfigHelper.getFullAdTime());
     }
 
     /**
