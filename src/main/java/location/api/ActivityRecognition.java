@@ -22,7 +22,7 @@ public class ActivityRecognition {
     private static final Api.ClientKey<LocationClient> CLIENT_KEY =
             new Api.ClientKey<>();
     private static final Api.AbstractClientBuilder<LocationClient, Api.ApiOptions.NoOptions>
-            CLIENT_BUILDER = new ActivityRecognitionCallbackFactory();
+            CLIENT_BUILDER = new ActivityRecognitionClientBuilder();
     @RecentlyNonNull
     public static final Api<Api.ApiOptions.NoOptions> API =
             new Api<>("ActivityRecognition.API", CLIENT_BUILDER, CLIENT_KEY);

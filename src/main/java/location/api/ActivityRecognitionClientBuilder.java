@@ -12,7 +12,7 @@ import com.google.android.gms.internal.location.LocationClient;
  * Builds the LocationClient behind ActivityRecognition.API, named after the activity recognition
  * feature.
  */
-public final class ActivityRecognitionCallbackFactory extends Api.AbstractClientBuilder<LocationClient, Api.ApiOptions.NoOptions> {
+public final class ActivityRecognitionClientBuilder extends Api.AbstractClientBuilder<LocationClient, Api.ApiOptions.NoOptions> {
     @Override
     public final LocationClient buildClient(Context context, Looper looper, ClientSettings clientSettings, Api.ApiOptions.NoOptions noOptions, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         return new LocationClient(context, looper, connectionCallbacks, onConnectionFailedListener, ActivityRecognition.ACTIVITY_RECOGNITION_FEATURE, clientSettings);
