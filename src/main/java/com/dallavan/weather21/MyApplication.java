@@ -50,9 +50,9 @@ public class MyApplication extends Application {
      * provider draws into.
      */
     private void updateWidget(Class<?> cls, int layoutId) {
-        AppWidgetManager instance = AppWidgetManager.getInstance(getApplicationContext());
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         ComponentName componentName = new ComponentName(getApplicationContext(), cls);
-        int[] appWidgetIds = instance.getAppWidgetIds(componentName);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         // An empty id array means none of this kind is on the home screen, so nothing is sent.
         if (appWidgetIds.length > 0) {
             RemoteViews remoteViews = new RemoteViews(getPackageName(), layoutId);

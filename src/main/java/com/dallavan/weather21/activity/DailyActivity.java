@@ -572,15 +572,15 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
     }
 
     private void layoutChart(int widthParent, LineChart chart) {
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) chart.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chart.getLayoutParams();
         // The left margin is half an item minus _6sdp, and the right margin half an item, so the
         // first and last points sit near the item centres. For example, items 200 px wide with
         // _6sdp = 18 px give 82 px left and 100 px right.
         int margin = widthGroupCount / 2 - (int) getResources().getDimension(R.dimen._6sdp);
-        layoutParams2.leftMargin = margin;
-        layoutParams2.rightMargin = widthGroupCount / 2;
-        layoutParams2.width = widthParent - margin * 2 + (int) getResources().getDimension(R.dimen._7sdp);
-        chart.setLayoutParams(layoutParams2);
+        layoutParams.leftMargin = margin;
+        layoutParams.rightMargin = widthGroupCount / 2;
+        layoutParams.width = widthParent - margin * 2 + (int) getResources().getDimension(R.dimen._7sdp);
+        chart.setLayoutParams(layoutParams);
     }
 
     private void setGroupWidth(ViewGroup group, int widthGroup) {
@@ -625,10 +625,10 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
     }
 
     public void loadWallpaper() {
-        int positon = Prefs.getInstance().getInt("wallpaper_number", 0);
+        int wallpaperNumber = Prefs.getInstance().getInt("wallpaper_number", 0);
         // A negative stored wallpaper number means no wallpaper. Otherwise the cached theme.jpg is
         // shown if it exists, and the image is cleared if it does not.
-        if (positon < 0) {
+        if (wallpaperNumber < 0) {
             clearWallpaper();
         } else {
             File file = new File(this.getApplicationContext().getExternalCacheDir(), "theme.jpg");

@@ -99,15 +99,15 @@ public class LocationManagementActivity extends BaseActivity implements Location
             deleteLocationFile(removed.getLocationKey() + "_hourly.json");
             deleteLocationFile(removed.getLocationKey() + "_daily.json");
             postLocationDeleted(deleted, position);
-            List<LocationModel> instance = new ArrayList<>();
+            List<LocationModel> saved = new ArrayList<>();
             // Skips index 0, the current-location entry; with one or no entries an empty list is
             // saved.
             if (locations.size() > 1) {
                 for (int i = 1; i < locations.size(); i++) {
-                    instance.add(locations.get(i));
+                    saved.add(locations.get(i));
                 }
             }
-            WeatherUtils.saveLocationList(this, instance);
+            WeatherUtils.saveLocationList(this, saved);
         }
     }
 
@@ -165,9 +165,9 @@ public class LocationManagementActivity extends BaseActivity implements Location
         try {
             // The response is a JSON array and only its first object is read. A missing key throws
             // JSONException, which is logged, and the progress view then stops blocking.
-            JSONObject obj = new JSONArray(json).getJSONObject(0);
-            location.timeZoneId = WeatherRepository.toTimeZoneId(obj.getString("LocalObservationDateTime"));
-            location.temperature = WeatherRepository.parseTemperature(obj, "Temperature");
+            JSONObject observation = new JSONArray(json).getJSONObject(0);
+            location.timeZoneId = WeatherRepository.toTimeZoneId(observation.getString("LocalObservationDateTime"));
+            location.temperature = WeatherRepository.parseTemperature(observation, "Temperature");
             adapter.notifyDataSetChanged();
             List<LocationModel> cached = new ArrayList<>();
             for (int i = 1; i < locations.size(); i++) {
@@ -247,8 +247,8 @@ public class LocationManagementActivity extends BaseActivity implements Location
         dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog)
                 .setTitle(R.string.delete_location)
                 .setMessage(R.string.msg_delete_location)
-                .setPositiveButton(R.string.delete, (v, btn) -> confirmDelete(position, location, v, btn))
-                .setNegativeButton(android.R.string.cancel, (v, btn) -> onCancelDelete(position, v, btn))
+                .setPositiveButton(R.string.delete, (dialogInterface, which) -> confirmDelete(position, location, dialogInterface, which))
+                .setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> onCancelDelete(position, dialogInterface, which))
                 .create();
         // The dialog is built on every selection but shown only while the screen is not closing.
         if (!dismissed) {

@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity {
         if (hasLocationPermission()) {
             loadHomeLocation(true);
         } else {
-            permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(bool ->
-                    onPermissionGranted(bool));
+            permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(granted ->
+                    onPermissionGranted(granted));
         }
 
         // ACTION_TIME_TICK arrives once a minute. It refreshes the visible page only while the
@@ -435,8 +435,8 @@ public class MainActivity extends AppCompatActivity {
      * Permission result for requestLocation. On denial, the dialog's retry action goes straight to
      * the IP lookup.
      */
-    private void onLocationPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onLocationPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             checkLocationAndLoad();
         } else {
             DialogUtils.showPermissionDialog(this, REQUEST_GPS_SETTINGS, (dialog, which) ->
@@ -458,8 +458,8 @@ public class MainActivity extends AppCompatActivity {
      * Permission result for the first launch. On grant it runs the full load, including the cache
      * check and the settings dialog.
      */
-    private void onPermissionGranted(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onPermissionGranted(Boolean granted) throws Throwable {
+        if (granted) {
             loadHomeLocation(true);
         } else {
             DialogUtils.showPermissionDialog(this, REQUEST_GPS_SETTINGS, (dialog, which) ->
@@ -570,8 +570,8 @@ public class MainActivity extends AppCompatActivity {
         if (hasLocationPermission()) {
             checkLocationAndLoad();
         } else {
-            permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(aBoolean ->
-                    onLocationPermissionResult(aBoolean));
+            permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(granted ->
+                    onLocationPermissionResult(granted));
         }
     }
 

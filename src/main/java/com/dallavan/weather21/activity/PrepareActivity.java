@@ -202,34 +202,34 @@ public class PrepareActivity extends BaseActivity implements View.OnClickListene
      */
     @SuppressLint({"NonConstantResourceId", "SetTextI18n"})
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Temperature seek bars start at 0, so their progress is offset from the displayed value
         switch (seekBar.getId()) {
             case R.id.sb_high_temperature:
                 // High temperature has an offset of +30. For example, progress 5 is shown as 35.
-                highTempValue.setText(UnitFormat.toDisplayTemp(i + 30) + getString(R.string._do));
+                highTempValue.setText(UnitFormat.toDisplayTemp(progress + 30) + getString(R.string._do));
                 break;
             case R.id.sb_jacket:
                 // Jacket has an offset of -1. For example, progress 17 is shown as 16.
-                jacketValue.setText(UnitFormat.toDisplayTemp(i - 1) + getString(R.string._do));
+                jacketValue.setText(UnitFormat.toDisplayTemp(progress - 1) + getString(R.string._do));
                 break;
             case R.id.sb_low_temperature:
                 // Low temperature has an offset of -20. For example, progress 20 is shown as 0.
-                lowTempValue.setText(UnitFormat.toDisplayTemp(i - 20) + getString(R.string._do));
+                lowTempValue.setText(UnitFormat.toDisplayTemp(progress - 20) + getString(R.string._do));
                 break;
             case R.id.sb_outdoor_activities:
-                outdoorValue.setText(i + "%");
+                outdoorValue.setText(progress + "%");
                 break;
             case R.id.sb_snow:
-                snowValue.setText(i + "%");
+                snowValue.setText(progress + "%");
                 break;
             case R.id.sb_umbrella:
-                umbrellaValue.setText(i + "%");
+                umbrellaValue.setText(progress + "%");
                 break;
             case R.id.sb_uv:
                 // UV is shown as a bare number. The other non-temperature sliders are shown as
                 // percentages.
-                uvValue.setText(i + "");
+                uvValue.setText(progress + "");
                 break;
         }
     }

@@ -161,7 +161,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
             }
 
             @Override
-            public boolean onQueryTextSubmit(String newText) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return true;
             }

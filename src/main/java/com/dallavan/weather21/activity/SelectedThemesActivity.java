@@ -138,7 +138,7 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
      * value clears the image. In both cases blendedBitmap is left as it was. A non-negative
      * position indexes themeDrawables, so it must be below 10.
      */
-    public void applyTheme(int position, int blureProgress, int alphaProgress) {
+    public void applyTheme(int position, int blurProgress, int alphaProgress) {
         if (position < 0) {
             if (position == -2) {
                 Bitmap bitmap = WeatherUtils.loadBackground(this);
@@ -152,20 +152,20 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
             }
         } else {
             sourceBitmap = BitmapFactory.decodeResource(getResources(), themeDrawables[position]);
-            if (blureProgress > 0) {
+            if (blurProgress > 0) {
                 // Blur radius goes from 0 to 25 along the seek bar
-                int mBlurRadius = 25 * blureProgress / 100;
+                int blurRadius = 25 * blurProgress / 100;
                 parentLayout.getWidth();
                 int parentHeight = parentLayout.getHeight();
                 // Integer maths means a progress below 8 gives a radius of 0 or 1, and then the
                 // bitmap is neither scaled nor blurred. For example, progress 40 gives radius 10.
-                if (mBlurRadius > 1) {
+                if (blurRadius > 1) {
                     int height = parentHeight;
                     // Keeps the aspect ratio at the parent's height. For example, a 1080x1920
                     // source with a parent height of 1600 becomes 900x1600.
                     int width = (int) (sourceBitmap.getWidth() * 1.0F / sourceBitmap.getHeight() * height);
                     sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
-                    sourceBitmap = StackBlur.stackBlur(sourceBitmap, mBlurRadius, false);
+                    sourceBitmap = StackBlur.stackBlur(sourceBitmap, blurRadius, false);
                 }
             }
             ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).asBitmap().load(sourceBitmap)
@@ -258,7 +258,7 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
                 io.reactivex.rxjava3.core.Observable.fromCallable(this::saveImage)
                         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(it -> onSaveFinished(it));
+                        .subscribe(saved -> onSaveFinished(saved));
                 break;
         }
         return false;
@@ -269,11 +269,11 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
      * RESULT_OK, which ThemesActivity's request 111 picks up. On failure the screen stays open
      * with a toast.
      */
-    private void onSaveFinished(Boolean it) throws Throwable {
+    private void onSaveFinished(Boolean saved) throws Throwable {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (it) {
+        if (saved) {
             sendBroadcast(new Intent("update_image"));
             if (blendedBitmap != null && !blendedBitmap.isRecycled()) {
                 blendedBitmap.recycle();

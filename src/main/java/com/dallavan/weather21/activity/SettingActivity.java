@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void showTimePicker() {
-        TimePickerDialog.newInstance(i -> onNotificationTimeSelected(i))
+        TimePickerDialog.newInstance(hour -> onNotificationTimeSelected(hour))
                 .show(getSupportFragmentManager(), "DialogSelectTime");
     }
 
@@ -100,20 +100,20 @@ public class SettingActivity extends BaseActivity {
      * Picking the same hour does nothing. Otherwise the old alarm is cancelled and the new hour is
      * scheduled, but only while warning notifications are enabled, which is the default.
      */
-    private void onNotificationTimeSelected(int i) {
+    private void onNotificationTimeSelected(int hour) {
         int oldTime = prefs.getInt("alarm_time_of_day", 7);
-        if (i != prefs.getInt("warning_time_of_day", 7)) {
+        if (hour != prefs.getInt("warning_time_of_day", 7)) {
             int repeat = prefs.getInt("warning_time_repeat", 24);
             if (prefs.getBoolean("enable_warning_notification", true)) {
                 AlarmReceiver.cancelAlarm(this, oldTime, repeat);
             }
 
-            prefs.putInt2("warning_time_of_day", i);
-            calendar.set(Calendar.HOUR_OF_DAY, i);
+            prefs.putInt2("warning_time_of_day", hour);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
             notificationTimeText.setText(timeFormat.format(calendar.getTime()));
 
             if (prefs.getBoolean("enable_warning_notification", true)) {
-                AlarmReceiver.scheduleAlarm(this, i);
+                AlarmReceiver.scheduleAlarm(this, hour);
             }
         }
     }
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity {
     public void showRepeatDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog2);
         builder.setTitle(R.string.time_to_notify_again);
-        builder.setSingleChoiceItems(repeatOptions, repeatIndex, (dialogInterface, i1) -> onRepeatSelected(dialogInterface, i1));
+        builder.setSingleChoiceItems(repeatOptions, repeatIndex, (dialogInterface, which) -> onRepeatSelected(dialogInterface, which));
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.create().show();
     }
@@ -131,13 +131,13 @@ public class SettingActivity extends BaseActivity {
      * interval's hours before storing the new one, and schedules it while warning notifications
      * are enabled.
      */
-    private void onRepeatSelected(DialogInterface dialogInterface, int i1) {
-        if (repeatIndex != i1) {
+    private void onRepeatSelected(DialogInterface dialogInterface, int which) {
+        if (repeatIndex != which) {
             int oldRepeat = hoursForIndex(repeatIndex);
             AlarmReceiver.cancelAlarm(this, prefs.getInt("alarm_time_of_day", 7), oldRepeat);
 
-            repeatIndex = i1;
-            repeatText.setText(repeatOptions[i1]);
+            repeatIndex = which;
+            repeatText.setText(repeatOptions[which]);
 
             int repeat = hoursForIndex(repeatIndex);
             prefs.putInt2("warning_time_repeat", repeat);
@@ -171,10 +171,10 @@ public class SettingActivity extends BaseActivity {
                 .load();
 
         vibrateSwitch.setChecked(prefs.getBoolean("enable_notification_vibrate", true));
-        vibrateSwitch.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean2("enable_notification_vibrate", b));
+        vibrateSwitch.setOnCheckedChangeListener((compoundButton, checked) -> prefs.putBoolean2("enable_notification_vibrate", checked));
 
         soundSwitch.setChecked(prefs.getBoolean("enable_notification_ringtone", true));
-        soundSwitch.setOnCheckedChangeListener((compoundButton, b) -> prefs.putBoolean2("enable_notification_ringtone", b));
+        soundSwitch.setOnCheckedChangeListener((compoundButton, checked) -> prefs.putBoolean2("enable_notification_ringtone", checked));
 
         calendar.set(Calendar.HOUR_OF_DAY, prefs.getInt("warning_time_of_day", 7));
         notificationTimeText.setText(timeFormat.format(calendar.getTime()));
@@ -203,8 +203,8 @@ public class SettingActivity extends BaseActivity {
     /**
      * The order must match R.array.time_repeats. Any unknown index falls back to 24 hours.
      */
-    private int hoursForIndex(int i) {
-        switch (i) {
+    private int hoursForIndex(int index) {
+        switch (index) {
             case 0:
                 return 4;
             case 1:

@@ -117,8 +117,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     canProceed = true;
                     navigateToMain();
                 }

@@ -55,7 +55,7 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
         RecyclerView recyclerView = findViewById(R.id.rv_themes);
         resetButton = findViewById(R.id.btn_reset);
         resetButton.setVisibility(View.VISIBLE);
-        resetButton.setOnClickListener(view1 -> onResetClick(view1));
+        resetButton.setOnClickListener(view -> onResetClick(view));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(themesAdapter);
         themesAdapter.setOnWallpaperSelectedListener(this);
@@ -71,10 +71,10 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
      * Request code 111 must match the check in onActivityResult.
      */
     @Override
-    public void onWallpaperSelected(int i) {
+    public void onWallpaperSelected(int position) {
         Intent intent = new Intent(this, SelectedThemesActivity.class);
-        intent.putExtra("position_themes", i);
-        selectedPosition = i;
+        intent.putExtra("position_themes", position);
+        selectedPosition = position;
         startActivityForResult(intent, 111);
         overridePendingTransition(R.anim.ac_open_enter, R.anim.ac_open_exit);
         WeatherUtils.scheduleFullAd();
@@ -98,9 +98,9 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
      * RESULT_OK up.
      */
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 111 && i2 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 111 && resultCode == RESULT_OK) {
             finishWithResult();
         }
     }
@@ -118,14 +118,14 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
 
     /**
      * Does nothing when no widget of this class is placed. Otherwise it pushes a fresh RemoteViews
-     * from texLayout and broadcasts ACTION_APPWIDGET_UPDATE with every id so the provider redraws
+     * from layoutId and broadcasts ACTION_APPWIDGET_UPDATE with every id so the provider redraws
      * them.
      */
-    private void updateWidgets(Class<?> widgetClass, int texLayout) {
+    private void updateWidgets(Class<?> widgetClass, int layoutId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         int[] appIds = appWidgetManager.getAppWidgetIds(new ComponentName(this, widgetClass));
         if (appIds.length > 0) {
-            RemoteViews remoteViews = new RemoteViews(getPackageName(), texLayout);
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), layoutId);
             ComponentName componentName = new ComponentName(this, widgetClass);
             AppWidgetManager.getInstance(this).updateAppWidget(componentName, remoteViews);
             Intent intent = new Intent(this, widgetClass);

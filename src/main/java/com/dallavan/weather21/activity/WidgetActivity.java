@@ -51,14 +51,14 @@ public class WidgetActivity extends BaseActivity implements WidgetAdapter.OnWidg
     }
 
     @Override
-    public void onWidgetSelected(int i) {
+    public void onWidgetSelected(int position) {
         // Index 16 is ignored; any other index leads either to a pin request or to the guide.
-        if (i != 16) {
+        if (position != 16) {
             // requestPinAppWidget exists only from API 26, and even then the launcher may not
             // support pinning. The SDK check comes first, so the second call is never made on
             // older platforms.
             if (Build.VERSION.SDK_INT >= 26 && AppWidgetManager.getInstance(this).isRequestPinAppWidgetSupported()) {
-                ComponentName componentName = new ComponentName(this, widgetClasses[i]);
+                ComponentName componentName = new ComponentName(this, widgetClasses[position]);
                 AppWidgetManager.getInstance(this).requestPinAppWidget(componentName, new Bundle(), null);
             } else {
                 // When pinning is unavailable, a GuideFragment is shown in main_container instead.
