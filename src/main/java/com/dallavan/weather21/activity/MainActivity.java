@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
             loadHomeLocation(true);
         } else {
             permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(granted ->
-                    onPermissionGranted(granted));
+                    onLaunchPermissionResult(granted));
         }
 
         // ACTION_TIME_TICK arrives once a minute. It refreshes the visible page only while the
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
      * Permission result for the first launch. On grant it runs the full load, including the cache
      * check and the settings dialog.
      */
-    private void onPermissionGranted(Boolean granted) throws Throwable {
+    private void onLaunchPermissionResult(Boolean granted) throws Throwable {
         if (granted) {
             loadHomeLocation(true);
         } else {

@@ -46,7 +46,7 @@ public class PrepareActivity extends BaseActivity implements View.OnClickListene
         tb.setOnMenuItemClickListener(new ToolbarMenuListener(this));
     }
 
-    private void initViews2() {
+    private void bindViews() {
         umbrellaSeekBar = findViewById(R.id.sb_umbrella);
         jacketSeekBar = findViewById(R.id.sb_jacket);
         drinkCoffeeSeekBar = findViewById(R.id.sb_drink_coffee);
@@ -279,7 +279,7 @@ public class PrepareActivity extends BaseActivity implements View.OnClickListene
     public void initViews() {
         prefs = Prefs.getInstance();
         initToolbar();
-        initViews2();
+        bindViews();
 
         // Every switch defaults to on. These defaults must match the ones the toggle methods read.
         umbrellaSwitch.setChecked(prefs.getBoolean("enable_umbrella", true));

@@ -93,7 +93,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
         toolbar.setNavigationOnClickListener(new SearchBackClickListener(this));
     }
 
-    private void initViews3() {
+    private void bindViews() {
         searchView = findViewById(R.id.search_view);
         locationsView = findViewById(R.id.rv_location);
         loadingView = findViewById(R.id.loading_indicator_view);
@@ -145,7 +145,7 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
         // Registered before any search can start, so no result is missed.
         ListenerRegistry.getInstance().setDataListener(this);
         initToolbar();
-        initViews3();
+        bindViews();
         loadingView.hide();
         searchView.onActionViewExpanded();
 
