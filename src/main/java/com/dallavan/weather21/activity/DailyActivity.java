@@ -44,7 +44,6 @@ import app.weather.model.WeatherInfo;
 import app.weather.model.HourlyForecast;
 import app.weather.model.ForecastBase;
 import app.weather.data.repository.WeatherRepository;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -633,7 +632,7 @@ public class DailyActivity extends AppCompatActivity implements WeatherCallback,
         } else {
             File file = new File(this.getApplicationContext().getExternalCacheDir(), "theme.jpg");
             if (file.exists()) {
-                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext()).load(file.getPath()).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE)).into(iv_wallpaper);
+                com.bumptech.glide.Glide.with(getApplicationContext()).load(file.getPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_wallpaper);
 
             } else {
                 clearWallpaper();

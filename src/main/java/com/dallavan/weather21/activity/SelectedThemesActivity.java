@@ -28,7 +28,6 @@ import app.weather.util.Prefs;
 import app.weather.util.StackBlur;
 import app.weather.util.WallpaperSaveTask;
 import app.weather.util.WeatherUtils;
-import com.bumptech.glide.RequestBuilder;
 
 import com.forecast.weather.live.accurate.R;
 
@@ -101,9 +100,9 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
                 }
             });
         }
-        ((RequestBuilder) com.bumptech.glide.Glide.with(this)
+        com.bumptech.glide.Glide.with(this)
                 .load(R.drawable.im_themes)
-                .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30)))
+                .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30))
                 .into(transitionImage);
 
         blurSeekBar.setProgress(blurLevel);
@@ -168,9 +167,9 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
                     sourceBitmap = StackBlur.stackBlur(sourceBitmap, blurRadius, false);
                 }
             }
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).asBitmap().load(sourceBitmap)
-                    .override(50))
-                    .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30)))
+            com.bumptech.glide.Glide.with(this).asBitmap().load(sourceBitmap)
+                    .override(50)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30))
                     .into(themeImage);
 
             // Each slider release rebuilds blendedBitmap, so the previous one is recycled first to
