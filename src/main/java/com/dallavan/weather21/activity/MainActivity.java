@@ -37,6 +37,7 @@ import app.core.ads.ExitDialog;
 import app.home.HomeFragment;
 import app.home.HomeFragment2;
 import app.weather.util.AppLog;
+import app.weather.util.LocationHelper;
 import app.weather.util.Prefs;
 import app.weather.util.WeatherUtils;
 import app.weather.data.repository.WeatherRepository;
@@ -721,7 +722,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(this, R.string.network_not_found, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 7604:
+            case LocationHelper.REQUEST_CHECK_SETTINGS:
                 sendBroadcast(new Intent("key_request_setting_gps"));
                 break;
         }

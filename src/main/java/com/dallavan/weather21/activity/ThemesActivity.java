@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.weather.ads.AdBannerLoader;
 import app.adapters.WallpaperAdapter;
 import app.listeners.ThemesBackClickListener;
+import app.weather.util.AppConstants;
 import app.weather.util.Prefs;
 import app.weather.util.WeatherUtils;
 import app.analytics.AnalyticsHelper;
@@ -75,7 +76,7 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
         Intent intent = new Intent(this, SelectedThemesActivity.class);
         intent.putExtra("position_themes", position);
         selectedPosition = position;
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, AppConstants.REQUEST_CODE_PICK_THEME);
         overridePendingTransition(R.anim.ac_open_enter, R.anim.ac_open_exit);
         WeatherUtils.scheduleFullAd();
     }
@@ -100,7 +101,7 @@ public class ThemesActivity extends BaseActivity implements WallpaperAdapter.OnW
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 111 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_PICK_THEME && resultCode == RESULT_OK) {
             finishWithResult();
         }
     }
