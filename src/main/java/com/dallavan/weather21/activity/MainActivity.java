@@ -715,8 +715,6 @@ public class MainActivity extends AppCompatActivity {
 
             case REQUEST_WIFI_SETTINGS:
                 if (WeatherUtils.isNetworkAvailable(this)) {
-                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
-                    boolean isFragment = fragment instanceof HomeFragment;
                     loadHomeLocation(true);
                 } else {
                     Toast.makeText(this, R.string.network_not_found, Toast.LENGTH_SHORT).show();

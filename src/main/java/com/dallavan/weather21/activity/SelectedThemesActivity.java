@@ -154,16 +154,14 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
             if (blurProgress > 0) {
                 // Blur radius goes from 0 to 25 along the seek bar
                 int blurRadius = 25 * blurProgress / 100;
-                parentLayout.getWidth();
                 int parentHeight = parentLayout.getHeight();
                 // Integer maths means a progress below 8 gives a radius of 0 or 1, and then the
                 // bitmap is neither scaled nor blurred. For example, progress 40 gives radius 10.
                 if (blurRadius > 1) {
-                    int height = parentHeight;
                     // Keeps the aspect ratio at the parent's height. For example, a 1080x1920
                     // source with a parent height of 1600 becomes 900x1600.
-                    int width = (int) (sourceBitmap.getWidth() * 1.0F / sourceBitmap.getHeight() * height);
-                    sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
+                    int width = (int) (sourceBitmap.getWidth() * 1.0F / sourceBitmap.getHeight() * parentHeight);
+                    sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, parentHeight, true);
                     sourceBitmap = StackBlur.stackBlur(sourceBitmap, blurRadius, false);
                 }
             }
