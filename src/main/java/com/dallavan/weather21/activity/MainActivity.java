@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
     private BroadcastReceiver timeTickReceiver;
     private AlertDialog dialogBuilder;
     private Disposable locationDisposable;
-    private Intent pendingIntent;
+    private Intent latestIntent;
     private boolean isFirstLaunch = true;
     private ExitDialog exitDialog;
     private View loadingLayout;
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        pendingIntent = intent;
+        latestIntent = intent;
     }
 
     @Override
@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         isLaunchedFromHistory();
-        pendingIntent = null;
+        latestIntent = null;
     }
 
     @Override

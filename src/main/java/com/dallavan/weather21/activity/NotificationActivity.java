@@ -106,8 +106,8 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
         Glide.with(this).load(mNotificationAdapter
                 .getNotificationIcons().get(position)).into(image);
 
-        v.findViewById(R.id.btn_apply).setOnClickListener(v1 ->
-                applyNotification(dialog, position, v1));
+        v.findViewById(R.id.btn_apply).setOnClickListener(button ->
+                applyNotification(dialog, position, button));
 
         dialog.setContentView(v);
         dialog.show();
