@@ -1,6 +1,7 @@
 package com.dallavan.weather21.services;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
@@ -45,7 +46,10 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnFailureListener;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.dallavan.weather21.activity.MainActivity;
 import com.dallavan.weather21.receiver.AlarmReceiver;
@@ -116,11 +120,11 @@ public class WeatherService extends Service implements WeatherCallback {
      */
     private boolean usingIpFallback = false;
 
-    private io.reactivex.rxjava3.disposables.Disposable locationDisposable;
+    private Disposable locationDisposable;
     public void hideForegroundNotification() {
         stopForeground(true);
     }
-    @androidx.annotation.Nullable
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -365,7 +369,7 @@ public class WeatherService extends Service implements WeatherCallback {
             String apiKey = "YOUR_API_KEY";
             String apiUrl = getString(R.string.url_get_location_ipaddress, apiKey, lang);
             return WeatherRepository.fetchUrl(apiUrl);
-        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> parseLocationResponse(response, lang), error -> resetWidgetsAndNotification());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> parseLocationResponse(response, lang), error -> resetWidgetsAndNotification());
     }
 
     /**
