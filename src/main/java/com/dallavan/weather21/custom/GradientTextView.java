@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.build.AttrIds;
+import com.forecast.weather.live.accurate.R;
 
 /**
  * Text view whose paint carries a two-color linear gradient from startColor to endColor. Without
@@ -30,11 +30,11 @@ public class GradientTextView extends AppCompatTextView {
 
     /**
      * A null attrs, as from the code-only constructor, keeps the field defaults. The indices are
-     * positions within AttrIds.styleable.GradientTextView.
+     * positions within R.styleable.GradientTextView.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.styleable.GradientTextView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView);
             this.useTextWidth = ta.getBoolean(1, false);
             this.endColor = ta.getColor(0, this.endColor);
             this.startColor = ta.getColor(2, this.startColor);

@@ -17,8 +17,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.build.AttrIds;
-
 import com.forecast.weather.live.accurate.R;
 
 import java.text.ParseException;
@@ -346,11 +344,11 @@ public class SunView extends View {
     }
 
     /**
-     * The indices are positions within AttrIds.styleable.SunView. Missing times stay null until
+     * The indices are positions within R.styleable.SunView. Missing times stay null until
      * initTimes fills them. A radius of 0 means it is derived from the size.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.styleable.SunView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SunView);
         startTime = ta.getString(11);
         endTime = ta.getString(10);
         currentTime = ta.getString(9);
