@@ -117,12 +117,12 @@ public class DailyChart extends FrameLayout {
             // The indexes are positions in R.styleable.DailyChart and must follow its declared
             // attribute order.
             TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.DailyChart);
-            lineColor = styles.getColor(1, Color.WHITE);
-            fillColor = styles.getColor(0, Color.parseColor("#66FFFFFF"));
-            itemSize = (int) styles.getDimension(2, 100);
+            lineColor = styles.getColor(R.styleable.DailyChart_dcColorLine, Color.WHITE);
+            fillColor = styles.getColor(R.styleable.DailyChart_dcColorFill, Color.parseColor("#66FFFFFF"));
+            itemSize = (int) styles.getDimension(R.styleable.DailyChart_dcSizeItem, 100);
             // The dimension is cut to whole pixels before it is stored in the float.
-            textSize = (int) styles.getDimension(4, 48);
-            distance2Cols = (int) styles.getDimension(3, defaultSpacing);
+            textSize = (int) styles.getDimension(R.styleable.DailyChart_dcSizeText, 48);
+            distance2Cols = (int) styles.getDimension(R.styleable.DailyChart_dcSizeSpacing, defaultSpacing);
             styles.recycle();
         }
     }

@@ -35,9 +35,9 @@ public class GradientTextView extends AppCompatTextView {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView);
-            this.useTextWidth = ta.getBoolean(1, false);
-            this.endColor = ta.getColor(0, this.endColor);
-            this.startColor = ta.getColor(2, this.startColor);
+            this.useTextWidth = ta.getBoolean(R.styleable.GradientTextView_gtv_useTextWidth, false);
+            this.endColor = ta.getColor(R.styleable.GradientTextView_gtv_endColor, this.endColor);
+            this.startColor = ta.getColor(R.styleable.GradientTextView_gtv_startColor, this.startColor);
             ta.recycle();
         }
     }

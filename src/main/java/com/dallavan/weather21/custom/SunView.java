@@ -349,23 +349,23 @@ public class SunView extends View {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SunView);
-        startTime = ta.getString(11);
-        endTime = ta.getString(10);
-        currentTime = ta.getString(9);
-        timeTextSize = ta.getDimension(15, getResources().getDimension(R.dimen._12ssp));
-        timeTextColor = ta.getColor(14, getResources().getColor(R.color.white));
-        weatherIcon = ta.getDrawable(16);
-        bottomLineWidth = ta.getDimension(8, getResources().getDimension(R.dimen._1sdp));
-        bottomLineColor = ta.getColor(7, getResources().getColor(R.color.white_20));
-        arcColor = ta.getColor(0, getResources().getColor(R.color.yellow));
-        arcSolidColor = ta.getColor(6, getResources().getColor(R.color.yellow_2));
-        dashOn = ta.getDimension(3, getResources().getDimension(R.dimen._5sdp));
-        dashOff = ta.getDimension(1, getResources().getDimension(R.dimen._5sdp));
-        arcStrokeWidth = ta.getDimension(2, getResources().getDimension(R.dimen._2sdp));
-        radius = ta.getDimension(5, 0);
-        sunAngle = ta.getInteger(4, 0);
-        sunColor = ta.getColor(12, getResources().getColor(R.color.yellow));
-        verticalGap = ta.getDimension(13, 0);
+        startTime = ta.getString(R.styleable.SunView_sv_startTime);
+        endTime = ta.getString(R.styleable.SunView_sv_endTime);
+        currentTime = ta.getString(R.styleable.SunView_sv_currentTime);
+        timeTextSize = ta.getDimension(R.styleable.SunView_sv_timeTextSize, getResources().getDimension(R.dimen._12ssp));
+        timeTextColor = ta.getColor(R.styleable.SunView_sv_timeTextColor, getResources().getColor(R.color.white));
+        weatherIcon = ta.getDrawable(R.styleable.SunView_sv_weatherIcon);
+        bottomLineWidth = ta.getDimension(R.styleable.SunView_sv_bottomLineWidth, getResources().getDimension(R.dimen._1sdp));
+        bottomLineColor = ta.getColor(R.styleable.SunView_sv_bottomLineColor, getResources().getColor(R.color.white_20));
+        arcColor = ta.getColor(R.styleable.SunView_sv_arcColor, getResources().getColor(R.color.yellow));
+        arcSolidColor = ta.getColor(R.styleable.SunView_sv_arcSolidColor, getResources().getColor(R.color.yellow_2));
+        dashOn = ta.getDimension(R.styleable.SunView_sv_dashOn, getResources().getDimension(R.dimen._5sdp));
+        dashOff = ta.getDimension(R.styleable.SunView_sv_dashOff, getResources().getDimension(R.dimen._5sdp));
+        arcStrokeWidth = ta.getDimension(R.styleable.SunView_sv_arcStrokeWidth, getResources().getDimension(R.dimen._2sdp));
+        radius = ta.getDimension(R.styleable.SunView_sv_radius, 0);
+        sunAngle = ta.getInteger(R.styleable.SunView_sv_sunAngle, 0);
+        sunColor = ta.getColor(R.styleable.SunView_sv_sunColor, getResources().getColor(R.color.yellow));
+        verticalGap = ta.getDimension(R.styleable.SunView_sv_verticalGap, 0);
         ta.recycle();
 
         // sunRadius always comes from this dimension and is never read from attributes.
