@@ -50,11 +50,11 @@ public class GradientTextView extends AppCompatTextView {
         // current gradient until the next bounds change.
         if (changed) {
             // This holds the measured pixel width of the whole text.
-            float height = getPaint().measureText(getText().toString());
+            float textWidth = getPaint().measureText(getText().toString());
             // CLAMP repeats the edge colors past the gradient's end, so text below the first line
             // height shows endColor.
             if (this.useTextWidth) {
-                getPaint().setShader(new LinearGradient(0.0f, 0.0f, height, (float) getLineHeight(), this.startColor, this.endColor, Shader.TileMode.CLAMP));
+                getPaint().setShader(new LinearGradient(0.0f, 0.0f, textWidth, (float) getLineHeight(), this.startColor, this.endColor, Shader.TileMode.CLAMP));
             } else {
                 getPaint().setShader(new LinearGradient(0.0f, 0.0f, 0.0f, (float) getLineHeight(), this.startColor, this.endColor, Shader.TileMode.CLAMP));
             }

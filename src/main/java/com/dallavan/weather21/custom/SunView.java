@@ -121,7 +121,7 @@ public class SunView extends View {
     private void drawElapsedArc(Canvas canvas) {
         // The radius can only be derived once the view has a size, so it is resolved here during
         // drawing.
-        getRadius();
+        resolveRadius();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(arcColor);
         paint.setStrokeWidth(arcStrokeWidth);
@@ -162,7 +162,7 @@ public class SunView extends View {
      * geometry must match drawElapsedArc exactly.
      */
     private void drawBaseArc(Canvas canvas) {
-        getRadius();
+        resolveRadius();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(getResources().getColor(R.color.white_20));
         paint.setStrokeWidth(arcStrokeWidth);
@@ -222,7 +222,7 @@ public class SunView extends View {
      * the halved free width and the free height. Example: free width 320, free height 110 gives
      * 110. Once set, the radius is kept across resizes.
      */
-    private void getRadius() {
+    private void resolveRadius() {
         if (radius == 0) {
             int widthGap = getWidth() - getWidthGap();
             int heightGap = getHeight() - getHeightGap();
@@ -303,8 +303,8 @@ public class SunView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(sunRadius / 3);
         float perimeter = (float) (2 * Math.PI * sunRadius);
-        float value = (float) ((perimeter - 1 * 12) / 12);
-        DashPathEffect effect = new DashPathEffect(new float[]{1, value, 1, value}, 0);
+        float gap = (perimeter - 1 * 12) / 12;
+        DashPathEffect effect = new DashPathEffect(new float[]{1, gap, 1, gap}, 0);
         paint.setPathEffect(effect);
         canvas.drawCircle(point.x, point.y, sunRadius, paint);
     }
@@ -421,16 +421,16 @@ public class SunView extends View {
      * Sums per-character widths, each rounded up. Null or empty gives 0.
      */
     public int measureText(Paint paint, String str) {
-        int iRet = 0;
+        int width = 0;
         if (str != null && str.length() > 0) {
             int len = str.length();
             float[] widths = new float[len];
             paint.getTextWidths(str, widths);
             for (int j = 0; j < len; j++) {
-                iRet += (int) Math.ceil(widths[j]);
+                width += (int) Math.ceil(widths[j]);
             }
         }
-        return iRet;
+        return width;
     }
 
     public int measureTextWidth(String str) {
@@ -460,7 +460,7 @@ public class SunView extends View {
 
     /**
      * AT_MOST sizes are derived from the radius plus the gaps. With radius 0, one side is inverted
-     * from the other through getRadius. Example: height 200, heightGap 110, widthGap 80 gives
+     * from the other through resolveRadius. Example: height 200, heightGap 110, widthGap 80 gives
      * width 260. With both AT_MOST and no radius, the full available size is taken.
      */
     @Override
