@@ -414,7 +414,7 @@ public class SunView extends View {
         float remaining = 1 - progress;
         currentX = Math.pow(progress, 2) * endX + (Math.pow(remaining, 2) * sunX + controlX * 2 * progress * remaining);
         currentY = Math.pow(progress, 2) * endY + (Math.pow(remaining, 2) * sunY + controlY * 2 * progress * remaining);
-        invalidate((int) (currentX), 0, (int) (getWidth() - (sunX)), (int) (getHeight() - (sunY)));
+        invalidate((int) currentX, 0, (int) (getWidth() - sunX), (int) (getHeight() - sunY));
     }
 
     /**

@@ -34,7 +34,7 @@ public class KmRecyclerView extends RecyclerView {
      * The cast relies on setAdapter having checked the adapter type first.
      */
     private void attachHeaderAdapter() {
-        KmRecyclerView.this.addItemDecoration(headerDecoration = new StickyHeaderDecoration((StickyHeaderAdapter) getAdapter()));
+        addItemDecoration(headerDecoration = new StickyHeaderDecoration((StickyHeaderAdapter) getAdapter()));
     }
 
     @Override
