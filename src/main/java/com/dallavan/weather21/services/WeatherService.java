@@ -38,6 +38,7 @@ import app.weather.model.ForecastBase;
 import app.weather.model.HourlyForecast;
 import app.weather.model.WeatherBase;
 import app.weather.model.WeatherInfo;
+import app.weather.util.AppConstants;
 import app.weather.util.AppLog;
 import app.weather.util.Prefs;
 import app.weather.util.WeatherNotifier;
@@ -561,7 +562,7 @@ public class WeatherService extends Service implements WeatherCallback {
                     // exists.
                     Handler h = MainActivity.messageHandler;
                     if (h != null) {
-                        h.sendEmptyMessage(124);
+                        h.sendEmptyMessage(MainActivity.MSG_LOCATION_FAILED);
                     }
                 }
             });
@@ -598,9 +599,9 @@ public class WeatherService extends Service implements WeatherCallback {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     long elapsed = System.currentTimeMillis() - prefs.getLong("last_time_update", 0L);
-                    // 1200000 ms is 20 minutes. More frequent ticks only redraw the widgets listed
-                    // in updateLegacyWidgets.
-                    if (elapsed >= 1200000L) {
+                    // CACHE_DURATION_MS is 20 minutes. More frequent ticks only redraw the widgets
+                    // listed in updateLegacyWidgets.
+                    if (elapsed >= AppConstants.CACHE_DURATION_MS) {
                         refreshWeatherUi(true);
                         prefs.putLong2("last_time_update", System.currentTimeMillis());
                     }
@@ -798,7 +799,7 @@ public class WeatherService extends Service implements WeatherCallback {
         Handler handler;
         if (MainActivity.isActivityStarted && (handler = MainActivity.messageHandler) != null) {
             handler.sendEmptyMessage(
-                    isBackground ? 123 : 122
+                    isBackground ? MainActivity.MSG_REFRESH_WEATHER : MainActivity.MSG_REFRESH_LOCATION
             );
         } else if (WeatherUtils.isNetworkAvailable(getApplicationContext())) {
             fetchCurrentLocation();
