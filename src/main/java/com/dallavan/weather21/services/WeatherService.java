@@ -537,7 +537,7 @@ public class WeatherService extends Service implements WeatherCallback {
             warningLoaded = false;
             forecastLoaded = false;
             if (loc.state == 1) {
-                cacheWeatherData(loc);
+                loadCachedHomeLocation(loc);
                 return;
             }
             WeatherLoader.loadWeather(ctx, loc, new WeatherLoader.LoadCallback() {
@@ -578,7 +578,7 @@ public class WeatherService extends Service implements WeatherCallback {
      * Loads for loc only if a home model has been stored before. Otherwise nothing is loaded and
      * no callback will arrive.
      */
-    private void cacheWeatherData(LocationModel loc) {
+    private void loadCachedHomeLocation(LocationModel loc) {
         Context ctx = getApplicationContext();
         String json = prefs.getString("home_location_model", null);
         if (!TextUtils.isEmpty(json)) {
@@ -600,12 +600,12 @@ public class WeatherService extends Service implements WeatherCallback {
                 public void onReceive(Context context, Intent intent) {
                     long elapsed = System.currentTimeMillis() - prefs.getLong("last_time_update", 0L);
                     // CACHE_DURATION_MS is 20 minutes. More frequent ticks only redraw the widgets
-                    // listed in updateLegacyWidgets.
+                    // listed in updateClockWidgets.
                     if (elapsed >= AppConstants.CACHE_DURATION_MS) {
                         refreshWeatherUi(true);
                         prefs.putLong2("last_time_update", System.currentTimeMillis());
                     }
-                    updateLegacyWidgets();
+                    updateClockWidgets();
                 }
             };
             registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
@@ -627,7 +627,7 @@ public class WeatherService extends Service implements WeatherCallback {
         }
     }
 
-    private void updateLegacyWidgets() {
+    private void updateClockWidgets() {
         updateBackgroundWidget(WeatherWidget1.class, R.layout.weather_widget_1);
         updateBackgroundWidget(WeatherWidget2.class, R.layout.weather_widget_2);
         updateBackgroundWidget(WeatherWidget3.class, R.layout.weather_widget_3);
