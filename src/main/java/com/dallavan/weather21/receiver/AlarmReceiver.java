@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * hour saved as "alarm_time_of_day". Any other hour matches a different PendingIntent and
      * cancels nothing.
      */
-    public static void cancelAlarm(Context context, int timeOfDay, int index) {
+    public static void cancelAlarm(Context context, int timeOfDay, int repeatHours) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public static void scheduleAlarm(Context context, int timeOfDay) {
         Intent intent = new Intent(context, AlarmReceiver.class);
-        int HOURS_BETWEEN_ALARMS = Prefs.getInstance().getInt("warning_time_repeat", 24);
+        int repeatHours = Prefs.getInstance().getInt("warning_time_repeat", 24);
 
         Calendar alarmStartTime = Calendar.getInstance();
         long now = System.currentTimeMillis();
@@ -52,8 +52,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmStartTime.set(Calendar.MINUTE, 0);
         alarmStartTime.set(Calendar.SECOND, 0);
 
-        int HOUR_MILLIS = 60 * 60 * 1000;
-        long alarmInterval = (long) (HOURS_BETWEEN_ALARMS * HOUR_MILLIS);
+        int hourMillis = 60 * 60 * 1000;
+        long alarmInterval = (long) (repeatHours * hourMillis);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long time = alarmStartTime.getTimeInMillis();
@@ -68,7 +68,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // time actually scheduled. For example, start 7, repeat 6 and now 15:30 give 19.
         timeOfDay = alarmStartTime.get(Calendar.HOUR_OF_DAY);
 
-        AppLog.logErrorTagged("xxxxxxxx", timeOfDay + " - " + HOURS_BETWEEN_ALARMS);
+        AppLog.logErrorTagged("xxxxxxxx", timeOfDay + " - " + repeatHours);
 
         Prefs.getInstance().putInt2("alarm_time_of_day", timeOfDay);
 
