@@ -79,8 +79,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 0);
 
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), pendingIntent);
-
-        int alarmDay = alarmStartTime.get(Calendar.DAY_OF_YEAR);
     }
 
     @Override
