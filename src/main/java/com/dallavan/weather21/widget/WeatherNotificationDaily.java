@@ -28,7 +28,7 @@ public class WeatherNotificationDaily extends BaseWidget {
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget_daily);
 
-        // While paused, nothing is pushed, so the widget keeps whatever it showed last.
+        // While loading, nothing is pushed, so the widget keeps whatever it showed last.
         if(forceUpdate) return;
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE", Locale.getDefault());

@@ -31,7 +31,7 @@ public class WeatherNotificationHourly extends BaseWidget {
 
         SimpleDateFormat sdf = new SimpleDateFormat(WeatherUtils.getTimeFormat(), Locale.getDefault());
 
-        // While paused, nothing is pushed, so the widget keeps its last content.
+        // While loading, nothing is pushed, so the widget keeps its last content.
         if(forceUpdate) return;
 
         List<ForecastBase> hourlyList = WeatherRepository.getHourlyList(context);

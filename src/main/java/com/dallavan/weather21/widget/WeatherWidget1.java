@@ -42,7 +42,7 @@ public class WeatherWidget1 extends BaseWidget {
         // Full weekday and month name from the default locale, e.g. "Monday, March 04".
         remoteViews.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
 
-        // When blocked, time and date are still pushed, but location, weather and tap targets are
+        // On a minute tick, time and date are pushed, but location, weather and tap targets are
         // left out of this update.
         if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -39,7 +39,7 @@ public class WeatherWidget10 extends BaseWidget {
             remoteViews.setTextViewText(R.id.text_time, StringUtil.newStringBuilder(sdf).append(" - ").append(sdf1.format(new Date())).toString());
         }
 
-        // When blocked, only the time line is pushed. Location, weather and tap targets are
+        // On a minute tick, only the time line is pushed. Location, weather and tap targets are
         // skipped.
         if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -51,7 +51,7 @@ public class WeatherWidget11 extends BaseWidget {
         }
 
         remoteViews.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
-        // When blocked, the clock and date are still pushed, but weather and forecast are left
+        // On a minute tick, the clock and date are still pushed, but weather and forecast are left
         // out.
         if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -57,7 +57,7 @@ public class WeatherWidget8 extends BaseWidget {
         }
         remoteViews.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
 
-        // Clock and date are set before this check, so a paused widget still shows the current
+        // Clock and date are set before this check, so a minute tick still shows the current
         // time. It gets no weather text and no click handlers.
         if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -26,7 +26,7 @@ public class WeatherWidget9 extends BaseWidget {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget_9);
 
-        // While paused, the freshly inflated layout is pushed with nothing set. The widget then
+        // On a minute tick, the freshly inflated layout is pushed with nothing set. The widget then
         // shows only layout defaults and has no click handlers.
         if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

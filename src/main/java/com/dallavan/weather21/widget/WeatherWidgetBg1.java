@@ -74,7 +74,7 @@ public class WeatherWidgetBg1 extends BaseWidget {
         remoteViews.setTextViewText(R.id.text_date, arrDate[0]);
         remoteViews.setTextViewText(R.id.text_day, arrDate[1]);
 
-        // When paused, only the background, clock and date reach the widget.
+        // On a minute tick, only the background, clock and date reach the widget.
         if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;

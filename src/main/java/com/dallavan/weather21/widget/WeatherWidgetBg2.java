@@ -66,7 +66,7 @@ public class WeatherWidgetBg2 extends BaseWidget {
         }
         remoteViews.setTextViewText(R.id.text_date, sdfDate.format(new Date()));
 
-        // When paused, only the background, clock and date are pushed.
+        // On a minute tick, only the background, clock and date are pushed.
         if (backgroundUpdate) {
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             return;
