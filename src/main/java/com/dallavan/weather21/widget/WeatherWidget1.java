@@ -32,12 +32,12 @@ public class WeatherWidget1 extends BaseWidget {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget_1);
         SimpleDateFormat sdfTime = new SimpleDateFormat(WeatherUtils.getTimeFormat(), Locale.getDefault());
         SimpleDateFormat sdfDate = new SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault());
-        String sdf = sdfTime.format(new Date());
+        String time = sdfTime.format(new Date());
         boolean is24h = Prefs.getInstance().getBoolean("is_24h_format", false);
         if (is24h) {
-            remoteViews.setTextViewText(R.id.text_time, sdf);
+            remoteViews.setTextViewText(R.id.text_time, time);
         } else {
-            remoteViews.setTextViewText(R.id.text_time, sdf);
+            remoteViews.setTextViewText(R.id.text_time, time);
         }
         // Full weekday and month name from the default locale, e.g. "Monday, March 04".
         remoteViews.setTextViewText(R.id.text_date, sdfDate.format(new Date()));

@@ -29,14 +29,14 @@ public class WeatherWidget10 extends BaseWidget {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget_10);
         SimpleDateFormat sdfTime = new SimpleDateFormat(WeatherUtils.getTimeFormat(), Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE, MMMM dd",Locale.getDefault());
-        String sdf = sdfTime.format(new Date());
+        String time = sdfTime.format(new Date());
         boolean is24h = Prefs.getInstance().getBoolean("is_24h_format", false);
         if (is24h) {
-            remoteViews.setTextViewText(R.id.text_time, StringUtil.newStringBuilder(sdf).append(" - ").
+            remoteViews.setTextViewText(R.id.text_time, StringUtil.newStringBuilder(time).append(" - ").
                     append(sdf1.format(new Date())).
                     toString());
         } else {
-            remoteViews.setTextViewText(R.id.text_time, StringUtil.newStringBuilder(sdf).append(" - ").append(sdf1.format(new Date())).toString());
+            remoteViews.setTextViewText(R.id.text_time, StringUtil.newStringBuilder(time).append(" - ").append(sdf1.format(new Date())).toString());
         }
 
         // On a minute tick, only the time line is pushed. Location, weather and tap targets are

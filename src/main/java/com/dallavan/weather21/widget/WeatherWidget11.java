@@ -33,10 +33,10 @@ public class WeatherWidget11 extends BaseWidget {
         SimpleDateFormat sdfTime = new SimpleDateFormat(WeatherUtils.getTimeFormat(), Locale.getDefault());
         SimpleDateFormat sdfDate = new SimpleDateFormat("EEE, MMM dd, yyyy", Locale.getDefault());
 
-        String sdf = sdfTime.format(new Date());
+        String time = sdfTime.format(new Date());
         // Requires a ':' in the time text, or str[1] does not exist. "22:35" gives ["22", "35"],
         // and "10:35 PM" gives ["10", "35 PM"].
-        String[] str = sdf.split(":");
+        String[] str = time.split(":");
         boolean is24h = Prefs.getInstance().getBoolean("is_24h_format", false);
         if (is24h) {
             remoteViews.setTextViewText(R.id.text_time, str[0]);
