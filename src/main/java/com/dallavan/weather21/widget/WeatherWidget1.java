@@ -54,8 +54,7 @@ public class WeatherWidget1 extends BaseWidget {
         // neither is stored.
         remoteViews.setTextViewText(R.id.text_location, !cityName.isEmpty() ? cityName : Prefs.getInstance().getString("cur_location_name", ""));
 
-        WeatherInfo currWeather = null;
-        currWeather = WeatherRepository.getCurrentWeather(context);
+        WeatherInfo currWeather = WeatherRepository.getCurrentWeather(context);
         // With no stored weather, the icon and weather lines are not set and show the layout
         // defaults.
         if (currWeather != null) {

@@ -52,8 +52,7 @@ public class WeatherWidget10 extends BaseWidget {
         // string.
         remoteViews.setTextViewText(R.id.text_location, !cityName.isEmpty() ? cityName : Prefs.getInstance().getString("cur_location_name", ""));
 
-        WeatherInfo currWeather = null;
-        currWeather = WeatherRepository.getCurrentWeather(context);
+        WeatherInfo currWeather = WeatherRepository.getCurrentWeather(context);
 
         if (currWeather != null) {
             // Temperature is followed by the unit name from UnitFormat, not a bare degree sign.

@@ -58,8 +58,7 @@ public class WeatherWidget11 extends BaseWidget {
             return;
         }
 
-        WeatherInfo currWeather = null;
-        currWeather = WeatherRepository.getCurrentWeather(context);
+        WeatherInfo currWeather = WeatherRepository.getCurrentWeather(context);
         // With no stored weather, the temperature, icon and description views keep the layout
         // defaults.
         if (currWeather != null) {
