@@ -246,10 +246,8 @@ public class DailyChart extends FrameLayout {
         // Reset first so that values from earlier data do not leak into the range.
         maxValue = Integer.MIN_VALUE;
         minValue = Integer.MAX_VALUE;
-        TileInfo p;
         int curVal;
-        for (TileInfo point : points) {
-            p = point;
+        for (TileInfo p : points) {
             curVal = p.getMaxValue();
             if (maxValue < curVal) {
                 maxValue = curVal;
