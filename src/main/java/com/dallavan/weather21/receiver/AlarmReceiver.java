@@ -88,18 +88,18 @@ public class AlarmReceiver extends BroadcastReceiver {
             // startForegroundService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (WeatherUtils.isServiceRunning(context, WeatherService.class)) {
-                    Intent intent1 = new Intent(context, WeatherService.class);
-                    intent1.setAction("action_notify_warning");
-                    context.startService(intent1);
+                    Intent serviceIntent = new Intent(context, WeatherService.class);
+                    serviceIntent.setAction("action_notify_warning");
+                    context.startService(serviceIntent);
                 } else {
-                    Intent intent1 = new Intent(context, WeatherService.class);
-                    intent1.setAction("action_notify_warning");
-                    context.startForegroundService(intent1);
+                    Intent serviceIntent = new Intent(context, WeatherService.class);
+                    serviceIntent.setAction("action_notify_warning");
+                    context.startForegroundService(serviceIntent);
                 }
             } else {
-                Intent intent1 = new Intent(context, WeatherService.class);
-                intent1.setAction("action_notify_warning");
-                context.startService(intent1);
+                Intent serviceIntent = new Intent(context, WeatherService.class);
+                serviceIntent.setAction("action_notify_warning");
+                context.startService(serviceIntent);
             }
         }
 

@@ -16,15 +16,15 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppLog.logErrorTagged("xxxxxxxxx", "boot receiver");
-        Intent intent1 = new Intent(context, WeatherService.class);
-        intent1.setAction("action_reload_data");
+        Intent serviceIntent = new Intent(context, WeatherService.class);
+        serviceIntent.setAction("action_reload_data");
 
         // From Android O, a service that is not running must be started from a receiver with
         // startForegroundService, because startService would throw IllegalStateException.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !WeatherUtils.isServiceRunning(context, WeatherService.class)) {
-            context.startForegroundService(intent1);
+            context.startForegroundService(serviceIntent);
         } else {
-            context.startService(intent1);
+            context.startService(serviceIntent);
         }
     }
 }
