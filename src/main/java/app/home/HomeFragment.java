@@ -1,6 +1,7 @@
 package app.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -1016,15 +1017,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. 111 is the themes screen, and the wallpaper is reloaded.
-        if (requestCode == 111 && resultCode == -1) {
+        // 111 is the themes screen, and the wallpaper is reloaded.
+        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             loadWallpaper();
             closeDrawer();
             return;
         }
         // 113 is the prepare screen. Only page 0's warnings are refreshed, and the method returns
         // here whether or not that page exists.
-        if (requestCode == 113 && resultCode == -1) {
+        if (requestCode == 113 && resultCode == Activity.RESULT_OK) {
             HomeFragment2 currentFragment = getPage(0);
             if (currentFragment != null) {
                 currentFragment.updateWarningVisibility();

@@ -1,10 +1,13 @@
 package app.home;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.Location;
 import android.os.Build;
@@ -83,8 +86,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     public static final String TIME_FORMAT = "HH:mm";
     private static final String DATE_TIME_FORMAT = "dd/MM/yyyy HH:mm";
     /**
-     * These chart values are repeated as literals in styleLineDataSet. Changing a constant alone
-     * changes nothing there.
+     * The chart values that styleLineDataSet gives both data sets.
      */
     public static final boolean CHART_DRAW_VALUES = true;
     public static final float CHART_VALUE_TEXT_SIZE = 14.0F;
@@ -95,7 +97,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      */
     public static int MIN_STEP_COUNT = 24;
     /**
-     * Same value as the literal 10000 in computeChartSizes.
+     * computeChartSizes divides it by the item width to cap MIN_STEP_COUNT.
      */
     public static final int MAX_CHART_WIDTH = 10000;
     private ImageView nextHourButton;
@@ -189,18 +191,17 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
 
     /**
      * Turns service callbacks into view updates on the thread this handler was created on. Codes:
-     * 1 current weather, 2 hourly list, 3 daily list, 4 sun/moon refresh. The cases test the
-     * literals 1 to 4, so the MSG_ constants must keep these values.
+     * 1 current weather, 2 hourly list, 3 daily list, 4 sun/moon refresh (the MSG_ constants).
      */
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
             int what = message.what;
-            if (what != 1) {
-                if (what != 2) {
-                    if (what != 3) {
-                        if (what == 4 && HomeFragment2.this.cachedEntry != null) {
+            if (what != MSG_WEATHER_LOADED) {
+                if (what != MSG_HOURLY_LOADED) {
+                    if (what != MSG_DAILY_LOADED) {
+                        if (what == MSG_SUN_REFRESH && HomeFragment2.this.cachedEntry != null) {
                             HomeFragment2.this.updateSunTimes(HomeFragment2.this.cachedEntry.sunset, HomeFragment2.this.cachedEntry.sunrise, HomeFragment2.this.cachedEntry.moonrise, HomeFragment2.this.cachedEntry.moonset, HomeFragment2.this.location.timeZoneId);
                         }
                     } else {
@@ -640,9 +641,8 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             this.warningUvText.setVisibility(View.GONE);
         }
         updatePrecipitationWarnings();
-        // 8 is View.GONE. The warning layout stays visible only while at least one warning text is
-        // visible.
-        if (this.warningText.getVisibility() == 8 && this.warningCoatText.getVisibility() == 8 && this.warningSnowText.getVisibility() == 8 && this.warningHighText.getVisibility() == 8 && this.warningLowText.getVisibility() == 8 && this.warningUvText.getVisibility() == 8) {
+        // The warning layout stays visible only while at least one warning text is visible.
+        if (this.warningText.getVisibility() == View.GONE && this.warningCoatText.getVisibility() == View.GONE && this.warningSnowText.getVisibility() == View.GONE && this.warningHighText.getVisibility() == View.GONE && this.warningLowText.getVisibility() == View.GONE && this.warningUvText.getVisibility() == View.GONE) {
             if (this.warningLayout == null) {
                 return;
             }
@@ -871,7 +871,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     }
 
     private boolean hasLocationPermission() {
-        return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void loadLocationByIp(String language) {
@@ -1079,7 +1079,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     public void requestSunRefresh() {
         Handler handler = this.messageHandler;
         if (handler != null) {
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(MSG_SUN_REFRESH);
         }
     }
 
@@ -1199,16 +1199,16 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     }
 
     private LineDataSet styleLineDataSet(LineDataSet dataSet) {
-        dataSet.setLineWidth(4.0f);
-        dataSet.setCircleRadius(4.0f);
+        dataSet.setLineWidth(CHART_LINE_WIDTH);
+        dataSet.setCircleRadius(CHART_CIRCLE_RADIUS);
         dataSet.setCircleColor(0);
         dataSet.setCircleColorHole(0);
         dataSet.setValueTextColor(getResources().getColor(R.color.white_70));
         dataSet.setMode(LineDataSet.Mode.LINEAR);
         dataSet.setDrawVerticalHighlightIndicator(false);
-        dataSet.setDrawValues(true);
-        dataSet.setValueTextSize(14.0f);
-        dataSet.setColor(-1);
+        dataSet.setDrawValues(CHART_DRAW_VALUES);
+        dataSet.setValueTextSize(CHART_VALUE_TEXT_SIZE);
+        dataSet.setColor(Color.WHITE);
         dataSet.setHighlightEnabled(false);
         dataSet.setDrawFilled(false);
         dataSet.setFormSize(0.0f);
@@ -1263,9 +1263,9 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      */
     private void computeChartSizes() {
         this.itemWidth = (int) getContext().getResources().getDimension(R.dimen._83sdp);
-        int i = 10000 / this.itemWidth;
-        if (i < MIN_STEP_COUNT) {
-            MIN_STEP_COUNT = i;
+        int stepCount = MAX_CHART_WIDTH / this.itemWidth;
+        if (stepCount < MIN_STEP_COUNT) {
+            MIN_STEP_COUNT = stepCount;
         }
         this.chartWidth = this.dayList.size() * this.itemWidth;
     }
@@ -1323,7 +1323,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         if (this.isHomeScreen) {
             this.prefs.putString2("cur_location_name", locationModel.name);
         }
-        this.messageHandler.sendMessage(this.messageHandler.obtainMessage(1, weatherInfo));
+        this.messageHandler.sendMessage(this.messageHandler.obtainMessage(MSG_WEATHER_LOADED, weatherInfo));
     }
 
     @Override
@@ -1335,7 +1335,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         // Only the first entry is kept; it supplies the sun and moon times for code 4 and for
         // every later message.
         this.cachedEntry = list.get(0);
-        this.messageHandler.sendEmptyMessage(4);
+        this.messageHandler.sendEmptyMessage(MSG_SUN_REFRESH);
     }
 
     @Override
@@ -1345,7 +1345,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             return;
         }
         this.dailyList = list;
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(MSG_HOURLY_LOADED);
     }
 
     @Override
@@ -1359,7 +1359,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             return;
         }
         this.forecastDays = list;
-        handler.sendEmptyMessage(3);
+        handler.sendEmptyMessage(MSG_DAILY_LOADED);
         // After the daily base list arrives, the daily forecast load is started with false.
         WeatherDailyLoader.loadDailyForecasts(getContext(), locationModel, false);
     }

@@ -3,9 +3,11 @@ package app.ui.chart;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -32,7 +34,7 @@ public abstract class AnimatedDrawable extends Drawable implements Animatable {
 
     public AnimatedDrawable() {
         // Opaque black in ARGB.
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.paint.setStyle(Style.FILL);
         this.paint.setAntiAlias(true);
     }
@@ -130,7 +132,7 @@ public abstract class AnimatedDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 
     @Override

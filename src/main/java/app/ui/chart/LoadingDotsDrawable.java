@@ -64,8 +64,8 @@ public class LoadingDotsDrawable extends AnimatedDrawable {
             }
             xAnimator.setDuration(2000);
             xAnimator.setInterpolator(new LinearInterpolator());
-            // -1 repeats forever, and stop() is what ends it.
-            xAnimator.setRepeatCount(-1);
+            // Repeats until stop() ends it.
+            xAnimator.setRepeatCount(ValueAnimator.INFINITE);
             // Listeners are only stored here. startAnimators attaches them.
             putUpdateListener(xAnimator, new AnimatorUpdateListener() {
                 @Override
@@ -76,7 +76,7 @@ public class LoadingDotsDrawable extends AnimatedDrawable {
             });
             yAnimator.setDuration(2000);
             yAnimator.setInterpolator(new LinearInterpolator());
-            yAnimator.setRepeatCount(-1);
+            yAnimator.setRepeatCount(ValueAnimator.INFINITE);
             putUpdateListener(yAnimator, new AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

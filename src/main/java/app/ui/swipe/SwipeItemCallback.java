@@ -103,7 +103,7 @@ public class SwipeItemCallback extends ItemTouchHelper.Callback {
   @Override
   public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
     // Every non-idle state notifies the holder, not only the first one.
-    if (viewHolder != null && actionState != 0 && viewHolder instanceof ViewHolderStateCallback) {
+    if (viewHolder != null && actionState != ACTION_IDLE && viewHolder instanceof ViewHolderStateCallback) {
       ((ViewHolderStateCallback)viewHolder).onSelectedState();
     }
 
