@@ -54,17 +54,17 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
     private boolean handleLongClick(int position, LocationViewHolder holder, View view) {
         if (position > 0) {
             LocationViewHolder.getSwipeLayout(holder).close();
-            listener.onItemDismissed(holder);
+            listener.onStartDrag(holder);
         }
         return false;
     }
 
     private void handleDeleteLayoutClick(LocationModel locationModel, LocationViewHolder holder, View view) {
-        listener.onSelect(locationModel, holder.getAdapterPosition());
+        listener.onDelete(locationModel, holder.getAdapterPosition());
     }
 
     private void handleLocationLayoutClick(LocationViewHolder holder, View view) {
-        listener.onDelete(holder.getAdapterPosition());
+        listener.onSelect(holder.getAdapterPosition());
     }
 
     public List<LocationModel> getLocations() {
@@ -137,9 +137,9 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
             }
         });
 
-        LocationViewHolder.getDeleteLayout(locationViewHolder).setOnClickListener(it -> listener.onSelect(model, locationViewHolder.getAdapterPosition()));
+        LocationViewHolder.getDeleteLayout(locationViewHolder).setOnClickListener(it -> listener.onDelete(model, locationViewHolder.getAdapterPosition()));
 
-        LocationViewHolder.getLocationLayout(locationViewHolder).setOnClickListener(it->listener.onDelete(locationViewHolder.getAdapterPosition()));
+        LocationViewHolder.getLocationLayout(locationViewHolder).setOnClickListener(it->listener.onSelect(locationViewHolder.getAdapterPosition()));
     }
 
     @Override
@@ -244,14 +244,14 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
     }
 
     public interface LocationListener2 {
-        void onItemDismissed(RecyclerView.ViewHolder holder);
+        void onStartDrag(RecyclerView.ViewHolder holder);
 
         void onOrderChanged(List<LocationModel> list);
 
-        void onDelete(int i);
+        void onSelect(int position);
 
         void onRefresh();
 
-        void onSelect(LocationModel locationModel, int i);
+        void onDelete(LocationModel locationModel, int position);
     }
 }

@@ -14,7 +14,7 @@ public final class LocationAddClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Passes -1 rather than a list position; onDelete decides what that value means.
-        this.activity.onDelete(-1);
+        // Passes -1 rather than a list position; onSelect decides what that value means.
+        this.activity.onSelect(-1);
     }
 }

@@ -69,7 +69,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
     private double currentTemp;
 
     private void onCloseClick(View view) {
-        onDelete(-1);
+        onSelect(-1);
     }
 
     private void onSearchClick(View view) {
@@ -132,7 +132,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
     }
 
     /**
-     * Result code is 100. onDelete passes code 2, and the close and cancel clicks pass position
+     * Result code is 100. onSelect passes code 2, and the close and cancel clicks pass position
      * -1.
      */
     private void finishWithResult(int position, int code) {
@@ -195,7 +195,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
     }
 
     public void onCancelClick(View view) {
-        onDelete(-1);
+        onSelect(-1);
     }
 
     public void onBackArrowClick(View view) {
@@ -231,8 +231,8 @@ public class LocationManagementActivity extends BaseActivity implements Location
     }
 
     @Override
-    public void onDelete(int position) {
-        // The result is set before closing. dismissed stops onSelect from showing another dialog
+    public void onSelect(int position) {
+        // The result is set before closing. dismissed stops onDelete from showing another dialog
         // while the screen closes.
         finishWithResult(position, 2);
         if (dialog != null && dialog.isShowing()) {
@@ -243,7 +243,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
     }
 
     @Override
-    public void onSelect(LocationModel location, int position) {
+    public void onDelete(LocationModel location, int position) {
         dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog)
                 .setTitle(R.string.delete_location)
                 .setMessage(R.string.msg_delete_location)
@@ -301,7 +301,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
     }
 
     @Override
-    public void onItemDismissed(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         itemTouchHelper.startDrag(viewHolder);
     }
 
