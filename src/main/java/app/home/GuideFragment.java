@@ -24,12 +24,12 @@ public class GuideFragment extends app.home.BaseFragment {
      * Index 3, one less than this, is treated as the final page both here and in onNextClicked;
      * change them together.
      */
-    public static final int LAST_PAGE_INDEX = 4;
+    public static final int PAGE_COUNT = 4;
     private TextView nextButton;
     private ViewPager viewPager;
 
-    public static TextView getNextButton(GuideFragment aboutFragment) {
-        return aboutFragment.nextButton;
+    public static TextView getNextButton(GuideFragment guideFragment) {
+        return guideFragment.nextButton;
     }
 
     private void setupToolbar(View v) {
@@ -70,7 +70,7 @@ public class GuideFragment extends app.home.BaseFragment {
             public void onPageSelected(int i) {
                 // Index 3 shows got_it and every other index shows next, so paging back restores
                 // the label.
-                if(i == LAST_PAGE_INDEX - 1) {
+                if(i == PAGE_COUNT - 1) {
                     getNextButton(GuideFragment.this).setText(R.string.got_it);
                 } else {
                     getNextButton(GuideFragment.this).setText(R.string.next);

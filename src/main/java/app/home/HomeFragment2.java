@@ -161,7 +161,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     private HourAdapter hourlyAdapter;
     private List<ForecastBase> hourlyList;
     private DailyAdapter dailyAdapter;
-    private List<ForecastBase> dailyList;
+    private List<ForecastBase> forecastList;
     private boolean weatherLoaded = false;
     private boolean dailyLoaded = false;
     private boolean hourlyLoaded = false;
@@ -230,9 +230,9 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                     }
                 } else {
                     HomeFragment2.this.hourlyList.clear();
-                    // The list delivered by onForecastList, kept in the field dailyList, is what
+                    // The list delivered by onForecastList, kept in the field forecastList, is what
                     // feeds the hourly adapter.
-                    HomeFragment2.this.hourlyList.addAll(HomeFragment2.this.dailyList);
+                    HomeFragment2.this.hourlyList.addAll(HomeFragment2.this.forecastList);
                     if (HomeFragment2.this.hourlyList.size() > 0) {
                         HomeFragment2.this.location.timeZoneId = WeatherRepository.toTimeZoneId(((ForecastBase) HomeFragment2.this.hourlyList.get(0)).name);
                         HomeFragment2.this.hourlyAdapter.setTimeZoneId(HomeFragment2.this.location.timeZoneId);
@@ -1344,7 +1344,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         if (handler == null) {
             return;
         }
-        this.dailyList = list;
+        this.forecastList = list;
         handler.sendEmptyMessage(MSG_HOURLY_LOADED);
     }
 

@@ -111,16 +111,16 @@ public class WeekChartBinder {
 
         CircleDataSet set2 = new CircleDataSet(minValues,"").setCirclesEnabled(false);
 
-        LineDataSet lowest = styleDataSet(context, set1);
-        lowest.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.yellow));
+        LineDataSet maxSet = styleDataSet(context, set1);
+        maxSet.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.yellow));
 
-        LineDataSet highest = styleDataSet(context, set2);
-        highest.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue));
+        LineDataSet minSet = styleDataSet(context, set2);
+        minSet.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue));
 
         ArrayList dataSets = new ArrayList<>();
         // Max set first and min set second. The renderer's dataSetIndex follows this order.
-        dataSets.add(lowest); // add the datasets
-        dataSets.add(highest); // add the datasets
+        dataSets.add(maxSet); // add the datasets
+        dataSets.add(minSet); // add the datasets
 
         return new LineData(dataSets);
     }

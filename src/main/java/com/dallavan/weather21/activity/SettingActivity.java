@@ -15,7 +15,7 @@ import app.weather.ads.AdBannerLoader;
 import app.ui.timepicker.TimePickerDialog;
 import app.listeners.SettingBackClickListener;
 import app.listeners.SettingClickListener;
-import app.listeners.SettingThemeClickListener;
+import app.listeners.SettingRepeatClickListener;
 import app.weather.util.Prefs;
 import app.analytics.AnalyticsHelper;
 
@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity {
         adBannerLayout = findViewById(R.id.fl_ad_banner);
 
         findViewById(R.id.select_time_notification).setOnClickListener(new SettingClickListener(this));
-        findViewById(R.id.select_time_repeat).setOnClickListener(new SettingThemeClickListener(this));
+        findViewById(R.id.select_time_repeat).setOnClickListener(new SettingRepeatClickListener(this));
     }
 
     private void onVibrateChanged(CompoundButton compoundButton, boolean checked) {
