@@ -124,14 +124,12 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
             @Override
             public void onOpen(SwipeLayout swipeLayout, boolean flag) {
                 // Refresh the previously opened row so only one row stays open
-                LocationAdapter2 locationAdapter = LocationAdapter2.this;
                 // A previousPosition of 0 also covers the first open ever. Reopening the same row
                 // refreshes nothing.
-                locationAdapter.previousPosition = locationAdapter.selectedPosition;
-                LocationAdapter2 locationAdapter2 = LocationAdapter2.this;
+                previousPosition = selectedPosition;
                 // The holder's current position, since moves don't rebind the row.
-                locationAdapter2.selectedPosition = locationViewHolder.getAdapterPosition();
-                if (locationAdapter2.previousPosition != 0 && LocationAdapter2.this.previousPosition != LocationAdapter2.this.selectedPosition) {
+                selectedPosition = locationViewHolder.getAdapterPosition();
+                if (previousPosition != 0 && previousPosition != selectedPosition) {
                     LocationAdapter2.this.notifyItemChanged(LocationAdapter2.this.previousPosition);
                 }
             }

@@ -891,7 +891,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     public void closeDrawer() {
         // The null check covers calls made before bindViews has run.
-        DrawerLayout drawerLayout = this.drawerLayout;
         if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             this.drawerLayout.closeDrawers();
         }

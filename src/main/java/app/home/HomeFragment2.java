@@ -288,8 +288,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
             if (intent == null || intent.getAction() == null || !intent.getAction().equals("key_request_setting_gps") || HomeFragment2.this.location == null || HomeFragment2.this.location.getPosition() != 0) {
                 return;
             }
-            HomeFragment2 homeFragment2 = HomeFragment2.this;
-            HomeFragment2.this.locationHelper = new LocationHelper(homeFragment2.requireActivity(), HomeFragment2.this.requireContext());
+            HomeFragment2.this.locationHelper = new LocationHelper(HomeFragment2.this.requireActivity(), HomeFragment2.this.requireContext());
             HomeFragment2.this.locationHelper.setCallback(HomeFragment2.this.locationCallback);
             HomeFragment2.this.locationHelper.setResolutionInProgress(true);
             HomeFragment2.this.locationHelper.start();
@@ -512,8 +511,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      * Defaults a missing zone to the device's zone. is_24h_format picks "HH:mm" or "hh:mm aaa".
      */
     public void updateDateText() {
-        TextView textView = this.dateText;
-        if (textView == null || this.location == null) {
+        if (this.dateText == null || this.location == null) {
             return;
         }
         if (this.location.timeZoneId == null) {
