@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         return homeFragment.locationIcon;
     }
 
-    public static List getLocations(HomeFragment homeFragment) {
+    public static List<LocationModel> getLocations(HomeFragment homeFragment) {
         return homeFragment.locations;
     }
 
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 HomeFragment2 fragment2 = getPage(position);
                 if (fragment2 != null) {
                     if (getLocations(HomeFragment.this).get(position) != null) {
-                        setLocationText(((LocationModel) getLocations(HomeFragment.this).get(position)).name);
+                        setLocationText(getLocations(HomeFragment.this).get(position).name);
                     }
                     fragment2.updateDateText();
                     fragment2.postUvProgress();
@@ -354,11 +354,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 Intent intent = new Intent(requireContext(), LocationManagementActivity.class);
                 if (locations != null) {
                     // Position 0 is the current location, so its name and time zone are sent.
-                    intent.putExtra("name_current", ((LocationModel) locations.get(0)).name);
+                    intent.putExtra("name_current", locations.get(0).name);
                     if (WeatherRepository.getCurrentWeather(getContext()) != null) {
                         intent.putExtra("temp_current", WeatherRepository.getCurrentWeather(getContext()).pressure);
                     }
-                    intent.putExtra("time_zone_current", ((LocationModel) locations.get(0)).timeZoneId);
+                    intent.putExtra("time_zone_current", locations.get(0).timeZoneId);
                 }
                 startActivityForResult(intent, 100);
                 requireActivity().overridePendingTransition(R.anim.ac_open_enter, R.anim.ac_open_exit);
@@ -636,7 +636,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             radioButton.setOnClickListener(v -> onTemperatureRadioClick(v));
         }
 
-        dialogView.findViewById(R.id.btn_units_ok).setOnClickListener((View.OnClickListener) v -> {
+        dialogView.findViewById(R.id.btn_units_ok).setOnClickListener(v -> {
             onTemperatureOk(v);
         });
 
@@ -876,7 +876,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void updateNavHeader(WeatherInfo weatherInfo) {
         // The address always comes from page 0. With null weather, the temperature and description
         // texts keep their earlier values.
-        addressText.setText(((LocationModel) this.locations.get(0)).name);
+        addressText.setText(this.locations.get(0).name);
         if (weatherInfo != null) {
             maxTempText.setText(UnitFormat.toDisplayTemp(weatherInfo.precipitation) + getString(R.string._do));
             minTempText.setText(UnitFormat.toDisplayTemp(weatherInfo.minTemp) + getString(R.string._do));
@@ -981,7 +981,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 AppLog.logErrorTagged("xxxxxxxxx", "xoa phan tu: " + i);
             } else {
                 if (i == 0) {
-                    ((LocationModel) this.locations.get(i)).name = prefs.getString("cur_location_name", "");
+                    this.locations.get(i).name = prefs.getString("cur_location_name", "");
                 }
                 arrayList.add(this.locations.get(i));
             }

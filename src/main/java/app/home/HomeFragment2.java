@@ -215,7 +215,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                                 // This local shadows the static timeZoneId. Only the adapter and
                                 // location.timeZoneId get the zone taken from the first day's
                                 // name.
-                                String timeZoneId = WeatherRepository.toTimeZoneId(((WeatherBase) HomeFragment2.this.dayList.get(0)).name);
+                                String timeZoneId = WeatherRepository.toTimeZoneId(HomeFragment2.this.dayList.get(0).name);
                                 HomeFragment2.this.dailyAdapter.setTimeZoneId(timeZoneId);
                                 HomeFragment2.this.location.timeZoneId = timeZoneId;
                             }
@@ -234,7 +234,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                     // feeds the hourly adapter.
                     HomeFragment2.this.hourlyList.addAll(HomeFragment2.this.forecastList);
                     if (HomeFragment2.this.hourlyList.size() > 0) {
-                        HomeFragment2.this.location.timeZoneId = WeatherRepository.toTimeZoneId(((ForecastBase) HomeFragment2.this.hourlyList.get(0)).name);
+                        HomeFragment2.this.location.timeZoneId = WeatherRepository.toTimeZoneId(HomeFragment2.this.hourlyList.get(0).name);
                         HomeFragment2.this.hourlyAdapter.setTimeZoneId(HomeFragment2.this.location.timeZoneId);
                     }
                     HomeFragment2.this.hourlyAdapter.notifyDataSetChanged();
@@ -877,7 +877,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
     }
 
     private String fetchLocationJson(String language) throws Exception {
-        return WeatherRepository.fetchUrl(getString(R.string.url_get_location_ipaddress, new Object[]{"YOUR_API_KEY", language}));
+        return WeatherRepository.fetchUrl(getString(R.string.url_get_location_ipaddress, "YOUR_API_KEY", language));
     }
 
     /**

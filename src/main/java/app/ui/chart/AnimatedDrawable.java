@@ -60,9 +60,9 @@ public abstract class AnimatedDrawable extends Drawable implements Animatable {
 
     private void startAnimators() {
         for (int i = 0; i < this.animators.size(); i++) {
-            ValueAnimator anim = (ValueAnimator) this.animators.get(i);
+            ValueAnimator anim = this.animators.get(i);
             // Listeners are re-added on each start because stopAnimators strips them all.
-            AnimatorUpdateListener listener = (AnimatorUpdateListener) this.updateListeners.get(anim);
+            AnimatorUpdateListener listener = this.updateListeners.get(anim);
             if (listener != null) {
                 anim.addUpdateListener(listener);
             }

@@ -57,7 +57,7 @@ public class ValueLabelRenderer extends LineChartRenderer {
                         } else if (mViewPortHandler.isInBoundsLeft(valuePoints[j]) && mViewPortHandler.isInBoundsY(y)) {
                             // mXBounds.min shifts the pair number to the entry index in the data set.
                             int valueIndex = (j / 2) + mXBounds.min;
-                            Entry entry = (Entry) dataSet.getEntryForIndex(valueIndex);
+                            Entry entry = dataSet.getEntryForIndex(valueIndex);
                             if (dataSet.isDrawValuesEnabled()) {
                                 // 未开启 circlesEnabled 的数据集把数值画在点下方，其余画在上方
                                 if (dataSet instanceof CircleDataSet && !((CircleDataSet) dataSet).isCirclesEnabled()) {
