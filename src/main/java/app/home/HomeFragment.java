@@ -973,22 +973,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Rebuilds the list without the given positions, so duplicate or out-of-range positions change
      * nothing. Page 0's name is refreshed from prefs while copying.
      */
-    private void removeLocations(int... iArr) {
-        ArrayList<LocationModel> arrayList = new ArrayList<>();
+    private void removeLocations(int... positions) {
+        ArrayList<LocationModel> remaining = new ArrayList<>();
         int i = 0;
         while (i < this.locations.size()) {
-            if (WeatherUtils.containsValue(iArr, i)) {
+            if (WeatherUtils.containsValue(positions, i)) {
                 AppLog.logErrorTagged("xxxxxxxxx", "xoa phan tu: " + i);
             } else {
                 if (i == 0) {
                     this.locations.get(i).name = prefs.getString("cur_location_name", "");
                 }
-                arrayList.add(this.locations.get(i));
+                remaining.add(this.locations.get(i));
             }
             i++;
         }
         this.locations.clear();
-        this.locations.addAll(arrayList);
+        this.locations.addAll(remaining);
         reloadPager();
     }
 

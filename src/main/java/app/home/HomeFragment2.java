@@ -884,9 +884,9 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
      * A parse failure retries once with "en". Because the retry language is "en", it cannot loop.
      */
     private void onLocationLoaded(String json, String language) {
-        LocationModel parseLocation = parseLocation(json);
-        if (parseLocation != null) {
-            startServiceForLocation(parseLocation);
+        LocationModel ipLocation = parseLocation(json);
+        if (ipLocation != null) {
+            startServiceForLocation(ipLocation);
         } else if (!language.equalsIgnoreCase("en")) {
             loadLocationByIp("en");
         }
@@ -985,13 +985,13 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         bindViews(view);
         this.location = new LocationModel();
         if (getArguments() != null) {
-            String string = getArguments().getString(ARG_LOCATION_NAME);
-            if (HOME_TAB.equals(string)) {
+            String tabTag = getArguments().getString(ARG_LOCATION_NAME);
+            if (HOME_TAB.equals(tabTag)) {
                 this.isHomeScreen = true;
-                String string2 = Prefs.getInstance().getString("home_location_model", null);
-                if (!TextUtils.isEmpty(string2)) {
+                String homeJson = Prefs.getInstance().getString("home_location_model", null);
+                if (!TextUtils.isEmpty(homeJson)) {
                     try {
-                        this.location = WeatherUtils.locationFromJson(string2);
+                        this.location = WeatherUtils.locationFromJson(homeJson);
                         this.location.state = 1;
                         if (!TextUtils.isEmpty(this.location.getLocationKey())) {
                             refreshLocationAndWeather();
@@ -1004,7 +1004,7 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
                 this.location.setPosition(getArguments().getInt("tab_"));
                 this.location.setLocationKey(getArguments().getString("location_key"));
                 this.location.name = getArguments().getString("location_address");
-                this.location.setKey(string);
+                this.location.setKey(tabTag);
                 refreshLocationAndWeather();
             }
         }
@@ -1125,10 +1125,10 @@ public class HomeFragment2 extends BaseFragment implements WeatherCallback, Dail
         if (this.chartWidth == 0) {
             return;
         }
-        LineData buildChartData = buildChartData();
+        LineData data = buildChartData();
         setChartRenderer(this.dailyChart);
         configureChart(this.dailyChart, this.chartWidth);
-        this.dailyChart.setData(buildChartData);
+        this.dailyChart.setData(data);
         this.dailyChart.invalidate();
     }
 
