@@ -176,8 +176,8 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
                     Collections.swap(locations, i, i + 1);
                 }
             } else {
-                for (int i2 = fromPosition; i2 > toPosition; i2--) {
-                    Collections.swap(locations, i2, i2 - 1);
+                for (int i = fromPosition; i > toPosition; i--) {
+                    Collections.swap(locations, i, i - 1);
                 }
             }
             notifyItemMoved(fromPosition, toPosition);

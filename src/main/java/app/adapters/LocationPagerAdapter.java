@@ -30,8 +30,8 @@ public class LocationPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
-        super.destroyItem(viewGroup, i, obj);
+    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object object) {
+        super.destroyItem(viewGroup, i, object);
         // The entry is dropped when page i is destroyed, so getFragment returns null for pages
         // that aren't alive.
         fragments.remove("" + i);

@@ -27,10 +27,10 @@ public class WidgetStepPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
+    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object object) {
         // Each page object is the inflated view itself, so removing that view from the container
         // is enough. isViewFromObject() compares by identity for the same reason.
-        viewGroup.removeView((View) obj);
+        viewGroup.removeView((View) object);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class WidgetStepPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
 }

@@ -62,15 +62,15 @@ public class GuideFragment extends app.home.BaseFragment {
         // before that assignment.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Index 3 shows got_it and every other index shows next, so paging back restores
                 // the label.
-                if(i == PAGE_COUNT - 1) {
+                if(position == PAGE_COUNT - 1) {
                     getNextButton(GuideFragment.this).setText(R.string.got_it);
                 } else {
                     getNextButton(GuideFragment.this).setText(R.string.next);
@@ -78,7 +78,7 @@ public class GuideFragment extends app.home.BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
