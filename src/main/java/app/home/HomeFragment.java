@@ -40,6 +40,7 @@ import app.core.ads.AdsManager;
 import app.core.ads.DialogUtils;
 import app.weather.data.repository.WeatherRepository;
 import app.weather.model.WeatherInfo;
+import app.weather.util.AppConstants;
 import app.weather.util.AppLog;
 import app.weather.util.KeyboardUtils;
 import app.weather.util.LocationItem;
@@ -389,7 +390,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 WeatherUtils.scheduleFullAd();
                 break;
             case R.id.nav_themes:
-                startActivityForResult(new Intent(requireContext(), ThemesActivity.class), 111);
+                startActivityForResult(new Intent(requireContext(), ThemesActivity.class), AppConstants.REQUEST_CODE_PICK_THEME);
                 requireActivity().overridePendingTransition(R.anim.ac_open_enter, R.anim.ac_open_exit);
                 WeatherUtils.scheduleFullAd();
                 break;
@@ -1016,8 +1017,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 111 is the themes screen, and the wallpaper is reloaded.
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+        // Back from the themes screen, the wallpaper is reloaded.
+        if (requestCode == AppConstants.REQUEST_CODE_PICK_THEME && resultCode == Activity.RESULT_OK) {
             loadWallpaper();
             closeDrawer();
             return;
