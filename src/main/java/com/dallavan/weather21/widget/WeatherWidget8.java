@@ -72,16 +72,16 @@ public class WeatherWidget8 extends BaseWidget {
         }
         remoteViews.setTextViewText(R.id.text_location, cityName);
 
-        WeatherInfo hourly = WeatherRepository.getCurrentWeather(context);
+        WeatherInfo currWeather = WeatherRepository.getCurrentWeather(context);
         // With no stored weather, the temperature, icon and description keep their layout
         // defaults.
-        if (hourly != null) {
+        if (currWeather != null) {
             remoteViews.setTextViewText(
                     R.id.text_temperature,
-                    UnitFormat.toDisplayTemp(hourly.pressure) + UnitFormat.getTempUnitName(context));
+                    UnitFormat.toDisplayTemp(currWeather.pressure) + UnitFormat.getTempUnitName(context));
             remoteViews.setImageViewResource(R.id.icon_weather,
-                    WeatherRepository.getWeatherIcon(context, hourly.iconCode, false));
-            remoteViews.setTextViewText(R.id.text_weather, hourly.description);
+                    WeatherRepository.getWeatherIcon(context, currWeather.iconCode, false));
+            remoteViews.setTextViewText(R.id.text_weather, currWeather.description);
         }
 
         Intent mIntent = new Intent(context, MainActivity.class);

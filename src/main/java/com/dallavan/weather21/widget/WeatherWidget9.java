@@ -40,20 +40,20 @@ public class WeatherWidget9 extends BaseWidget {
         }
         remoteViews.setTextViewText(R.id.text_location, cityName);
 
-        WeatherInfo hourly = WeatherRepository.getCurrentWeather(context);
+        WeatherInfo currWeather = WeatherRepository.getCurrentWeather(context);
         // With no stored weather, the temperature, range and icon keep their layout defaults.
-        if (hourly != null) {
+        if (currWeather != null) {
             remoteViews.setTextViewText(
                     R.id.text_temperature,
-                    UnitFormat.toDisplayTemp(hourly.pressure) + context.getResources().getString(R.string._do));
+                    UnitFormat.toDisplayTemp(currWeather.pressure) + context.getResources().getString(R.string._do));
             // toDisplayTemp returns an int. Both values get the R.string._do suffix, e.g. 12 and
             // 20 give "12" + suffix + " | 20" + suffix.
-            int min = UnitFormat.toDisplayTemp(hourly.minTemp);
-            int max = UnitFormat.toDisplayTemp(hourly.precipitation);
+            int min = UnitFormat.toDisplayTemp(currWeather.minTemp);
+            int max = UnitFormat.toDisplayTemp(currWeather.precipitation);
             remoteViews.setTextViewText(R.id.text_weather,
                     min + context.getString(R.string._do) + " | " + max + context.getString(R.string._do));
             remoteViews.setImageViewResource(R.id.icon_weather,
-                    WeatherRepository.getWeatherIcon(context, hourly.iconCode, false));
+                    WeatherRepository.getWeatherIcon(context, currWeather.iconCode, false));
         }
 
         Intent mIntent = new Intent(context, MainActivity.class);

@@ -96,12 +96,12 @@ public class WeatherWidgetBg1 extends BaseWidget {
         String cityName = Prefs.getInstance().getString("cur_city_name", "");
         remoteViews.setTextViewText(R.id.text_location, cityName);
 
-        WeatherInfo hourly = WeatherRepository.getCurrentWeather(context);
-        if (hourly != null) {
+        WeatherInfo currWeather = WeatherRepository.getCurrentWeather(context);
+        if (currWeather != null) {
             remoteViews.setTextViewText(
                     R.id.text_temperature,
-                    UnitFormat.toDisplayTemp(hourly.pressure) + UnitFormat.getTempUnitName(context));
-            remoteViews.setTextViewText(R.id.text_weather, hourly.description);
+                    UnitFormat.toDisplayTemp(currWeather.pressure) + UnitFormat.getTempUnitName(context));
+            remoteViews.setTextViewText(R.id.text_weather, currWeather.description);
         }
 
         Intent mIntent = new Intent(context, MainActivity.class);

@@ -88,21 +88,21 @@ public class WeatherWidgetBg2 extends BaseWidget {
         // with no weather data it never appears.
         String cityName = Prefs.getInstance().getString("cur_city_name", "");
 
-        WeatherInfo hourly = WeatherRepository.getCurrentWeather(context);
-        if (hourly != null) {
+        WeatherInfo currWeather = WeatherRepository.getCurrentWeather(context);
+        if (currWeather != null) {
             remoteViews.setImageViewResource(R.id.icon_weather,
-                    WeatherRepository.getWeatherIcon(context, hourly.iconCode, false));
+                    WeatherRepository.getWeatherIcon(context, currWeather.iconCode, false));
 
             // Produces temperature + unit + " - " + city. An empty city name still leaves the
             // trailing " - ".
             remoteViews.setTextViewText(
                     R.id.text_temperature,
-                    UnitFormat.toDisplayTemp(hourly.pressure) + UnitFormat.getTempUnitName(context) + " - " + cityName);
-            remoteViews.setTextViewText(R.id.text_weather, hourly.description);
+                    UnitFormat.toDisplayTemp(currWeather.pressure) + UnitFormat.getTempUnitName(context) + " - " + cityName);
+            remoteViews.setTextViewText(R.id.text_weather, currWeather.description);
             // Shows the two values separated by " / ", each with the R.string._do suffix.
             remoteViews.setTextViewText(R.id.text_temp_max_min,
-                    UnitFormat.toDisplayTemp(hourly.minTemp) + context.getString(R.string._do)
-                            + " / " + UnitFormat.toDisplayTemp(hourly.precipitation) + context.getString(R.string._do));
+                    UnitFormat.toDisplayTemp(currWeather.minTemp) + context.getString(R.string._do)
+                            + " / " + UnitFormat.toDisplayTemp(currWeather.precipitation) + context.getString(R.string._do));
         }
 
         Intent mIntent = new Intent(context, MainActivity.class);
