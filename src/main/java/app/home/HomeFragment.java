@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * inserted ahead of the saved locations.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
-    public static int savedPosition;
+    public static int searchRequestCode;
     /**
      * Static, so getPage and the other static accessors read the adapter from the most recent
      * setupPager call, whichever instance made it.

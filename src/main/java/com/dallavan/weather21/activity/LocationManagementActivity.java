@@ -78,7 +78,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
                 this,
                 searchView,
                 "search_view");
-        startActivityForResult(intent, HomeFragment.savedPosition, options.toBundle());
+        startActivityForResult(intent, HomeFragment.searchRequestCode, options.toBundle());
         WeatherUtils.scheduleFullAd();
     }
 
@@ -261,7 +261,7 @@ public class LocationManagementActivity extends BaseActivity implements Location
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is compared with the same value onSearchClick used as the request code.
         // The progress view is made clickable so it takes touches until hideProgress runs.
-        if (resultCode == HomeFragment.savedPosition && data != null) {
+        if (resultCode == HomeFragment.searchRequestCode && data != null) {
             loadingView.setClickable(true);
             loadingView.setFocusable(true);
             LocationModel location = data.getParcelableExtra("Location_model_search");

@@ -181,9 +181,9 @@ public class SearchLocationActivity extends BaseActivity implements LocationAdap
         String updateTime = System.currentTimeMillis() + "";
         locationModel.setUpdateTime(updateTime);
         data.putExtra("Location_model_search", locationModel);
-        // The result code is HomeFragment.savedPosition, not RESULT_OK. The model travels under
+        // The result code is HomeFragment.searchRequestCode, not RESULT_OK. The model travels under
         // the "Location_model_search" extra key.
-        setResult(HomeFragment.savedPosition, data);
+        setResult(HomeFragment.searchRequestCode, data);
         searchView.onActionViewCollapsed();
         finish();
     }

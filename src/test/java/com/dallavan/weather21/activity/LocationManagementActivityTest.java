@@ -353,7 +353,7 @@ public class LocationManagementActivityTest {
         manager.findViewById(R.id.search_view).performClick();
         Intent request = shadowOf(manager).getNextStartedActivityForResult().intent;
         server.stop();
-        shadowOf(manager).receiveResult(request, HomeFragment.savedPosition,
+        shadowOf(manager).receiveResult(request, HomeFragment.searchRequestCode,
                 new Intent().putExtra("Location_model_search", saved("328328", "London, United Kingdom", "Europe/London", 0)));
         View progress = manager.findViewById(R.id.ln_progress);
         assertTrue(progress.isClickable());
