@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.weather.util.Prefs;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -67,7 +66,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
     @Override
     public void onBindViewHolder(@NonNull WallpaperViewHolder holder, final int position) {
-        ((RequestBuilder) Glide.with(context).asBitmap().load(wallpaperResIds[position]).apply(options).override(720, 960)).into(holder.wallpaperImage);
+        Glide.with(context).asBitmap().load(wallpaperResIds[position]).apply(options).override(720, 960).into(holder.wallpaperImage);
 
         // The selection is re-read from Prefs on every bind, overwriting the value set in the
         // constructor. A selection saved elsewhere shows once rows are rebound.

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.forecast.weather.live.accurate.R;
 
@@ -73,7 +72,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.WidgetView
 
     @Override
     public void onBindViewHolder(@NonNull WidgetViewHolder holder, final int position) {
-        ((RequestBuilder) Glide.with(context).asBitmap().load(widgetIcons.get(position)).override(400, 400)).into(WidgetViewHolder.getImageView(holder));
+        Glide.with(context).asBitmap().load(widgetIcons.get(position)).override(400, 400).into(WidgetViewHolder.getImageView(holder));
         // holder.getAdapterPosition() is read when the tap happens rather than using the position captured at bind
         // time.
         holder.itemView.setOnClickListener(it -> listener.onWidgetSelected(holder.getAdapterPosition()));
