@@ -64,7 +64,6 @@ public class PrepareActivity extends BaseActivity implements View.OnClickListene
         snowValue = findViewById(R.id.value_snow);
         highTempValue = findViewById(R.id.value_high_temperature);
         lowTempValue = findViewById(R.id.value_low_temperature);
-        lowTempValue = findViewById(R.id.value_low_temperature);
 
         umbrellaSwitch = findViewById(R.id.sw_umbrella);
         jacketSwitch = findViewById(R.id.sw_jacket);

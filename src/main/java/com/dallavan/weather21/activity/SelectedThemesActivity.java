@@ -143,10 +143,8 @@ public class SelectedThemesActivity extends BaseActivity implements SeekBar.OnSe
                 Bitmap bitmap = WeatherUtils.loadBackground(this);
                 if (bitmap != null) {
                     themeImage.setImageBitmap(bitmap);
-                    themeImage.setImageBitmap(bitmap);
                 }
             } else {
-                themeImage.setImageBitmap(null);
                 themeImage.setImageBitmap(null);
             }
         } else {
