@@ -233,7 +233,7 @@ public class WeatherService extends Service implements WeatherCallback {
                 case ACTION_NOTIFY_WARNING:
                     // This stamp opens a 60 s window. notifyWarningIfDue shows the warning only if
                     // current weather and the forecast list arrive within it, in the callbacks of
-                    // the fresh load, or here from held data when offline no load starts.
+                    // the fresh load, or from held data when offline or a recent cache starts no load.
                     prefs.putLong2("time_notify_warning", System.currentTimeMillis());
                     // AlarmReceiver starts a stopped service with startForegroundService.
                     startForegroundIfNeeded();
@@ -787,6 +787,7 @@ public class WeatherService extends Service implements WeatherCallback {
         } else {
             // Cache is recent, just refresh the UI
             new Handler().postDelayed(() -> resetWidgetsAndNotification(), 500);
+            notifyWarningIfDue();
         }
     }
 

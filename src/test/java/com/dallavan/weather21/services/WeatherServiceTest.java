@@ -97,6 +97,11 @@ public class WeatherServiceTest {
         assertNull(notifications.getNotification(1234));
         assertTrue(MainLooper.waitFor(() -> notifications.getNotification(1234) != null));
         assertTrue(current.lastModified() > System.currentTimeMillis() - 30000L);
+
+        // An alarm right after that load starts none, so the warning comes from what is held.
+        manager.cancel(1234);
+        service.withIntent(new Intent(app, WeatherService.class).setAction(WeatherService.ACTION_NOTIFY_WARNING)).startCommand(0, 3);
+        assertTrue(MainLooper.waitFor(() -> notifications.getNotification(1234) != null));
     }
 
     @Test
